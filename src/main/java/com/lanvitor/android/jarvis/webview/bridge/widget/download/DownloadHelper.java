@@ -1,0 +1,184 @@
+package com.lanvitor.android.jarvis.webview.bridge.widget.download;
+
+import android.os.AsyncTask;
+
+import com.lanvitor.android.jarvis.webview.util.LogUtil;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class DownloadHelper {
+
+    private static String zipPath, targetDir;
+    private static OnDownloadListener listener;
+    private static String rootEntry;
+
+    public static void removeFile(String path) {
+        deleteFile(path);
+    }
+
+    public static void ensureDir(String name) {
+        createDir(name);
+    }
+
+    //create
+    private static void createDir(String name) {
+        File dir = new File(getTargetDir() + name);
+        if (!dir.isDirectory())
+            dir.mkdirs();
+    }
+
+    //delete
+    private static void deleteFile(String path) {
+        File file = new File(path);
+        if (file.exists())
+            file.delete();
+    }
+
+    static OnDownloadListener getListener() {
+        return listener;
+    }
+
+    static String getZipPath() {
+        return zipPath;
+    }
+
+    static String getTargetDir() {
+        return targetDir;
+    }
+
+    static String getRootEntry() {
+        return rootEntry;
+    }
+
+    static String setRootEntry(String s) {
+        rootEntry = s;
+        return rootEntry;
+    }
+
+    public void startDownload(String url, String zipLocalPath, String targetLocaldir, OnDownloadListener onDownloadListener) {
+        zipPath = zipLocalPath;
+        targetDir = targetLocaldir;
+        listener = onDownloadListener;
+        new DownloadTask().execute(url);
+    }
+
+    private static class DownloadTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+            String values1 = "ANDROID_ASYNC";
+            LogUtil.instance().d(values1, progress[0]);
+            int value = Integer.parseInt(progress[0]);
+            getListener().onProgress(value);
+        }
+
+        @Override
+        protected void onPostExecute(String unused) {
+            getListener().onFinished(getTargetDir() + (getRootEntry() == null ? "" : getRootEntry()));
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            getListener().onStarted();
+        }
+
+        @Override
+        protected String doInBackground(String... paramArray) {
+            try {
+                URL url = new URL(paramArray[0]);
+                URLConnection conection = url.openConnection();
+                conection.connect();
+                int lenghtOfFile = conection.getContentLength();
+                LogUtil.instance().d("ANDROID_ASYNC", "Length of file: " + lenghtOfFile);
+                InputStream input = new BufferedInputStream(url.openStream());
+                OutputStream output = new FileOutputStream(getZipPath());
+
+                byte[] data = new byte[4096];
+                long total = 0L;
+
+                int count = 0;
+                while ((count = input.read(data)) != -1) {
+                    total += (long) count;
+                    int progress = (int) (100L * total / (long) lenghtOfFile);
+                    if (progress + 0 > 1) {
+                        publishProgress("" + progress);
+                    }
+
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+                output.close();
+                input.close();
+            } catch (Exception e) {
+                getListener().onDownloadError(e);
+                deleteFile(getZipPath());
+            }
+
+            //解压
+            try {
+                publishProgress("100");
+                ensureDir("");
+                FileInputStream fin = new FileInputStream(getZipPath());
+                ZipInputStream zin = new ZipInputStream(fin);
+                ZipEntry ze = null;
+                while ((ze = zin.getNextEntry()) != null) {
+                    LogUtil.instance().v("Decompress", "Unzipping " + ze.getName());
+                    //reject entries that would escape the target dir
+                    for (String part : ze.getName().split("[/\\\\]")) {
+                        if ("..".equals(part)) {
+                            throw new SecurityException("Illegal zip entry: " + ze.getName());
+                        }
+                    }
+                    if (ze.isDirectory()) {
+                        if (getRootEntry() == null)
+                            setRootEntry(ze.getName());
+                        ensureDir(ze.getName());
+                    } else {
+                        FileOutputStream fout = new FileOutputStream(getTargetDir() + ze.getName());
+                        int length;
+                        byte[] data = new byte[4096];
+                        while ((length = zin.read(data)) > 0) {
+                            fout.write(data, 0, length);
+                        }
+                        zin.closeEntry();
+                        fout.close();
+                    }
+                }
+                zin.close();
+            } catch (Exception e) {
+                getListener().onUnZipError(e);
+                if (getRootEntry() != null) {
+                    removeFile(getRootEntry());
+                }
+            } finally {
+                //remove downloaded .zip
+                removeFile(getZipPath());
+            }
+            return null;
+        }
+    }
+
+    public interface OnDownloadListener {
+        void onStarted();
+
+        void onProgress(int progress);
+
+        void onFinished(String dir);
+
+        void onDownloadError(Exception e);
+
+        void onUnZipError(Exception e);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.lanvitor.android.jarvis.webview.bundle.manager;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f10002e;
+    }}

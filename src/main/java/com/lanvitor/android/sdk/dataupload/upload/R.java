@@ -1,0 +1,8 @@
+package com.lanvitor.android.sdk.dataupload.upload;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 2131755054;
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanvitor.android.sdk.heatmap.lib.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.lanvitor.android.sdk.heatmap.lib.HeatMapHelper;
+import com.lanvitor.android.sdk.heatmap.lib.util.HookHelper;
+
+public class MerFragmentV4 extends Fragment implements IMerFragment {
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        if (!HeatMapHelper.checkFragmentV4(this)) {
+            return;
+        }
+        HookHelper.hookFragmentView(this, view);
+    }
+}

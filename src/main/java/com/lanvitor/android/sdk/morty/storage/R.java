@@ -1,0 +1,9 @@
+package com.lanvitor.android.sdk.morty.storage;
+
+public final class R
+{
+    public static final class string
+    {
+        public static final int app_name = 2131755054;
+    }
+}

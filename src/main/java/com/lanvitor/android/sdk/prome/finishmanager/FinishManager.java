@@ -1,0 +1,52 @@
+package com.lanvitor.android.sdk.prome.finishmanager;
+
+import androidx.annotation.NonNull;
+
+public class FinishManager implements IFinishExecute {
+
+    public static FinishCode sFinishCode = FinishCode.NO_UPGRADE;
+    public IPromeFinishCallback mCallbackWeakReference;
+
+    public static final FinishManager INSTANCE = new FinishManager();
+
+    public void init(IPromeFinishCallback iPromeFinishCallback) {
+        //重置结束状态
+        sFinishCode = FinishCode.NO_UPGRADE;
+
+        //注册回调
+        if (iPromeFinishCallback == null) {
+            return;
+        }
+        mCallbackWeakReference = iPromeFinishCallback;
+    }
+
+    @Override
+    public void executeFinishCallback() {
+        if (mCallbackWeakReference != null) {
+            mCallbackWeakReference.onFinishCheck(sFinishCode);
+            mCallbackWeakReference = null;
+        }
+    }
+
+    @Override
+    public void executeUpgradeCallback() {
+        if (mCallbackWeakReference != null) {
+            mCallbackWeakReference.onNeedUpgrade();
+        }
+    }
+
+    public void setFinishCode(@NonNull FinishCode finishCode) {
+        sFinishCode = finishCode;
+    }
+
+    public enum FinishCode {
+        //检查时发生错误
+        ERROR,
+        //无需升级
+        NO_UPGRADE,
+        //刚刚升级
+        UPGRADED,
+        //取消升级
+        CANCEL
+    }
+}

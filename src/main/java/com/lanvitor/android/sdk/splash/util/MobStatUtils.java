@@ -1,0 +1,99 @@
+package com.lanvitor.android.sdk.splash.util;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import com.lanvitor.android.sdk.mobstat.lib.MobStat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * MobStat工具类
+ */
+public class MobStatUtils {
+
+    public static void addBury(@NonNull String event) {
+        if (!TextUtils.isEmpty(event)) {
+            MobStat.onEvent(event);
+        }
+    }
+
+    public static void addBury(@NonNull String event, Map<String, String> keysAndValues) {
+        if (!TextUtils.isEmpty(event)) {
+            MobStat.onEvent(event, keysAndValues);
+        }
+    }
+
+    public static void addBury(@NonNull String event, String carId) {
+        MobStatUtils.addBury(event, carId, null);
+    }
+
+    public static void addBury(@NonNull String event, String carId, String shareUrl) {
+        MobStatUtils.addBury(event, carId, shareUrl, null);
+    }
+
+    public static void addBury(@NonNull String event, String carId, String shareUrl, String posterId) {
+        if (TextUtils.isEmpty(event)) return;
+        if (!TextUtils.isEmpty(carId) || !TextUtils.isEmpty(shareUrl) || !TextUtils.isEmpty(posterId)) {
+            Map<String, String> carMap = new HashMap<>();
+            if (!TextUtils.isEmpty(carId)) {
+                carMap.put("carId", carId);
+            }
+            if (!TextUtils.isEmpty(shareUrl)) {
+                carMap.put("shareUrl", shareUrl);
+            }
+            if (!TextUtils.isEmpty(posterId)) {
+                carMap.put("posterId", posterId);
+            }
+            MobStat.onEvent(event, carMap);
+        } else {
+            MobStat.onEvent(event);
+        }
+    }
+
+
+    /**
+     * 配置WebView
+     * 使用默认的UA
+     */
+    public static void configureWebView(@NonNull WebView webView) {
+        configureWebView(webView, true);
+    }
+
+    /**
+     * 配置WebView
+     *
+     * @param isSet   是否需要重新设置UA
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static void configureWebView(@NonNull WebView webView, boolean isSet) {
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        WebSettings webSettings = webView.getSettings();
+        // web支持js代码
+        webSettings.setJavaScriptEnabled(true);
+        // web支持js打开新的窗口
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        // 允许file下的页面访问file类型的视频，脚本，图片等资源
+        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(true);
+        if (isSet) {
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + " Lanvitor/Dafengche/");
+        }
+        webSettings.setUseWideViewPort(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setDomStorageEnabled(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+        }
+    }
+
+}

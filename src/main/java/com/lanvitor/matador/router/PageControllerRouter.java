@@ -1,0 +1,26 @@
+package com.lanvitor.matador.router;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lanvitor.android.router.core.ActivityCallable;
+import com.lanvitor.android.router.core.Router;
+
+public class PageControllerRouter {
+
+    /**
+     * Only a null, empty or "home" page opens the home page; any other value does nothing.
+     */
+    public static void open(Context context, String page) {
+        if (TextUtils.isEmpty(page) || TextUtils.equals("home", page)) {
+            try {
+                ActivityCallable callable = (ActivityCallable) Router.parse("mat://open/home_page");
+                // Clear-top brings an existing home page forward and drops the pages above it.
+                callable.addClearTopFlag();
+                callable.call(context);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

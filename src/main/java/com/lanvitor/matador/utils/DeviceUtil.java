@@ -1,0 +1,7 @@
+package com.lanvitor.matador.utils;
+
+/**
+ * Declares no members; device identifiers are kept by SpManager.
+ */
+public class DeviceUtil {
+}
