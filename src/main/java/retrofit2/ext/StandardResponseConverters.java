@@ -37,7 +37,7 @@ public final class StandardResponseConverters extends Converter.Factory {
       ((StdResponse) data).performTransformIfNeed();
     } else if (data instanceof StdResponse2) {
       // 手动转换
-      StdResponse2<?, ?> result = (StdResponse2) data;
+      StdResponse2 result = (StdResponse2) data;
       // A StdResponse2 result requires a parameterized declared type, otherwise this cast throws
       // ClassCastException.
       ParameterizedType paramType = (ParameterizedType) type;

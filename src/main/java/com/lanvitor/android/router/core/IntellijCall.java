@@ -105,7 +105,7 @@ public final class IntellijCall {
         if (callback != null) {
             // Registered under this request code before the call; a null callback leaves any
             // earlier registration in place.
-            Router.callbacks.put(requestCode, callback);
+            Router.CallbackRegistry.put(requestCode, callback);
         }
         return call(context);
     }

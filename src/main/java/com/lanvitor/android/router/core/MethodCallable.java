@@ -50,7 +50,7 @@ public class MethodCallable<T> implements NoExceptionCallable<T> {
     public T call(Context context, Callback callback) {
         Integer requestId = (Integer) mParams.get("__RouterId__");
         // Replaces any callback already registered for this request id.
-        Router.callbacks.put(requestId, callback);
+        Router.CallbackRegistry.put(requestId, callback);
         return call(context);
     }
 

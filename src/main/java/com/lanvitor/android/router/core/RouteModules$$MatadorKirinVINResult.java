@@ -3,7 +3,7 @@ package com.lanvitor.android.router.core;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.RouteParamUtils;
+import unnamed.AllParamsCollector;
 
 /**
  * The target is the nested VINResultRoute class, not the activity itself.
@@ -17,7 +17,7 @@ public class RouteModules$$MatadorKirinVINResult extends BaseModule {
             public Object invoke(Map<String, Object> param) {
 				// All route parameters are collected into "_AllParams_" first, replacing any value
 				// under that key.
-				param.put("_AllParams_", RouteParamUtils.collectAllParams(param));
+				param.put("_AllParams_", AllParamsCollector.collect(param));
 				com.lanvitor.matador.kirin.KirinVinResultActivity.VINResultRoute.open((android.content.Context)param.get(null), (Integer)param.get("__RouterId__"), (java.util.Map)param.get("_AllParams_"));
                 return void.class;
             }

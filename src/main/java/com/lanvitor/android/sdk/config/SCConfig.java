@@ -23,8 +23,8 @@ import com.lanvitor.android.sdk.config.service.HostService;
 import com.lanvitor.android.sdk.config.view.IPickerModel;
 import com.lanvitor.android.sdk.config.view.LackHostActivity;
 import com.lanvitor.android.sdk.config.view.OptionPicker;
-import com.lanvitor.android.sdk.network.retrofit.NullStringToEmptyAdapterFactory;
-import com.lanvitor.android.sdk.network.retrofit.StandRespGsonConverterFactory;
+import com.lanvitor.fengche.fcnetwork.gson.NullStringToEmptyAdapterFactory;
+import com.lanvitor.fengche.fcnetwork.gson.StandRespGsonConverterFactory;
 import com.lanvitor.android.sdk.network.util.SingleInstanceUtils;
 import com.lanvitor.compat.HostCompat;
 

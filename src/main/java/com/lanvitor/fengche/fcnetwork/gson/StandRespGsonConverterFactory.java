@@ -14,7 +14,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 import unnamed.StandRespGsonRequestBodyConverter;
-import unnamed.StandRespGsonResponseBodyConverter;
+import com.lanvitor.android.sdk.network.retrofit.StandGsonResponseBodyConverter;
 
 /**
  * Retrofit converter factory that passes every request and response type to the StandResp
@@ -59,6 +59,6 @@ public final class StandRespGsonConverterFactory extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                                             Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
-        return new StandRespGsonResponseBodyConverter<>(gson, adapter);
+        return new StandGsonResponseBodyConverter<>(gson, adapter);
     }
 }

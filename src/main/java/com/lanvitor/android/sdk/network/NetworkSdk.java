@@ -54,6 +54,13 @@ public final class NetworkSdk {
             "Transfer-Encoding"
     };
 
+    /**
+     * Configures the OkHttpClient builder before the pooled client is built.
+     */
+    public interface OnConfig {
+        void onOkHttpConfig(OkHttpClient.Builder builder);
+    }
+
     public static void addConfiguration(OnConfig onConfig){
         sOnConfigList.add(onConfig);
     }
