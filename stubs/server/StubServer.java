@@ -143,11 +143,13 @@ public final class StubServer {
         }
         SSLContext sslContext = makeCertificate();
         com.sun.net.httpserver.HttpHandler handler = StubServer::dispatch;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        // it listens on the address that the hosts file gives the named hosts
+        String address = Files.readAllLines(new File(DIR, "hosts").toPath()).get(0).trim().split("\\s+")[0];
+        http = HttpServer.create(new InetSocketAddress(address, 80), 0);
         http.createContext("/", handler);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         https.createContext("/", handler);
         https.setExecutor(Executors.newCachedThreadPool());
