@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.lanvitor.android.sdk.NirvanaPush.NotificationMessage;
 import com.lanvitor.android.sdk.config.SCConfig;
 import com.lanvitor.android.sdk.network.NetworkSdk;
-import com.lanvitor.android.sdk.network.retrofit.ResponseError;
+import com.lanvitor.fengche.fcnetwork.res.ResponseError;
 import com.lanvitor.android.sdk.network.retrofit.StandCallback;
 import com.lanvitor.android.sdk.sdkbase.BaseUrlSelector;
 import com.lanvitor.matador.user.UserInfoManger;

@@ -28,7 +28,7 @@ import com.lanvitor.android.router.core.IntellijCall;
 import com.lanvitor.android.sdk.config.SCConfig;
 import com.lanvitor.android.sdk.mobstat.lib.MobStat;
 import com.lanvitor.android.sdk.network.NetworkSdk;
-import com.lanvitor.android.sdk.network.retrofit.ResponseError;
+import com.lanvitor.fengche.fcnetwork.res.ResponseError;
 import com.lanvitor.android.sdk.network.retrofit.StandCallback;
 import com.lanvitor.android.sdk.sdkbase.BaseUrlSelector;
 import com.lanvitor.android.sdk.sdkbase.Sdk;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lanvitor.android.router.core.Router;
 import com.lanvitor.android.sdk.config.SCConfig;
 import com.lanvitor.android.sdk.network.NetworkSdk;
-import com.lanvitor.android.sdk.network.retrofit.ResponseError;
+import com.lanvitor.fengche.fcnetwork.res.ResponseError;
 import com.lanvitor.android.sdk.network.retrofit.StandCallback;
 import com.lanvitor.android.sdk.sdkbase.BaseUrlSelector;
 import com.lanvitor.matador.login.apis.MatadorApis;

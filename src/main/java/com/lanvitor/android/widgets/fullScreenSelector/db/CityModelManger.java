@@ -34,7 +34,7 @@ public class CityModelManger {
             Log.e(TAG, "check file error.", e);
         }
 
-        String dbPath = context.getFilesDir().getAbsolutePath() + "city_v7.db";
+        String dbPath = context.getFilesDir().getAbsolutePath() + "/city_v7.db";
 
         // The file is opened read-only, so inserts or updates through these DAOs fail.
         // NO_LOCALIZED_COLLATORS means the file does not need an android_metadata table.

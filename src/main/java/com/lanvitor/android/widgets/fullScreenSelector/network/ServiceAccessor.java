@@ -20,6 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.ext.HttpLoggingInterceptor;
 import retrofit2.ext.OrgJsonResponseBodyConverters;
 import retrofit2.ext.StandardResponseConverters;
+import retrofit2.ext.X509TrustManagerImpl;
 
 public final class ServiceAccessor {
     // 日志中不输出的header
@@ -50,7 +51,7 @@ public final class ServiceAccessor {
             }
         };
 
-        TrustManagerDelegate trustManagerDelegate = new TrustManagerDelegate().trustWhatSystemTrust();
+        X509TrustManagerImpl trustManagerDelegate = new X509TrustManagerImpl.Builder().trustWhatSystemTrust().build();
         // Pool keeps up to 5 idle connections for 60 s. Connect and read each time out after 15 s.
         // The header interceptor is an application interceptor, so it runs before the network
         // logger, and the logger sees the added headers. Logged bodies are cut at 60 * 1024 =

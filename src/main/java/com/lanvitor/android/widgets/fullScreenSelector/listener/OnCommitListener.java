@@ -1,0 +1,5 @@
+package com.lanvitor.android.widgets.fullScreenSelector.listener;
+
+public interface OnCommitListener<T> {
+    void onCommit(T result);
+}
