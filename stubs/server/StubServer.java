@@ -22,9 +22,11 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -101,6 +103,11 @@ public final class StubServer {
     public static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     public static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
 
+    /** push: each user's devices (appName/account → push tokens), each device's messages not yet fetched, sent ids. */
+    public static final Map<String, Set<String>> PUSH_DEVICES = new ConcurrentHashMap<>();
+    public static final Map<String, List<JsonObject>> PUSH_OUTBOX = new HashMap<>();
+    public static final Set<String> PUSH_SENT = ConcurrentHashMap.newKeySet();
+
     private static HttpServer http;
     private static HttpsServer https;
 
@@ -133,6 +140,65 @@ public final class StubServer {
                 hosts.add(host);
             }
             return Response.json(standard(hosts));
+        });
+        // message centre (NirvanaPush RegisterService): a user's devices, by push token
+        ROUTES.put("/push/register", request -> {
+            Map<String, String> form = parseQuery(request.bodyText());
+            if (form.getOrDefault("pushToken", "").isEmpty() || form.getOrDefault("account", "").isEmpty()) {
+                return Response.json(failure("pushToken and account are required"));
+            }
+            PUSH_DEVICES.computeIfAbsent(form.get("appName") + "/" + form.get("account"), k -> ConcurrentHashMap.newKeySet())
+                    .add(form.get("pushToken"));
+            return Response.json(standard(null));
+        });
+        ROUTES.put("/push/unregister", request -> {
+            Map<String, String> form = parseQuery(request.bodyText());
+            Set<String> devices = PUSH_DEVICES.get(form.get("appName") + "/" + form.get("account"));
+            return Response.json(devices != null && devices.remove(form.get("pushToken")) ? standard(null) : failure("device not registered"));
+        });
+        // message centre test push (TestServiceAccessor): one message to each of the user's devices
+        ROUTES.put("/push/test", request -> {
+            Map<String, String> form = parseQuery(request.bodyText());
+            Set<String> devices = PUSH_DEVICES.getOrDefault(form.get("appName") + "/" + form.get("userId"), Collections.emptySet());
+            if (devices.isEmpty()) {
+                return Response.json(failure("no device registered for " + form.get("userId")));
+            }
+            JsonArray reports = new JsonArray();
+            for (String device : devices) {
+                String msgId = "msg-" + (PUSH_SENT.size() + 1);
+                PUSH_SENT.add(msgId);
+                JsonObject message = new JsonObject();
+                message.addProperty("msg_id", msgId);
+                message.addProperty("type", Boolean.parseBoolean(form.get("isTransmitMessage")) ? "message" : "notification");
+                message.addProperty("title", form.get("title"));
+                message.addProperty("content", form.get("content"));
+                JsonObject extras = new JsonObject();
+                extras.addProperty("msgId", msgId);
+                message.add("extras", extras);
+                synchronized (PUSH_OUTBOX) {
+                    PUSH_OUTBOX.computeIfAbsent(device, k -> new ArrayList<>()).add(message);
+                }
+                JsonObject report = new JsonObject();
+                report.addProperty("reportId", msgId);
+                reports.add(report);
+            }
+            return Response.json(standard(reports));
+        });
+        // JPush channel (stand-in client's connection): hands a device the messages queued for it
+        ROUTES.put("/jpush/messages", request -> {
+            JsonArray messages = new JsonArray();
+            synchronized (PUSH_OUTBOX) {
+                List<JsonObject> queued = PUSH_OUTBOX.remove(request.query.get("registration_id"));
+                if (queued != null) {
+                    queued.forEach(messages::add);
+                }
+            }
+            return Response.json(messages);
+        });
+        // push centre (NirvanaPush ReportService): receipts of sent messages
+        ROUTES.put("/push/report", request -> {
+            String msgId = parseQuery(request.bodyText()).get("msgId");
+            return Response.json(PUSH_SENT.contains(msgId) ? standard(null) : failure("unknown message " + msgId));
         });
     }
 
@@ -225,7 +291,9 @@ public final class StubServer {
             }
             Request request = new Request(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(),
                     parseQuery(exchange.getRequestURI().getRawQuery()), headers, readAll(exchange.getRequestBody()));
-            REQUESTS.add(request);
+            if (!request.path.startsWith("/jpush/")) { // the JPush stand-in's polling is not the app's
+                REQUESTS.add(request);
+            }
             Handler handler = ROUTES.get(request.path);
             Response response = handler == null ? Response.notFound() : handler.handle(request);
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
@@ -262,6 +330,14 @@ public final class StubServer {
         body.addProperty("code", "0");
         body.addProperty("msg", "ok");
         body.add("data", data);
+        return body;
+    }
+
+    public static JsonObject failure(String msg) {
+        JsonObject body = standard(null);
+        body.addProperty("success", false);
+        body.addProperty("code", "1");
+        body.addProperty("msg", msg);
         return body;
     }
 

@@ -11,7 +11,6 @@ import com.lanvitor.android.sdk.NirvanaPush.network.PostRegisterInfoApi;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +89,7 @@ public final class MessageSender {
         // Receivers are always called on the main thread. From another thread they are posted, so
         // they run after this method returns.
         if (isInMainThread()) {
-            Set<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
+            List<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
 
             for (IPushReceiver pushReceiver : pushReceivers) {
                 pushReceiver.onCommandResult(context, command);
@@ -99,7 +98,7 @@ public final class MessageSender {
             MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    Set<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
+                    List<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
                     for (IPushReceiver pushReceiver : pushReceivers) {
                         pushReceiver.onCommandResult(context, command);
                     }
@@ -119,7 +118,7 @@ public final class MessageSender {
             return;
         }
         if (isInMainThread()) {
-            Set<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
+            List<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
             for (IPushReceiver pushReceiver : pushReceivers) {
                 pushReceiver.onNotificationClicked(context, notificationMessage);
             }
@@ -127,7 +126,7 @@ public final class MessageSender {
             MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    Set<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
+                    List<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
                     for (IPushReceiver pushReceiver : pushReceivers) {
                         pushReceiver.onNotificationClicked(context, notificationMessage);
                     }
@@ -153,7 +152,7 @@ public final class MessageSender {
             return;
         }
         if (isInMainThread()) {
-            Set<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
+            List<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
             for (IPushReceiver pushReceiver : pushReceivers) {
                 pushReceiver.onReceiveNotification(context, notificationMessage);
             }
@@ -162,7 +161,7 @@ public final class MessageSender {
             MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    Set<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
+                    List<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
                     for (IPushReceiver pushReceiver : pushReceivers) {
                         pushReceiver.onReceiveNotification(context, notificationMessage);
                     }
@@ -179,7 +178,7 @@ public final class MessageSender {
      * 处理接受到的透传信息
      *
      * @param registrationId      注册 id
-     * @param useCustomSound      作为是否点击的标记传给上报
+     * @param useCustomSound      是否使用自定义声音
      */
     public static void transmitPassThroughMessage(final Context context, final NotificationMessage message, String registrationId, boolean useCustomSound) {
         if (!isMainProcess(context)) {
@@ -187,7 +186,7 @@ public final class MessageSender {
             return;
         }
         if (isInMainThread()) {
-            Set<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
+            List<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
             for (IPushReceiver pushReceiver : pushReceivers) {
                 pushReceiver.onMessageReceived(context, message);
             }
@@ -196,7 +195,7 @@ public final class MessageSender {
             MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    Set<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
+                    List<IPushReceiver> pushReceivers = PushImpl.getINSTANCE().getPushReceiver();
                     for (IPushReceiver pushReceiver : pushReceivers) {
                         pushReceiver.onMessageReceived(context, message);
                     }
@@ -204,8 +203,8 @@ public final class MessageSender {
                 }
             });
         }
-        // useCustomSound is passed on as the clicked flag of the report.
-        handleReport(message, registrationId, useCustomSound);
+        // A pass-through message is reported as received, not clicked.
+        handleReport(message, registrationId, false);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.lanvitor.android.sdk.sdkbase.BuildType;
+import com.lanvitor.android.sdk.sdkbase.LazyInitial;
 import com.lanvitor.android.sdk.sdkbase.Sdk;
 
 import retrofit2.Call;
@@ -21,7 +22,7 @@ public class PostRegisterInfoApi {
      */
     public static void register(String channelType, String pushToken, String appId, @Nullable final NetworkCallback registerCallback) {
 
-        Sdk.LazyInitial mAccountManager = Sdk.getLazyPattern();
+        LazyInitial mAccountManager = Sdk.getLazyPattern();
         // Without a lazy pattern the account is sent as an empty string.
         String account = "";
         if (mAccountManager != null) {
@@ -88,7 +89,7 @@ public class PostRegisterInfoApi {
      * because it is dereferenced without a check.
      */
     public static void unregister(String channelType, String pushToken, String appId, @Nullable final NetworkCallback callback) {
-        Sdk.LazyInitial mAccountManager = Sdk.getLazyPattern();
+        LazyInitial mAccountManager = Sdk.getLazyPattern();
         String account = mAccountManager.getAccountInfo().getUserId();
         String appname = Sdk.getHostInfo().getAppName();
 

@@ -87,7 +87,7 @@ public class JPushPlugin extends PushPlugin {
     public void registerPush(String ssoId, final CallBack callBack) {
         // The registration ID is read at call time. The callback may be null and is checked before
         // each use.
-        PostRegisterInfoApi.register(ssoId, getRegistrationID(), "jpush", new NetworkCallback() {
+        PostRegisterInfoApi.register("jpush", getRegistrationID(), ssoId, new NetworkCallback() {
             @Override
             public void onFail(String errorMsg) {
                 if (callBack != null) {
@@ -135,7 +135,7 @@ public class JPushPlugin extends PushPlugin {
 
     @Override
     public void unregisterPush(String ssoId, final CallBack callBack) {
-        PostRegisterInfoApi.unregister(ssoId, getRegistrationID(), "jpush", new NetworkCallback() {
+        PostRegisterInfoApi.unregister("jpush", getRegistrationID(), ssoId, new NetworkCallback() {
             @Override
             public void onFail(String errorMsg) {
                 if (callBack != null) {
