@@ -48,9 +48,8 @@ public class RouteModules$$callKeyboard extends BaseModule {
         ) {
             @Override
             public Object invoke(Map<String, Object> methodParams) {
-                // "hide" reads no named values and calls the one-argument overload with only the
-                // context.
-                KeyboardInitiator.openKeyboard(
+                // "hide" reads no named values and hides the keyboard with only the context.
+                KeyboardInitiator.hideKeyboard(
                         (Context) methodParams.get(null)
                 );
                 return void.class;
