@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.amap.api.maps2d.model.LatLng;
-import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -21,13 +20,7 @@ public class AddressUtil {
 
     //将经纬度转换为中文地址
     public static void getLocationNameByPosition(Context context, final LatLonPoint latLonPoint, final AddressResultListener listener) {
-        GeocodeSearch geocoderSearch;
-        try {
-            geocoderSearch = new GeocodeSearch(context.getApplicationContext());
-        } catch (AMapException e) {
-            e.printStackTrace();
-            return;
-        }
+        GeocodeSearch geocoderSearch = new GeocodeSearch(context.getApplicationContext());
         GeocodeSearch.OnGeocodeSearchListener onGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
