@@ -3,11 +3,13 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -100,6 +103,8 @@ public final class StubServer {
     public static final File DIR = new File(System.getProperty("stub.server.dir", "stubs/server"));
     public static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     public static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
+    /** What the data collect server has received, per collect code. */
+    public static final Map<String, List<Map<String, String>>> COLLECTED = new ConcurrentHashMap<>();
 
     private static HttpServer http;
     private static HttpsServer https;
@@ -133,6 +138,26 @@ public final class StubServer {
                 hosts.add(host);
             }
             return Response.json(standard(hosts));
+        });
+        // data collect (dataupload's UploadScheduler, MobStat's clock): its time, and the CSV
+        // batches it keeps per collect code, each row as a field → value map
+        ROUTES.put("/collect/time", request -> Response.json(standard(new JsonPrimitive(System.currentTimeMillis()))));
+        ROUTES.put("/collect/upload", request -> {
+            byte[] body = "gzip".equals(request.header("Content-Encoding"))
+                    ? readAll(new GZIPInputStream(new ByteArrayInputStream(request.body))) : request.body;
+            String[] lines = new String(body, StandardCharsets.UTF_8).split("\u0002");
+            String[] fields = lines[0].split("\u0001", -1);
+            List<Map<String, String>> rows = COLLECTED.computeIfAbsent(request.header("X-Collect-Code"),
+                    code -> Collections.synchronizedList(new ArrayList<>()));
+            for (int i = 1; i < lines.length; i++) {
+                String[] values = lines[i].split("\u0001", -1);
+                Map<String, String> row = new LinkedHashMap<>();
+                for (int f = 0; f < fields.length; f++) {
+                    row.put(fields[f], values[f]);
+                }
+                rows.add(row);
+            }
+            return Response.json(standard(new JsonPrimitive(rows.size())));
         });
     }
 
