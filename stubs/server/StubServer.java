@@ -100,6 +100,8 @@ public final class StubServer {
     public static final File DIR = new File(System.getProperty("stub.server.dir", "stubs/server"));
     public static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     public static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
+    /** What the data collect server has received, per collect code. */
+    public static final Map<String, List<Map<String, String>>> COLLECTED = new ConcurrentHashMap<>();
 
     private static HttpServer http;
     private static HttpsServer https;
@@ -136,6 +138,7 @@ public final class StubServer {
         });
         SelectorRoutes.register(ROUTES);
         PushRoutes.register(ROUTES);
+        CollectRoutes.register(ROUTES);
     }
 
     /** Starts both servers once; later calls return at once. */
