@@ -136,6 +136,63 @@ public final class StubServer {
         });
     }
 
+    static {
+        // bundle hub (jarvis H5): each version is a folder bundles/h5/<name>/<version>/ holding
+        // its mista.json; the hub offers the newest version of each bundle of the asked env that
+        // is newer than the one the app sent, zipped on request
+        ROUTES.put("/h5/bundles", request -> {
+            JsonObject local = GSON.fromJson(request.query.get("bundles"), JsonObject.class);
+            JsonArray items = new JsonArray();
+            JsonArray extra = new JsonArray();
+            for (File nameDir : children(new File(DIR, "bundles/h5"))) {
+                File newest = null;
+                for (File versionDir : children(nameDir)) {
+                    if (env(versionDir, "mista.json").equals(request.query.get("env"))
+                            && (newest == null || compareVersion(versionDir.getName(), newest.getName()) > 0)) {
+                        newest = versionDir;
+                    }
+                }
+                if (newest == null) {
+                    continue;
+                }
+                JsonObject enable = new JsonObject();
+                enable.addProperty("name", nameDir.getName());
+                enable.addProperty("enable", true);
+                extra.add(enable);
+                JsonObject have = local == null ? null : local.getAsJsonObject(nameDir.getName());
+                if (have == null || compareVersion(newest.getName(), have.get("version").getAsString()) > 0) {
+                    items.add(h5Bundle(newest));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("items", items);
+            data.add("extra", extra);
+            return Response.json(standard(data));
+        });
+        ROUTES.put("/h5/history", request -> {
+            JsonArray value = new JsonArray();
+            for (File versionDir : children(new File(new File(DIR, "bundles/h5"), request.query.get("name")))) {
+                if (env(versionDir, "mista.json").equals(request.query.get("env"))) {
+                    value.add(h5Bundle(versionDir));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("value", value);
+            return Response.json(standard(data));
+        });
+        ROUTES.put("/h5/zip", request -> bundleZip("h5", request));
+        // RN hub: each version is a folder bundles/rn/<name>/<version>/ holding its
+        // module_info.json and index.android.bundle
+        ROUTES.put("/rn/bundles", request -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("forceUpdate", false);
+            data.add("items", rnBundles(request, false));
+            return Response.json(standard(data));
+        });
+        ROUTES.put("/rn/hotfix", request -> Response.json(standard(rnBundles(request, true))));
+        ROUTES.put("/rn/zip", request -> bundleZip("rn", request));
+    }
+
     /** Starts both servers once; later calls return at once. */
     public static synchronized void start() throws Exception {
         if (http != null) {
@@ -277,5 +334,118 @@ public final class StubServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    // ---- bundle hubs ----
+
+    static File[] children(File dir) {
+        File[] files = dir.listFiles(File::isDirectory);
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files);
+        return files;
+    }
+
+    static String env(File versionDir, String infoFile) throws IOException {
+        JsonObject info = readJson(new File(versionDir, infoFile));
+        return info.has("env") ? info.get("env").getAsString() : "";
+    }
+
+    /** Dotted versions compared part by part as numbers. */
+    static int compareVersion(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int l = i < left.length ? Integer.parseInt(left[i]) : 0;
+            int r = i < right.length ? Integer.parseInt(right[i]) : 0;
+            if (l != r) {
+                return Integer.compare(l, r);
+            }
+        }
+        return 0;
+    }
+
+    /** The folder of a version zipped with fixed entry times, so its md5 stays the same. */
+    static byte[] zip(File versionDir) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+            File[] files = versionDir.listFiles(File::isFile);
+            Arrays.sort(files);
+            for (File file : files) {
+                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(file.getName());
+                entry.setTime(315532800000L);
+                out.putNextEntry(entry);
+                out.write(Files.readAllBytes(file.toPath()));
+                out.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    static String md5(byte[] data) throws IOException {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+
+    static JsonObject h5Bundle(File versionDir) throws IOException {
+        JsonObject info = readJson(new File(versionDir, "mista.json"));
+        String name = versionDir.getParentFile().getName();
+        JsonObject bundle = new JsonObject();
+        bundle.addProperty("name", name);
+        bundle.addProperty("version", versionDir.getName());
+        bundle.add("env", info.get("env"));
+        bundle.add("branch", info.get("branch"));
+        bundle.add("url", info.get("url"));
+        bundle.addProperty("createdAt", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(versionDir.lastModified())));
+        bundle.addProperty("repositoryZip", "https://bundle-hub.example/h5/zip?name=" + name + "&version=" + versionDir.getName());
+        bundle.addProperty("md5", md5(zip(versionDir)));
+        return bundle;
+    }
+
+    /** For each RN module the newest version newer than the app's (args), or only hotfix ones. */
+    static JsonArray rnBundles(Request request, boolean hotfix) throws IOException {
+        JsonObject local = GSON.fromJson(request.query.get("args"), JsonObject.class);
+        JsonArray items = new JsonArray();
+        for (File nameDir : children(new File(DIR, "bundles/rn"))) {
+            File[] versions = children(nameDir);
+            if (versions.length == 0) {
+                continue;
+            }
+            File newest = versions[0];
+            for (File versionDir : versions) {
+                if (compareVersion(versionDir.getName(), newest.getName()) > 0) {
+                    newest = versionDir;
+                }
+            }
+            JsonObject info = readJson(new File(newest, "module_info.json"));
+            JsonObject have = local == null ? null : local.getAsJsonObject(nameDir.getName());
+            boolean newer = have == null || compareVersion(newest.getName(), have.get("version").getAsString()) > 0;
+            if (newer && (!hotfix || info.has("hotfix") && info.get("hotfix").getAsBoolean())) {
+                JsonObject bundle = new JsonObject();
+                bundle.addProperty("name", nameDir.getName());
+                bundle.addProperty("version", newest.getName());
+                bundle.add("branch", info.get("branch"));
+                bundle.add("hosts", info.get("hosts"));
+                bundle.addProperty("repository", "https://srn-hub.example/rn/zip?name=" + nameDir.getName() + "&version=" + newest.getName());
+                items.add(bundle);
+            }
+        }
+        return items;
+    }
+
+    static Response bundleZip(String kind, Request request) throws IOException {
+        File versionDir = new File(new File(new File(DIR, "bundles/" + kind), request.query.get("name")), request.query.get("version"));
+        if (!versionDir.isDirectory() || !versionDir.getCanonicalPath().startsWith(new File(DIR, "bundles").getCanonicalPath())) {
+            return Response.notFound();
+        }
+        return new Response(200, "application/zip", zip(versionDir));
     }
 }

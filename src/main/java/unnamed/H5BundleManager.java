@@ -24,7 +24,7 @@ import com.lanvitor.android.jarvis.webview.bundle.manager.model.JarvisWebviewBun
 import com.lanvitor.android.jarvis.webview.bundle.manager.model.JarvisWebviewBundleIdx.VersionInfo;
 import com.lanvitor.android.jarvis.webview.bundle.manager.network.FileResponseBodyConverters;
 import com.lanvitor.android.jarvis.webview.bundle.manager.network.Service;
-import com.lanvitor.android.jarvis.webview.bundle.manager.network.StdResponse;
+import retrofit2.ext.bean.StdResponse;
 
 import java.io.File;
 import java.io.IOException;
@@ -500,7 +500,7 @@ public final class H5BundleManager {
             final String finalToPath = toPath;
             final String finalUnzipPath = unzipPath;
             final String finalConfigFile = configFile;
-            fileCall.enqueue(new ZipDownloadCallback(finalTmpPath, bundle, finalInterimPath, finalUnzipFileTmp, finalUnzipFile, finalToPath, finalUnzipPath, finalConfigFile, callback));
+            fileCall.enqueue(new H5ZipDownloadCallback(finalTmpPath, bundle, finalInterimPath, finalUnzipFileTmp, finalUnzipFile, finalToPath, finalUnzipPath, finalConfigFile, callback));
         }
     }
 

@@ -16,9 +16,9 @@ import com.lanvitor.android.jarvis.rn.bundle.manager.model.RNBundleArg;
 import com.lanvitor.android.jarvis.rn.bundle.manager.model.RNEnv;
 import com.lanvitor.android.jarvis.rn.bundle.manager.model.RNModuleInfo;
 import com.lanvitor.android.jarvis.rn.bundle.manager.model.RNNetworkResult;
-import com.lanvitor.android.jarvis.rn.bundle.manager.network.FileResponseBodyConverters;
+import com.lanvitor.android.jarvis.webview.bundle.manager.network.FileResponseBodyConverters;
 import com.lanvitor.android.jarvis.rn.bundle.manager.network.NetworkApi;
-import com.lanvitor.android.jarvis.rn.bundle.manager.network.StdResponse;
+import retrofit2.ext.bean.StdResponse;
 
 import java.io.File;
 import java.io.IOException;

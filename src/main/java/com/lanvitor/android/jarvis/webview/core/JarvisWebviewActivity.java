@@ -12,6 +12,7 @@ import com.lanvitor.android.jarvis.webview.R;
 import com.lanvitor.android.jarvis.webview.util.AndroidBug5497Workaround;
 import com.lanvitor.android.router.core.Router;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -30,7 +31,7 @@ public final class JarvisWebviewActivity extends AppCompatActivity {
         // super is never called, so back never closes the activity directly. With the pop gesture
         // off or no fragment, back does nothing.
         if (popGestureEnabled && fragment != null) {
-            fragment.onClickBackNative();
+            fragment.backPressed();
         }
     }
 
@@ -58,7 +59,7 @@ public final class JarvisWebviewActivity extends AppCompatActivity {
 
     public final void initFromIntent() {
         String url = getIntent().getStringExtra("url");
-        String url_tag = getIntent().getStringExtra("Tower_" + "EXTRA_URL");
+        String url_tag = getIntent().getStringExtra("Tower_" + "data");
 
         HashMap nav = (HashMap) getIntent().getSerializableExtra("nav");
         // The flag may arrive as a String or a Boolean. Null or any other type throws on cast or
@@ -85,8 +86,7 @@ public final class JarvisWebviewActivity extends AppCompatActivity {
 
         boolean autoPlay = getIntent().getBooleanExtra("autoPlay", false);
 
-        // The result is discarded.
-        getIntent().getStringArrayListExtra("notificationNames");
+        ArrayList<String> notificationNames = getIntent().getStringArrayListExtra("notificationNames");
 
         try {
             // Accepts "true"/"false" as a string or a real Boolean. getStringExtra gives null for
@@ -101,7 +101,7 @@ public final class JarvisWebviewActivity extends AppCompatActivity {
             popGestureEnabled = getIntent().getBooleanExtra("h5PopGestureRecognizer", true);
         }
 
-        fragment = JarvisWebviewFragment.newInstance(url, url_tag, nav, bundleName, refreshEnable, refreshProtocol, autoPlay, routerCallbackId);
+        fragment = JarvisWebviewFragment.newInstance(url, url_tag, nav, bundleName, refreshEnable, refreshProtocol, autoPlay, notificationNames, routerCallbackId);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
     }
 

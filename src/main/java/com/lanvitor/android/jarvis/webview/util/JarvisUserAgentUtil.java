@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.lanvitor.android.jarvis.webview.connectors.JarvisWebviewConfig;
 
-import unnamed.UserAgentProvider;
+import com.lanvitor.android.utils.useragent.UserAgentUtil;
 
 public class JarvisUserAgentUtil {
 
@@ -15,7 +15,7 @@ public class JarvisUserAgentUtil {
      * su_ContainerVersion/1.0".
      */
     public static String getLanvitorUA() {
-        String lanvitorUA = UserAgentProvider.getUserAgent();
+        String lanvitorUA = UserAgentUtil.getLanvitorWebViewUserAgent();
         StringBuilder builder = new StringBuilder();
         builder.append(lanvitorUA);
         builder.append(" su_ContainerName").append("/").append("JarvisWebview");
@@ -29,7 +29,7 @@ public class JarvisUserAgentUtil {
         // later calls skip it.
         if (application != null && key != null && secret != null && !initialized) {
             initialized = true;
-            UserAgentProvider.init(application, key, secret);
+            UserAgentUtil.init(application, key, secret);
         }
     }
 }

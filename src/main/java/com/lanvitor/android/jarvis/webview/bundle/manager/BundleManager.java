@@ -110,7 +110,7 @@ public final class BundleManager {
     }
 
     public static JarvisWebviewBundleIdx getJarvisIdx() {
-        return BundleIndexStore.getBundleIdx();
+        return BundleIndexStore.getIndex();
     }
 
     /**

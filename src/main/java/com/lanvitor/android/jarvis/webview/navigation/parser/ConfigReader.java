@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lanvitor.android.jarvis.webview.navigation.parser.model.NavigationConfig;
 import com.lanvitor.android.jarvis.webview.navigation.util.BuriedPointHelper;
-import com.lanvitor.android.jarvis.webview.navigation.util.GsonUtil;
+import com.lanvitor.android.jarvis.webview.util.GsonUtil;
 import com.lanvitor.android.jarvis.webview.navigation.util.Logger;
 
 import java.io.BufferedReader;

@@ -9,13 +9,13 @@ import java.util.HashMap;
 
 import retrofit2.Response;
 
-public class ZipDownloadTask implements Runnable {
+public class H5ZipDownloadTask implements Runnable {
 
-    public final ZipDownloadCallback owner;
+    public final H5ZipDownloadCallback owner;
 
     public final Response response;
 
-    public ZipDownloadTask(ZipDownloadCallback owner, Response response) {
+    public H5ZipDownloadTask(H5ZipDownloadCallback owner, Response response) {
         this.owner = owner;
         this.response = response;
     }

@@ -9,7 +9,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public final class ZipDownloadCallback implements Callback<File> {
+public final class H5ZipDownloadCallback implements Callback<File> {
 
     public final String tmpZipPath;
 
@@ -29,7 +29,7 @@ public final class ZipDownloadCallback implements Callback<File> {
 
     public final LambdaCallback callback;
 
-    public ZipDownloadCallback(String tmpZipPath, H5Bundle bundle, String zipPath, String unzipTmpPath, String unzipPath, String bundleRootDir, String versionDir, String configPath, LambdaCallback callback) {
+    public H5ZipDownloadCallback(String tmpZipPath, H5Bundle bundle, String zipPath, String unzipTmpPath, String unzipPath, String bundleRootDir, String versionDir, String configPath, LambdaCallback callback) {
         this.tmpZipPath = tmpZipPath;
         this.bundle = bundle;
         this.zipPath = zipPath;
@@ -43,7 +43,7 @@ public final class ZipDownloadCallback implements Callback<File> {
 
     @Override
     public void onResponse(Call<File> call, final Response<File> response) {
-        H5BundleManager.executor.execute(new ZipDownloadTask(this, response));
+        H5BundleManager.executor.execute(new H5ZipDownloadTask(this, response));
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.lanvitor.android.jarvis.webview.core.widget.webview.listener;
+
+import android.webkit.ConsoleMessage;
+
+public interface ConsoleMessageListener {
+    boolean onConsoleMessage(ConsoleMessage consoleMessage);
+}
