@@ -38,6 +38,9 @@ public class NavigationBarController implements NavigationInstruction {
             appBar.titleView.setText(config.getCenterMode().getText());
             fixedTitle = true;
         }
+        if (config.getTailMode() != null && config.getTailMode().getEnable() != null) {
+            appBar.moreView.setVisibility(config.getTailMode().getEnable() ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override

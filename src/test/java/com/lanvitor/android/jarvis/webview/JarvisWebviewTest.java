@@ -24,6 +24,9 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.lanvitor.android.jarvis.rn.bundle.manager.callback.DoUpdateCallback;
+import com.lanvitor.android.jarvis.rn.bundle.manager.model.RNBundle;
+import com.lanvitor.android.jarvis.rn.bundle.manager.model.RNModuleInfo;
 import com.lanvitor.android.jarvis.webview.bundle.manager.BundleManager;
 import com.lanvitor.android.jarvis.webview.bundle.manager.H5BundleEnv;
 import com.lanvitor.android.jarvis.webview.bundle.manager.model.H5Bundle;
@@ -210,11 +213,16 @@ public class JarvisWebviewTest {
     }
 
     @Test
-    public void backAsksThePageFirst() {
-        JarvisWebviewActivity activity = openPage(IntellijCall.create("jarvisWebview", "open").put("url", "https://cheniu-order.example/"));
+    public void nativeEventsReachThePageAndBackAsksItFirst() {
+        HashMap<String, Object> nav = new HashMap<>();
+        nav.put("tailMode", Map.of("enable", true));
+        JarvisWebviewActivity activity = openPage(IntellijCall.create("jarvisWebview", "open")
+                .put("url", "https://cheniu-order.example/").put("nav", nav));
         JarvisWebviewFragment fragment = activity.getJarvisWebviewFragment();
         WebView webView = fragment.getWebView();
         assertTrue(lastJs(webView).startsWith("javascript:Jockey.trigger(\"AppearAction\""));
+        fragment.mTitleBar.moreView.performClick();
+        assertTrue(lastJs(webView).startsWith("javascript:Jockey.trigger(\"RightBarEvent\""));
 
         // a page that registered the bridge answers GoBackEvent; goback 0 keeps it open
         fragment.setHasJockey(true);
@@ -306,5 +314,33 @@ public class JarvisWebviewTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(gallery));
         assertEquals(1, picked.size());
         assertEquals(gallery, picked.get(0)[0]);
+    }
+
+    @Test
+    public void rnBundleIsCheckedAndInstalledFromTheHub() throws Exception {
+        com.lanvitor.android.jarvis.rn.bundle.manager.BundleManager.initWithCopyBundle(app, "matador", "6.1.3", "android",
+                com.lanvitor.android.jarvis.rn.bundle.manager.model.RNEnv.PROD, "u1", false);
+        List<List<RNBundle>> checked = new ArrayList<>();
+        com.lanvitor.android.jarvis.rn.bundle.manager.BundleManager.checkSecondUpdate(
+                (isNeedUpdate, message, isReady, total, bundles) -> checked.add(bundles));
+        waitFor(() -> !checked.isEmpty());
+        assertEquals("naughty_demo", checked.get(0).get(0).name);
+
+        List<String> finished = new ArrayList<>();
+        com.lanvitor.android.jarvis.rn.bundle.manager.BundleManager.doSecondUpdate(false, checked.get(0), new DoUpdateCallback() {
+            @Override
+            public void onProgress(boolean isReady, int current, int total) {
+            }
+
+            @Override
+            public void onFinished(boolean isSuccess, String status, boolean isReady) {
+                finished.add(status);
+            }
+        });
+        waitFor(() -> !finished.isEmpty());
+        assertEquals("success", finished.get(0));
+        RNModuleInfo info = com.lanvitor.android.jarvis.rn.bundle.manager.BundleManager.requireBundleInfo("naughty_demo");
+        assertEquals("1.0.1", info.version);
+        assertTrue(FileUtils.readText(info.filePath).contains("registerComponent('naughty_demo'"));
     }
 }

@@ -11,11 +11,12 @@ import android.widget.TextView;
 import com.lanvitor.android.jarvis.webview.core.JarvisWebviewFragment;
 
 /**
- * 容器导航栏：返回、标题与加载进度
+ * 容器导航栏：返回、标题、更多与加载进度
  */
 public class AppBar extends LinearLayout {
     public final TextView backView;
     public final TextView titleView;
+    public final TextView moreView;
     public final ProgressBar progressBar;
     public JarvisWebviewFragment fragment;
 
@@ -34,16 +35,25 @@ public class AppBar extends LinearLayout {
         titleView.setTextSize(17);
         titleView.setSingleLine();
         bar.addView(titleView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        moreView = new TextView(context);
+        moreView.setText(R.string.jarvis_webview_navigation_more);
+        moreView.setGravity(Gravity.CENTER);
+        moreView.setPadding(height / 3, 0, height / 3, 0);
+        moreView.setVisibility(GONE);
+        bar.addView(moreView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setVisibility(GONE);
         addView(progressBar, LayoutParams.MATCH_PARENT, (int) (2 * getResources().getDisplayMetrics().density));
         backView.setOnClickListener(v -> {
             if (fragment != null) fragment.backPressed();
         });
+        moreView.setOnClickListener(v -> {
+            if (fragment != null) fragment.onClickRightMore();
+        });
     }
 
     /**
-     * 返回按钮交给所在页面处理
+     * 返回与更多按钮交给所在页面处理
      */
     public void putExtraRouterContext(JarvisWebviewFragment fragment) {
         this.fragment = fragment;
