@@ -134,6 +134,70 @@ public final class StubServer {
             }
             return Response.json(standard(hosts));
         });
+        // splash ads (PiebridgeApi): the record of the app named by the AppName header, its media
+        // named by file and served from splash/ on the asked host
+        ROUTES.put("/appapi/getSplashScreenInfo", request -> {
+            File file = new File(new File(DIR, "splash"), request.header("AppName") + ".json");
+            if (!file.isFile()) {
+                return Response.json(standard(null));
+            }
+            JsonObject splash = readJson(file);
+            String base = "https://" + request.host + "/splash/";
+            splash.addProperty("splashUrl", mediaUrl(base, splash));
+            for (com.google.gson.JsonElement system : splash.getAsJsonArray("systemSplashes")) {
+                system.getAsJsonObject().addProperty("splashUrl", mediaUrl(base, system.getAsJsonObject()));
+            }
+            return Response.json(standard(splash));
+        });
+        serveFiles("splash");
+        // app upgrade (DfcUpgradePolicy): the version record of the asked appCode, newer or not
+        // than the asked version; the package's md5 and size from its file in upgrade/
+        ROUTES.put("/api/v1/app/piebridge/version", request -> {
+            File file = new File(new File(DIR, "upgrade"), request.query.get("appCode") + ".json");
+            if (!file.isFile()) {
+                return Response.json(standard(null));
+            }
+            JsonObject record = readJson(file);
+            File apk = new File(new File(DIR, "upgrade"), record.remove("file").getAsString());
+            record.addProperty("needUpgrade", compareVersions(request.query.get("version"), record.get("newVersionCode").getAsString()) < 0);
+            record.addProperty("downloadUrl", "https://" + request.host + "/upgrade/" + apk.getName());
+            record.addProperty("newSize", apk.length());
+            try {
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk.toPath()));
+                record.addProperty("newMd5", String.format("%032x", new java.math.BigInteger(1, md5)));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            return Response.json(standard(record));
+        });
+        serveFiles("upgrade");
+    }
+
+    /** Serves each data file (not .json) of a folder at /folder/name. */
+    private static void serveFiles(String folder) {
+        File[] files = new File(DIR, folder).listFiles((dir, name) -> !name.endsWith(".json"));
+        for (File file : files == null ? new File[0] : files) {
+            ROUTES.put("/" + folder + "/" + file.getName(), request -> new Response(200,
+                    file.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file.toPath())));
+        }
+    }
+
+    private static String mediaUrl(String base, JsonObject splash) {
+        String name = splash.has("splashUrl") ? splash.get("splashUrl").getAsString() : "";
+        return name.isEmpty() ? "" : base + name;
+    }
+
+    /** Dotted versions compared part by part as numbers, a missing part as 0. */
+    public static int compareVersions(String a, String b) {
+        String[] x = a == null || a.isEmpty() ? new String[0] : a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     /** Starts both servers once; later calls return at once. */

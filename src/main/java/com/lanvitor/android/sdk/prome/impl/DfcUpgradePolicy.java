@@ -6,10 +6,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanvitor.android.sdk.prome.Prome;
 import com.lanvitor.android.sdk.prome.check.CheckListener;
 import com.lanvitor.android.sdk.prome.check.CheckPolicy;
-import com.lanvitor.android.sdk.prome.model.StandResp;
+import com.lanvitor.android.sdk.network.retrofit.StandResp;
 import com.lanvitor.android.sdk.prome.model.UpgradeInfo;
 import com.lanvitor.android.sdk.prome.model.UpgradeModel;
 import com.lanvitor.android.sdk.prome.utils.PlatformUtils;
@@ -151,7 +152,7 @@ public class DfcUpgradePolicy implements CheckPolicy {
 						if (success) {
 							Gson gson = new Gson();
 							final StandResp<UpgradeModel> standResp = gson.fromJson(
-									result, StandResp.class
+									result, new TypeToken<StandResp<UpgradeModel>>() {}.getType()
 							);
 							if (standResp.isSuccess() && standResp.getData() != null) {
 								final UpgradeInfo upgradeInfo = DfcUpgradeUtil.map(standResp.getData());
