@@ -271,6 +271,8 @@ public final class StubServer {
             return;
         }
         SSLContext sslContext = makeCertificate();
+        // sets up the JDK's TLS classes now, before a test host installs another security provider
+        sslContext.createSSLEngine().getSession();
         com.sun.net.httpserver.HttpHandler handler = StubServer::dispatch;
         // it listens on the address that the hosts file gives the named hosts
         String address = Files.readAllLines(new File(DIR, "hosts").toPath()).get(0).trim().split("\\s+")[0];

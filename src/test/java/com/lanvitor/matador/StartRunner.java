@@ -14,7 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import server.StubServerRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,7 +32,7 @@ import server.StubServer;
  * VIEW deep link given as -Dstart.uri); every activity it starts in turn is started too. Then the
  * activity on top and the texts it shows are printed, and a screenshot goes to target/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
 

@@ -8,12 +8,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import server.StubServerRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubServerRunner.class)
 @Config(application = Application.class)
 public class SCConfigTest {
 

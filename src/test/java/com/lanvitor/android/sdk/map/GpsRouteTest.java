@@ -14,7 +14,7 @@ import com.lanvitor.android.router.core.IntellijCall;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import server.StubServerRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubServerRunner.class)
 @Config(application = Application.class)
 public class GpsRouteTest {
 

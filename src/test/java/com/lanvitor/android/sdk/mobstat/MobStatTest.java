@@ -16,7 +16,7 @@ import com.lanvitor.android.sdk.mobstat.lib.MobStat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import server.StubServerRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubServerRunner.class)
 @Config(application = Application.class)
 public class MobStatTest {
 

@@ -19,7 +19,7 @@ import com.lanvitor.android.sdk.sdkbase.Sdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import server.StubServerRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 import retrofit2.Response;
 import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubServerRunner.class)
 @Config(application = Application.class)
 public class NetworkSdkTest {
 

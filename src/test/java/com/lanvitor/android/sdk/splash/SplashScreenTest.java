@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import server.StubServerRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubServerRunner.class)
 @Config(application = Application.class)
 
 public class SplashScreenTest {
