@@ -21,7 +21,7 @@ import com.lanvitor.android.jarvis.webview.bundle.manager.model.H5BundleHistory;
 import com.lanvitor.android.jarvis.webview.bundle.manager.model.HistoryBundleResponse;
 import com.lanvitor.android.sdk.jarvis.debug.tool.R;
 import com.lanvitor.android.sdk.jarvis.debug.tool.ui.common.JarvisNavigationBar;
-import com.lanvitor.android.sdk.jarvis.debug.tool.ui.common.LoadingDialogHelper;
+import com.lanvitor.android.jarvis.webview.core.widget.loading.LoadingDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.lanvitor.android.sdk.jarvis.debug.tool.adapter.reactnative.ToolsLambd
 import com.lanvitor.android.sdk.jarvis.debug.tool.adapter.reactnative.model.ToolsBundleDetailModel;
 import com.lanvitor.android.sdk.jarvis.debug.tool.adapter.reactnative.model.ToolsHistoryBundleResponse;
 import com.lanvitor.android.sdk.jarvis.debug.tool.ui.common.JarvisNavigationBar;
-import com.lanvitor.android.sdk.jarvis.debug.tool.ui.common.LoadingDialogHelper;
+import com.lanvitor.android.jarvis.webview.core.widget.loading.LoadingDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;

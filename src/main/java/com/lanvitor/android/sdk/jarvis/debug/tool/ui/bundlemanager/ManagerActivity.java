@@ -15,7 +15,7 @@ import com.lanvitor.android.sdk.jarvis.debug.tool.R;
 import com.lanvitor.android.sdk.jarvis.debug.tool.adapter.reactnative.ToolsLambdaCallback;
 import com.lanvitor.android.sdk.jarvis.debug.tool.ui.common.JarvisContainerTypeTabView;
 import com.lanvitor.android.sdk.jarvis.debug.tool.ui.common.JarvisNavigationBar;
-import com.lanvitor.android.sdk.jarvis.debug.tool.ui.common.LoadingDialogHelper;
+import com.lanvitor.android.jarvis.webview.core.widget.loading.LoadingDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -265,7 +265,7 @@ public class OpenPageH5Fragment extends Fragment implements View.OnClickListener
             public void onCallback(List<String> list) {
                 mItemDataList.clear();
                 // Walks the stored list backwards, so rows appear in reverse stored order.
-                for (int i = list.size() - 1; i > 0; --i) {
+                for (int i = list.size() - 1; i >= 0; --i) {
                     String item = list.get(i);
                     // split treats "::" as a regex with no special characters. "u::" gives ["u"],
                     // so param is "". "a::b::c" gives param "b".

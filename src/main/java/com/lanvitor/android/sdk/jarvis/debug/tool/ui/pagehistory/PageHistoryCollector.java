@@ -178,7 +178,7 @@ public class PageHistoryCollector {
                 return null;
             }
 
-            if (locationUrl.contains(".bundle.sample.example")) { // 离线包
+            if (locationUrl.contains(".bundle.jarvis.example")) { // 离线包
                 BundleManager.H5BundleInfo bundleInfo = BundleManager.requireLocalH5BundleInfo(locationUrl);
 
                 PageHistoryData.ItemH5 item = new PageHistoryData.ItemH5();
