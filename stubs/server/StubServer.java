@@ -100,6 +100,8 @@ public final class StubServer {
     public static final File DIR = new File(System.getProperty("stub.server.dir", "stubs/server"));
     public static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     public static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
+    /** What the data collect server has received, per collect code. */
+    public static final Map<String, List<Map<String, String>>> COLLECTED = new ConcurrentHashMap<>();
 
     private static HttpServer http;
     private static HttpsServer https;
@@ -134,6 +136,9 @@ public final class StubServer {
             }
             return Response.json(standard(hosts));
         });
+        SelectorRoutes.register(ROUTES);
+        PushRoutes.register(ROUTES);
+        CollectRoutes.register(ROUTES);
     }
 
     /** Starts both servers once; later calls return at once. */
@@ -225,7 +230,9 @@ public final class StubServer {
             }
             Request request = new Request(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(),
                     parseQuery(exchange.getRequestURI().getRawQuery()), headers, readAll(exchange.getRequestBody()));
-            REQUESTS.add(request);
+            if (!request.path.startsWith("/jpush/")) { // the JPush stand-in's polling is not the app's
+                REQUESTS.add(request);
+            }
             Handler handler = ROUTES.get(request.path);
             Response response = handler == null ? Response.notFound() : handler.handle(request);
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
@@ -262,6 +269,14 @@ public final class StubServer {
         body.addProperty("code", "0");
         body.addProperty("msg", "ok");
         body.add("data", data);
+        return body;
+    }
+
+    public static JsonObject failure(String msg) {
+        JsonObject body = standard(null);
+        body.addProperty("success", false);
+        body.addProperty("code", "1");
+        body.addProperty("msg", msg);
         return body;
     }
 
