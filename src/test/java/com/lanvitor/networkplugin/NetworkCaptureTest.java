@@ -50,9 +50,12 @@ public class NetworkCaptureTest {
         NetworkSdk.getOkHttpClient().newCall(new Request.Builder()
                 .url("https://config.vendor.example/envs?appName=matador").build()).execute().close();
 
+        assertEquals(PluginCenter.pluginManager, plugin.pluginManager);
         plugin.onPluginClick(page.getWindow().getDecorView());
-        CaptureNetActivity capture = Robolectric.buildActivity(CaptureNetActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        CaptureNetActivity capture = Robolectric.buildActivity(CaptureNetActivity.class, opened).setup().get();
+        // the plugin's own pages don't count as the page on top: the list shows the app page's requests
+        assertEquals(OpenPageActivity.class.getName(), PluginCenter.pluginManager.getCurrentActivityName());
         shadowOf(Looper.getMainLooper()).idle();
         // one group per host, collapsed; a click opens it
         assertEquals(1, capture.logAdapter.getItemCount());
