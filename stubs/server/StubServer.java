@@ -101,6 +101,11 @@ public final class StubServer {
     public static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     public static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
 
+    /** Issued track ids (with the static info they were issued for), STS secrets by token, stored objects by key. */
+    public static final Map<String, String> TRACK_IDS = new ConcurrentHashMap<>();
+    public static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    public static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
+
     private static HttpServer http;
     private static HttpsServer https;
 
@@ -134,6 +139,99 @@ public final class StubServer {
             }
             return Response.json(standard(hosts));
         });
+        // Cuckoo upload service (upload-service.example): a track id per static-info report; the
+        // logs zip and screenshot of an issued id are stored and served back on the same host
+        ROUTES.put("/trackId", request -> {
+            String id = String.format("%08x", java.util.Objects.hash(request.bodyText(), TRACK_IDS.size()));
+            TRACK_IDS.put(id, request.bodyText());
+            JsonObject data = new JsonObject();
+            data.addProperty("trackId", id);
+            return Response.json(standard(data));
+        });
+        ROUTES.put("/log/upload", request -> store(request.query.get("trackId"), "log/", "", multipartFile(request), null));
+        ROUTES.put("/screenshot/upload", request -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "https://" + request.host + "/screenshot/" + request.query.get("trackId") + ".png");
+            return store(request.query.get("trackId"), "screenshot/", ".png", multipartFile(request), data);
+        });
+        ROUTES.put("/screenshot/url", request -> {
+            JsonObject bean = GSON.fromJson(request.bodyText(), JsonObject.class);
+            return store(bean.get("trackId").getAsString(), "screenshot/", ".url", bean.get("screenshotUrl").getAsString().getBytes(StandardCharsets.UTF_8), null);
+        });
+        ROUTES.put("/crash/count", request -> Response.json(standard(null)));
+        ROUTES.put("upload-service.example", StubServer::objectOrNotFound);
+        // Himekaidou: STS tokens for its OSS buckets; a bucket host (and its image domain) stores a
+        // PUT signed with an issued token and serves it back
+        Handler sts = request -> {
+            JsonObject token = new JsonObject();
+            token.addProperty("StatusCode", 200);
+            token.addProperty("AccessKeyId", "STS." + TOKENS.size());
+            token.addProperty("AccessKeySecret", java.util.UUID.randomUUID().toString());
+            token.addProperty("SecurityToken", java.util.UUID.randomUUID().toString());
+            token.addProperty("Expiration", System.currentTimeMillis() / 1000 + 3600);
+            TOKENS.put(token.get("SecurityToken").getAsString(), token.get("AccessKeySecret").getAsString());
+            return Response.json(token);
+        };
+        ROUTES.put("/aliyun_oss/private-bucket/web_sts_token", sts);
+        ROUTES.put("/aliyun_oss/acme/sts_token", sts);
+        Handler bucket = request -> {
+            if (!"PUT".equals(request.method)) {
+                return objectOrNotFound(request);
+            }
+            String secret = TOKENS.get(String.valueOf(request.header("x-oss-security-token")));
+            String toSign = "PUT\n\n" + request.header("Content-Type") + "\n" + request.header("Date") + "\nx-oss-security-token:"
+                    + request.header("x-oss-security-token") + "\n/" + request.host.substring(0, request.host.indexOf('.')) + request.path;
+            try {
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+                mac.init(new javax.crypto.spec.SecretKeySpec(String.valueOf(secret).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+                String signature = java.util.Base64.getEncoder().encodeToString(mac.doFinal(toSign.getBytes(StandardCharsets.UTF_8)));
+                if (secret == null || !String.valueOf(request.header("Authorization")).endsWith(":" + signature)) {
+                    return new Response(403, "text/plain", "SignatureDoesNotMatch".getBytes(StandardCharsets.UTF_8));
+                }
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            OBJECTS.put(request.path.substring(1), request.body);
+            return new Response(200, "text/plain", new byte[0]);
+        };
+        ROUTES.put("private-bucket.oss-cn-hangzhou.aliyuncs.com", bucket);
+        ROUTES.put("acme.oss-cn-hangzhou.aliyuncs.com", bucket);
+        ROUTES.put("img.acme.example", bucket);
+    }
+
+    /** Stores the bytes as dir + trackId + suffix when the track id was issued. */
+    private static Response store(String trackId, String dir, String suffix, byte[] bytes, com.google.gson.JsonElement data) {
+        if (!TRACK_IDS.containsKey(String.valueOf(trackId))) {
+            return new Response(400, "text/plain", "unknown trackId".getBytes(StandardCharsets.UTF_8));
+        }
+        OBJECTS.put(dir + trackId + suffix, bytes);
+        return Response.json(standard(data));
+    }
+
+    private static Response objectOrNotFound(Request request) {
+        byte[] object = OBJECTS.get(request.path.substring(1));
+        return object == null ? Response.notFound() : new Response(200, "application/octet-stream", object);
+    }
+
+    /** The content of the first part of a multipart body. */
+    public static byte[] multipartFile(Request request) {
+        String type = request.header("Content-Type");
+        byte[] end = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.UTF_8);
+        int start = indexOf(request.body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), 0) + 4;
+        return Arrays.copyOfRange(request.body, start, indexOf(request.body, end, start));
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     /** Starts both servers once; later calls return at once. */
@@ -227,6 +325,10 @@ public final class StubServer {
                     parseQuery(exchange.getRequestURI().getRawQuery()), headers, readAll(exchange.getRequestBody()));
             REQUESTS.add(request);
             Handler handler = ROUTES.get(request.path);
+            if (handler == null && host != null) {
+                // a route named by a host answers every other path on that host
+                handler = ROUTES.get(host);
+            }
             Response response = handler == null ? Response.notFound() : handler.handle(request);
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
             exchange.sendResponseHeaders(response.code, response.body.length == 0 ? -1 : response.body.length);

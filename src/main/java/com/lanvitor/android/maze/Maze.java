@@ -275,7 +275,7 @@ public class Maze {
                 if (context instanceof Activity) {
                     // 如果没有读权限则进行请求
                     ActivityCompat.requestPermissions((Activity) context,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                 }
             } else {
                 granted = writeGranted;

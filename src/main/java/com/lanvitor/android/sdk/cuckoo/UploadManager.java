@@ -59,7 +59,7 @@ public final class UploadManager {
     public static final String UPLOAD_URL_PREPUBLIC
       = "http://cuckoo-pre.internal.example";
     public static final String UPLOAD_URL_LOCAL = "http://cuckoo.internal.example";
-    public static final String UPLOAD_URL_PROD = "https://cuckoo.corp.example";
+    public static final String UPLOAD_URL_PROD = "https://upload-service.example";
 
     public static final String H5_URL_DEV = "http://f2e.dev.example";
     public static final String H5_URL_PRE = "https://f2e.prepub.example";

@@ -13,6 +13,6 @@ public interface ILogWriter {
     void clearAllLog();
     void markIsArchived(@NonNull PluginConfig pluginConfig);
     void moveLog(@NonNull String pluginCode, String targetDir);
-    void writeDates(List<IData> list, PluginConfig pluginConfig);
+    void writeDates(List<? extends IData> list, PluginConfig pluginConfig);
     String zipArchived();
 }

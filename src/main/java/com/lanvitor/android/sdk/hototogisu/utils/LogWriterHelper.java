@@ -159,7 +159,7 @@ public class LogWriterHelper implements ILogWriter{
         return newFilePath;
     }
 
-    private void addHeader(List<IData> dataList, File file) {
+    private void addHeader(List<? extends IData> dataList, File file) {
         FileUtils.createOrExistsFile(file);
         // dataList must be non-empty. The header is a JSON array of the first item's field names,
         // appended in UTF-8.
@@ -306,7 +306,7 @@ public class LogWriterHelper implements ILogWriter{
      * @param pluginConfig 插件配置对象，可以拿到日志文件最大值和日志最大容量
      */
     @Override
-    public void writeDates(final List<IData> dataList, PluginConfig pluginConfig) {
+    public void writeDates(final List<? extends IData> dataList, PluginConfig pluginConfig) {
         FileUtils.createOrExistsDir(STORE_DIR);
         final File file = getWriteFile(pluginConfig);
         // The header is written only to new files. Rows for an existing file are assumed to share

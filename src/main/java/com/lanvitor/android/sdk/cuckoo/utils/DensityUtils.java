@@ -1,0 +1,10 @@
+package com.lanvitor.android.sdk.cuckoo.utils;
+
+import android.content.Context;
+
+public final class DensityUtils {
+
+    public static int dp2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanvitor.android.sdk.hototogisu.interfaces;
+
+public interface CommitListener {
+    void onFinished();
+}
