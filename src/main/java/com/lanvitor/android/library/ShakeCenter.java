@@ -301,7 +301,7 @@ public class ShakeCenter {
         }
         int formatedPriority = FormatUtils.getFormatedPriority(priority);
         if (formatedPriority >= minPriority || isForce) {
-            if (isCache && SpManager.getInstance().getShakeCenterConfig() != null) return;//优先使用缓存
+            if (isCache && SpManager.getInstance().getShakeCenterConfig() != null && null != this.config) return;//优先使用缓存
             minPriority = formatedPriority;
             this.config = config;
             SpManager.getInstance().setShakeCenterConfig(config.getConfig());//缓存

@@ -57,6 +57,8 @@ public class NetworkSdkTest {
                 return false;
             }
         });
+        // as at an app start, where the pooled client is built after the configurations are added
+        NetworkSdk.SERVICE_POOL.remove(okhttp3.OkHttpClient.class);
         NetworkSdk.addConfiguration(builder -> builder.addInterceptor(new AddTokenInterceptor()));
         NetworkSdk.putServiceFactory(HostService.class,
                 new BaseUrlSelector.Builder().setCustomUrl(SCConfig.CONFIG_CENTER_HOST).build());
