@@ -77,6 +77,7 @@ public class ValidUtils {
             char[] codes = src.toCharArray();
             int sum = 0;
             for (int i = 0; i < codes.length; i++) {
+                if (!charValues.containsKey(codes[i])) return false; // e.g. 'Q', or a symbol
                 sum += charValues.get(codes[i])
                         * weights.get(i + 1);
             }

@@ -3,7 +3,7 @@ package com.lanvitor.android.router.core;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.RouteParamUtils;
+import unnamed.AllParamsCollector;
 
 public class RouteModules$$Kirin extends BaseModule {
 
@@ -14,7 +14,7 @@ public class RouteModules$$Kirin extends BaseModule {
             public Object invoke(Map<String, Object> param) {
 				// Every route parameter is gathered into "_AllParams_" before the call. Any value
 				// the caller put under that key is overwritten.
-				param.put("_AllParams_", RouteParamUtils.collectAllParams(param));
+				param.put("_AllParams_", AllParamsCollector.collect(param));
 				// The Context is stored under the null key, so the parameter map must accept null
 				// keys.
 				com.lanvitor.android.sdk.camera.CameraPluginCenter.startCamera((android.content.Context)param.get(null), (Integer)param.get("__RouterId__"), (java.util.Map)param.get("_AllParams_"));
@@ -25,7 +25,7 @@ public class RouteModules$$Kirin extends BaseModule {
             @Override
             public Object invoke(Map<String, Object> param) {
 				// This uses the same collection step but calls openPresent instead of startCamera.
-				param.put("_AllParams_", RouteParamUtils.collectAllParams(param));
+				param.put("_AllParams_", AllParamsCollector.collect(param));
 				com.lanvitor.android.sdk.camera.CameraPluginCenter.openPresent((android.content.Context)param.get(null), (Integer)param.get("__RouterId__"), (java.util.Map)param.get("_AllParams_"));
                 return void.class;
             }

@@ -602,10 +602,10 @@ public class AndroidSdkCameraLandScapeActivity extends AppCompatActivity
     }
 
     mCameraView.setAsyncPreviewListener(new CameraView.PreviewListener() {
-      @Override public void onPreviewFrame(byte[] data, int dataLength, int width, int height) {
+      @Override public void onPreviewFrame(byte[] data, int width, int height, int format) {
         // Frames arriving before any plugin is entered are dropped.
         if (mCurCameraPlugin != null) {
-          PreviewData previewData = new PreviewData(data, dataLength, width, height);
+          PreviewData previewData = new PreviewData(data, width, height, format);
           previewData.setRect(getRect());
           mCurCameraPlugin.previewCallback(previewData, mCameraContext);
         }
