@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
@@ -21,6 +22,7 @@ import com.lanvitor.android.router.core.Router;
 import com.lanvitor.android.sdk.camera.plugin.DefaultCameraSdk;
 import com.lanvitor.android.sdk.camera.plugin.multiphoto.PhotoPreviewActivity;
 import com.lanvitor.android.sdk.camera.plugin.vin.VINCameraSdk;
+import com.lanvitor.android.sdk.camera.plugin.vin.VINResultActivity;
 import com.lanvitor.android.sdk.config.SCConfig;
 import com.lanvitor.matador.kirin.JarvisDrivingLicensePluginFactory;
 import com.lanvitor.matador.kirin.MatadorVINCameraPluginFactory;
@@ -38,6 +40,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -136,7 +140,9 @@ public class CameraTest {
 
     @Test
     public void kirinOpenScansQrCodeWithTorchAndAnswersTheRoute() throws Exception {
-        assertNotNull(CameraPluginRegistry.getCameraPluginFactory("bankCard"));
+        for (String id : new String[]{"QRCode", "takePicture", "idCard", "drivingLicense", "nameplate", "businessLicense", "driverLicense", "bankCard", "MatadorVIN", "JarvisDL", "VIN"}) {
+            assertNotNull(id, CameraPluginRegistry.getCameraPluginFactory(id));
+        }
         AndroidSdkCameraActivity camera = open("matador://open/Kirin?plug[]=QRCode&QRCode[tools][]=torch&QRCode[codeType]=qrcode", AndroidSdkCameraActivity.class);
         Camera1 camera1 = (Camera1) camera.mCameraView.getCameraController();
         assertTrue(shadowOf(camera1.getCamera()).isPreviewing());
@@ -192,6 +198,29 @@ public class CameraTest {
         assertEquals("浙A12345", data.get("vehiclePlateNumber"));
         assertTrue(String.valueOf(data.get("imageUrl")).startsWith("https://file.example/ocr/image?key="));
         assertTrue(StubServer.REQUESTS.stream().anyMatch(r -> "vehicle_driving_permit".equals(r.query.get("type"))));
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void albumPictureIsReadByTheServer() throws Exception {
+        AndroidSdkCameraActivity camera = open("matador://open/Kirin?plug[]=idCard&idCard[tools][]=album", AndroidSdkCameraActivity.class);
+        camera.mToolsRecyclerView.getLayoutManager().findViewByPosition(0).performClick();
+        Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(app.getCacheDir(), "id.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> result.get() != null);
+        assertEquals("330102198001011234", ((Map<?, ?>) result.get().get("data")).get("idCardNumber"));
+    }
+
+    @Test
+    public void skipOpensItsProtocolThroughTheRouter() {
+        AndroidSdkCameraActivity camera = open("matador://open/Kirin?plug[]=QRCode&skip=matador%3A%2F%2Fopen%2FkirinVINResult", AndroidSdkCameraActivity.class);
+        camera.mTxtSkip.performClick();
+        assertEquals(VINResultActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
         assertTrue(camera.isFinishing());
     }
 }
