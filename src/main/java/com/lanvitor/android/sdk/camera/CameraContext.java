@@ -2,7 +2,6 @@ package com.lanvitor.android.sdk.camera;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.widget.FrameLayout;
 
 import com.lanvitor.android.router.core.Callback;
 import com.lanvitor.android.router.core.IntellijCall;
