@@ -6,13 +6,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Covers the deprecated ActionBarActivity base and the platform fragment APIs.
  */
 @SuppressWarnings("deprecation")
-public class MerActionBarActivity extends ActionBarActivity implements
+public class MerActionBarActivity extends AppCompatActivity implements
         IMergeNormalActivity, IMergeSupportActivity, IActivityForSuper, ISupportActivityForSuper {
     /**
      * Both arguments are this activity, which implements the platform and support super-access

@@ -7,7 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.lanvitor.android.sdk.heatmap.lib.R;
 

@@ -26,7 +26,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.ActionBarActivity;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -307,7 +306,7 @@ public class HookHelper {
                 isConform = true;
             } else if (object instanceof ShowHeatMapWebAC) {
                 isConform = true;
-            } else if (object instanceof ActionBarActivity) {
+            } else if (object instanceof AppCompatActivity) {
                 warning = "[Warning] Activity " + object.getClass().getName()
                         + " not extend MerActionBarActivity, Please fix it !!!";
             } else if (object instanceof FragmentActivity) {
@@ -470,7 +469,7 @@ public class HookHelper {
         LayoutInflater inflater = activity.getLayoutInflater();
         // Same idempotence rule for the inflater: an inflater that is already a
         // WrapperLayoutInflater is left alone.
-        if (!(inflater instanceof WrapperLayoutInflater)) {
+        if (!(inflater instanceof WrapperLayoutInflater2)) {
             inflater = hookLayoutInflater(activity, inflater);
             if (ReflectUtils.setFiled(activity, inflater, "mInflater")) {
                 Logger.d(TAG,

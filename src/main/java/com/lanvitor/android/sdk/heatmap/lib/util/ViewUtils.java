@@ -144,6 +144,11 @@ public class ViewUtils {
             return rect;
         }
 
+        /** The view of the fragment this touch is bound to (null when none). */
+        public View getFragmentView() {
+            return mFragmentV4 != null ? mFragmentV4.getView() : mFragment != null ? mFragment.getView() : null;
+        }
+
         /**
          * 检测X
          *
@@ -561,6 +566,13 @@ public class ViewUtils {
      * @param v 对应的View
      * @return View信息
      */
+    /** The view's bounds on screen. */
+    public static Rect getLocationOnScreen(View view) {
+        int[] loc = new int[2];
+        view.getLocationOnScreen(loc);
+        return new Rect(loc[0], loc[1], loc[0] + view.getWidth(), loc[1] + view.getHeight());
+    }
+
     public static String dumpViewInfo(View v) {
         if (v == null) {
             return STR_VIEW_IS_NULL;
