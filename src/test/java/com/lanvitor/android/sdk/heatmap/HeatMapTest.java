@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -110,19 +109,22 @@ public class HeatMapTest {
 
     /** Runs the worker service as the recorder and the uploader start it, and waits for the collect server. */
     static void upload(ArrayList<EventStoreModel> events) throws InterruptedException {
+        int uploaded = StubServer.COLLECTED.getOrDefault("10007", Collections.emptyList()).size();
         MotionEventWorkerService service = Robolectric.buildService(MotionEventWorkerService.class).create().get();
         service.onStartCommand(new Intent().putExtra("HeatMap.MotionEventWorkerService", MotionEventWorkerService.WorkTAG.SAVE)
                 .putParcelableArrayListExtra("MotionEvent_Model", events), 0, 1);
         await(() -> TempStore.getINSTANCE().hasEvent());
         service.onStartCommand(new Intent().putExtra("HeatMap.MotionEventWorkerService", MotionEventWorkerService.WorkTAG.SEND), 0, 2);
-        await(() -> StubServer.COLLECTED.getOrDefault("10007", Collections.emptyList()).size() >= events.size());
+        await(() -> StubServer.COLLECTED.getOrDefault("10007", Collections.emptyList()).size() >= uploaded + events.size());
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        boolean done = condition.getAsBoolean();
+        for (int i = 0; i < 100 && !done; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            done = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(done);
     }
 }
