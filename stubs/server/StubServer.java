@@ -145,6 +145,7 @@ public final class StubServer {
         PushRoutes.register(ROUTES);
         CollectRoutes.register(ROUTES);
         OcrRoutes.register(ROUTES);
+        HeatmapRoutes.register(ROUTES);
     }
 
     static {
