@@ -6,6 +6,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvitor.android.router.core.Router;
+import com.lanvitor.android.sdk.morty.photo.constant.ResponseCode;
+import com.lanvitor.android.sdk.morty.photo.util.DataUtil;
 
 import java.util.HashMap;
 import java.util.Map;

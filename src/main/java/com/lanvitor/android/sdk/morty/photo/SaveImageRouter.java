@@ -7,7 +7,7 @@ import android.content.Context;
 import com.lanvitor.android.router.core.Callback;
 import com.lanvitor.android.router.core.RouteIntent;
 import com.lanvitor.android.router.core.Router;
-import com.lanvitor.android.sdk.media.permissions.RxPermissions;
+import com.lanvitor.android.sdk.widget.permissions.RxPermissions;
 import com.lanvitor.android.sdk.morty.photo.constant.ResponseCode;
 import com.lanvitor.android.sdk.morty.photo.util.DataUtil;
 

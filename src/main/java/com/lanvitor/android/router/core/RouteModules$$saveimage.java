@@ -1,0 +1,18 @@
+package com.lanvitor.android.router.core;
+
+import java.util.List;
+import java.util.Map;
+
+public class RouteModules$$saveimage extends BaseModule {
+
+    @Override
+    public void onAddMethods(List<MethodInfo> holder) {
+	    holder.add(new MethodInfo(this, com.lanvitor.android.sdk.media.SCPickerRouter.class, false, void.class, "open", new MethodInfo.ParamInfo[] {new MethodInfo.ParamInfo("__RouterId__", int.class, false), new MethodInfo.ParamInfo("url", String.class, false), }) {
+            @Override
+            public Object invoke(Map<String, Object> param) {
+				com.lanvitor.android.sdk.media.SCPickerRouter.saveImage((android.content.Context)param.get(null), (Integer)param.get("__RouterId__"), (String)param.get("url"));
+                return void.class;
+            }
+        });
+    }
+}
