@@ -33,6 +33,7 @@ public class PhoenixOption {
     public List<MediaEntity> pickedMediaList = new ArrayList<>();
     public OnPickerListener onPickerListener;
     public ImageLoader imageLoader;
+    public AudioTransformer audioTransformer;
 
     public PhoenixOption fileType(int fileType) {
         this.fileType = fileType;
@@ -100,8 +101,36 @@ public class PhoenixOption {
         return imageLoader;
     }
 
+    public PhoenixOption audioTransformer(AudioTransformer audioTransformer) {
+        this.audioTransformer = audioTransformer;
+        return this;
+    }
+
+    public AudioTransformer getAudioTransformer() {
+        return audioTransformer;
+    }
+
     /** Opens the screen of the type (1 picker, 2 camera, 3 browser) with this option. */
     public void start(Context context, int type) {
         new SCPicker().start(context, type);
+    }
+
+    /** The speech-to-text server (host) and the user's token for it. */
+    public static class AudioTransformer {
+        public final String host;
+        public final String userToken;
+
+        public AudioTransformer(String host, String userToken) {
+            this.host = host;
+            this.userToken = userToken;
+        }
+
+        public String getHost() {
+            return host;
+        }
+
+        public String getUserToken() {
+            return userToken;
+        }
     }
 }
