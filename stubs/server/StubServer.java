@@ -146,6 +146,7 @@ public final class StubServer {
         CollectRoutes.register(ROUTES);
         OcrRoutes.register(ROUTES);
         HeatmapRoutes.register(ROUTES);
+        MediaRoutes.register(ROUTES);
     }
 
     static {
