@@ -14,6 +14,7 @@ import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi;
 import com.lanvitor.android.sdk.sdkbase.Sdk;
 import com.lanvitor.android.sdk.shareaction.interfaces.IShareActionCallBack;
+import com.lanvitor.android.sdk.shareaction.model.ImageModel;
 import com.lanvitor.android.sdk.shareaction.model.ShareModel;
 import com.lanvitor.android.sdk.shareaction.rxprocess.CheckTitleField;
 import com.lanvitor.android.sdk.shareaction.rxprocess.ObtainCompressImagePath;
@@ -232,7 +233,7 @@ public class ShareEngine {
                                            int isNeedCompress, IShareActionCallBack shareCallBack) {
         // Compression, when asked for, runs after ObtainImagePath and before the icon step, so it
         // works on the resolved path.
-        Flowable<String> tempFlowable = Flowable.just(imgPath)
+        Flowable<ImageModel> tempFlowable = Flowable.just(imgPath)
                 .filter(new CheckWeChatEnv())
                 .map(new ObtainImagePath());
         // Only 0 compresses. Any other value, for example 1 or -1, skips compression.
@@ -257,7 +258,7 @@ public class ShareEngine {
                                            String imgPath,
                                            int isNeedCompress,
                                            IShareActionCallBack shareCallBack) {
-        Flowable<String> tempFlowable = Flowable.just(imgPath)
+        Flowable<ImageModel> tempFlowable = Flowable.just(imgPath)
                 .filter(new CheckWeChatEnv())
                 .map(new ObtainImagePath());
         if (isNeedCompress == 0) {
