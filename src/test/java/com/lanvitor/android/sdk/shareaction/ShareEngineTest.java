@@ -13,10 +13,18 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Pair;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
 import com.lanvitor.android.router.core.IntellijCall;
+import com.lanvitor.android.sdk.cuckoo.share.CuckooShareExt;
+import com.lanvitor.android.sdk.cuckoo.share.ShareAction;
+import com.lanvitor.android.sdk.cuckoo.share.ShareParams;
+import com.lanvitor.android.sdk.pureshare.ShareSocial;
 import com.lanvitor.android.sdk.sdkbase.BuildType;
 import com.lanvitor.android.sdk.sdkbase.Sdk;
 import com.lanvitor.android.sdk.shareaction.activity.BaseWXEntryActivity;
@@ -72,8 +80,8 @@ public class ShareEngineTest {
         app = RuntimeEnvironment.getApplication();
         Sdk.init(app, BuildType.PROD, () -> null);
         ActionQueue.INSTANCE.clearWorkingQueue();
-        // BaseConfig.initShare -> ShareSocial.initShareSocial() -> this
-        ShareEngine.initShareEngine();
+        // what BaseConfig.initShare does
+        ShareSocial.initShareSocial();
     }
 
     /** WeChat is not installed here: the real SDK's engine, with sendReq recorded instead of reaching WeChat. */
@@ -207,5 +215,40 @@ public class ShareEngineTest {
         Robolectric.buildActivity(com.lanvitor.android.sdk.shareaction.activity.BaseDDShareActivity.class, answer).create();
         assertEquals("[error:发送失败]", results.toString());
         assertFalse(ActionQueue.INSTANCE.getFirstAction() != null);
+    }
+
+    TextView entry(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return (TextView) child;
+            if (child instanceof ViewGroup && entry((ViewGroup) child, text) != null) return entry((ViewGroup) child, text);
+        }
+        return null;
+    }
+
+    @Test
+    public void cuckooShareOpensThePanelThroughShareHandlerAndItsEntriesRun() throws Exception {
+        recordWeChatRequests();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> clicked = new ArrayList<>();
+        ShareAction feedback = new ShareAction() {
+            public int getImageResId() { return 0; }
+            public int getNameResId() { return android.R.string.copy; }
+            public void onClick() { clicked.add("feedback"); }
+        };
+        new CuckooShareExt().showShareDialog(activity, new ShareParams("崩溃日志", "ANR", "https://m.example/log/1", pngFile(300, 300)),
+                java.util.Collections.singletonList(Pair.create("feedback", feedback)));
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        ViewGroup content = (ViewGroup) panel.getContentView();
+        assertNotNull(entry(content, "QQ"));
+        assertNotNull(entry(content, "钉钉"));
+
+        entry(content, activity.getString(android.R.string.copy)).performClick();
+        assertEquals("[feedback]", clicked.toString());
+        entry(content, "微信").performClick();
+        assertFalse(panel.isShowing());
+        await(() -> !wxRequests.isEmpty());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) wxRequests.get(0);
+        assertEquals("https://m.example/log/1?sharechannel=274", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 }

@@ -16,7 +16,7 @@ public class ShareFileUtil {
     /**
      * Writes the bitmap as a JPEG named name in the image store and returns its path.
      */
-    public static String saveImage(Context context, Bitmap bitmap, String name) throws IOException {
+    public static String saveImage(Context context, Bitmap bitmap, String name) {
         File dir = ShareImgStoreUtil.getStoreDir();
         if (dir == null) {
             ShareImgStoreUtil.initImgStore(context);
@@ -25,6 +25,8 @@ public class ShareFileUtil {
         File file = new File(dir, name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException("share image not saved: " + file, e);
         }
         return file.getAbsolutePath();
     }
