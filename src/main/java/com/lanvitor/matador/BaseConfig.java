@@ -53,6 +53,7 @@ import com.lanvitor.android.sdk.prome.Prome;
 import com.lanvitor.android.sdk.pureshare.ShareSocial;
 import com.lanvitor.android.sdk.sdkbase.BuildType;
 import com.lanvitor.android.sdk.sdkbase.Sdk;
+import com.lanvitor.android.sdk.wallet.WalletSdk;
 import com.lanvitor.android.utils.ToastUtil;
 import com.lanvitor.matador.agreement.UserAgreementController;
 import com.lanvitor.matador.bridge.JarvisWebviewSinglePopBridge;
@@ -282,6 +283,11 @@ public class BaseConfig {
         VINCameraSdk.init();
     }
 
+    public static void initWallet() {
+        // The wallet server is the "wallet" entry of the SCConfig host map.
+        WalletSdk.init().setWalletServerBaseUrl((String) SCConfig.with().getHostMap().get("wallet"));
+    }
+
     public static void initToastAndPicker(Application app) {
         ToastUtil.init(app);
         SCPicker.with()
@@ -324,6 +330,7 @@ public class BaseConfig {
         initJarvisWebview(app);
         initDebugTool(app);
         initCamera();
+        initWallet();
         initToastAndPicker(app);
         RNInitConfig.init(app, BuildConfig.DEBUG);
         SplashInitConfig.init(app);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvitor.android.sdk.wallet.R;
-import com.lanvitor.android.sdk.wallet.api.model.Option;
+import com.lanvitor.android.widgets.fullScreenSelector.model.Option;
 import com.lanvitor.android.sdk.wallet.dialogs.BillFilterPopWindow;
 import com.lanvitor.android.sdk.wallet.fragment.NewTransRecordFragment;
 import com.lanvitor.android.sdk.wallet.utils.CommonUtils;

@@ -70,7 +70,7 @@ public class EarnestMoneyHolder extends BaseRecyclerViewAdapter.BaseRecyclerView
                     IntellijCall.create("payment", "open")
                             .put("businessCode", item.businessCode)
                             .put("accountCode", item.accountCode)
-                            .put("rechangeType", "202")
+                            .put("rechargeType", "202")
                             .call(v.getContext());
                 }
             });

@@ -1,6 +1,6 @@
 package com.lanvitor.android.sdk.wallet.api;
 
-import com.lanvitor.android.sdk.wallet.utils.JsonHelper;
+import com.lanvitor.android.widgets.fullScreenSelector.util.JsonHelper;
 
 import java.io.Serializable;
 

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanvitor.android.sdk.wallet.R;
-import com.lanvitor.android.sdk.wallet.api.model.Option;
+import com.lanvitor.android.widgets.fullScreenSelector.model.Option;
 import com.lanvitor.android.sdk.wallet.utils.CommonUtils;
 
 import java.util.ArrayList;

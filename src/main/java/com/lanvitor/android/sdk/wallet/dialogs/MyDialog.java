@@ -22,7 +22,7 @@ import com.lanvitor.android.sdk.wallet.api.AbstractRestClient;
 import com.lanvitor.android.sdk.wallet.api.MobilePayResClient;
 import com.lanvitor.android.sdk.wallet.api.Response;
 import com.lanvitor.android.sdk.wallet.api.model.WithdrawFee;
-import com.lanvitor.android.sdk.wallet.utils.JsonHelper;
+import com.lanvitor.android.widgets.fullScreenSelector.util.JsonHelper;
 import com.lanvitor.android.sdk.wallet.utils.PayUtils;
 import com.lanvitor.android.sdk.wallet.utils.StringUtils;
 import com.lanvitor.android.sdk.wallet.widgets.gridpasswordview.GridPasswordView;

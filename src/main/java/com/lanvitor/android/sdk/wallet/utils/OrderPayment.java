@@ -53,12 +53,12 @@ public class OrderPayment {
     public static void pay(Context context, int requestCode,
                            String money, String desc, String detail, String businessCode,
                            String paymentCode, String paymentType, String sign, String paymentNo,
-                           String rechargeType, String rechargeAmount, Boolean paymentCreatedByH5) {
+                           String rechargeType, String accountCode, Boolean paymentCreatedByH5) {
         // Order matters: recharge types 202 and 201 are checked first. For recharges, paymentType
         // and paymentNo are ignored, and pay-code wins over paymentNo.
         if (TextUtils.equals(RECHARGE_TYPE_EARNEST_MONEY, rechargeType)){
             // 充值保证金
-            NewChargeMethodActivity.startRechargeEarnestMoney(context, businessCode, rechargeAmount, requestCode);
+            NewChargeMethodActivity.startRechargeEarnestMoney(context, businessCode, accountCode, requestCode);
         }else if (TextUtils.equals(RECHARGE_TYPE_DEFAULT, rechargeType)){
             // 默认充值类型
             NewChargeMethodActivity.start(context, money, businessCode, requestCode, null);

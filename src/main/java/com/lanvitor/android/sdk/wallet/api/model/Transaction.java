@@ -2,7 +2,7 @@ package com.lanvitor.android.sdk.wallet.api.model;
 
 import android.content.Context;
 
-import com.lanvitor.android.sdk.wallet.utils.JsonHelper;
+import com.lanvitor.android.widgets.fullScreenSelector.util.JsonHelper;
 
 import java.io.Serializable;
 

@@ -1,0 +1,236 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static server.StubServer.Response;
+import static server.StubServer.failure;
+import static server.StubServer.parseQuery;
+import static server.StubServer.standard;
+
+/**
+ * Stand-in wallet server (spay.wallet.example): one account whose pay password, balance, margin
+ * accounts, bound cards and bills live in memory and change with the requests. Amounts in fen.
+ */
+final class WalletRoutes {
+    static String password;
+    static int errorCount;
+    static long balance = 100000;
+    static final Map<String, Long> MARGINS = new LinkedHashMap<>();
+    static final List<JsonObject> CARDS = new ArrayList<>();
+    static final List<JsonObject> BILLS = new ArrayList<>();
+    static int serial;
+
+    static {
+        MARGINS.put("M001", 50000L);
+    }
+
+    static void register(Map<String, StubServer.Handler> ROUTES) {
+        ROUTES.put("spay.wallet.example", request -> {
+            synchronized (WalletRoutes.class) {
+                Map<String, String> p = new LinkedHashMap<>(request.query);
+                if ("POST".equals(request.method)) p.putAll(parseQuery(request.bodyText()));
+                return Response.json(answer(request.path.substring(1), p));
+            }
+        });
+    }
+
+    static JsonObject obj(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object v = pairs[i + 1];
+            if (v instanceof com.google.gson.JsonElement) o.add((String) pairs[i], (com.google.gson.JsonElement) v);
+            else if (v instanceof Number) o.addProperty((String) pairs[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) pairs[i], (Boolean) v);
+            else o.addProperty((String) pairs[i], v == null ? null : v.toString());
+        }
+        return o;
+    }
+
+    static String yuan(long fen) {
+        return String.format("%d.%02d", fen / 100, fen % 100);
+    }
+
+    static void bill(String info, long fen) {
+        BILLS.add(0, obj("serialNumber", "B" + (++serial), "transactionInfo", info, "transactionMoney", yuan(fen),
+                "transactionBalance", yuan(balance), "transactionStatus", "1", "recordCreatTime", "2026-12-17 10:00:00"));
+    }
+
+    /** The verified pay password, or a failure with the error count. */
+    static JsonObject checkPassword(String pwd) {
+        if (password != null && password.equals(pwd)) {
+            errorCount = 0;
+            return null;
+        }
+        JsonObject fail = failure(++errorCount >= 5 ? "密码错误次数过多" : "支付密码错误");
+        fail.add("data", obj("r_error_count", errorCount));
+        return fail;
+    }
+
+    static JsonArray cards() {
+        JsonArray a = new JsonArray();
+        CARDS.forEach(a::add);
+        return a;
+    }
+
+    static JsonObject answer(String path, Map<String, String> p) throws IOException {
+        JsonObject fail;
+        switch (path) {
+            // pay password (MobilePayResClient)
+            case "password/has.json":
+                return standard(obj("r_code", password != null));
+            case "password/set.json":
+                if (password != null) return failure("已设置支付密码");
+            case "password/modify.json":
+            case "password/directModify.json":
+                password = p.get("pwd");
+                errorCount = 0;
+                return standard(obj());
+            case "password/verify.json":
+                return (fail = checkPassword(p.get("pwd"))) != null ? fail : standard(obj());
+            // verify codes: the code is the phone's last six digits
+            case "vcode/sms.json":
+            case "vcode/voice.json":
+                return standard(obj());
+            case "vcode/verify.json":
+                return p.get("code") != null && p.get("code").length() == 6 ? standard(obj()) : failure("验证码错误");
+            // bank cards
+            case "bankcard/supportBanks.json":
+                return standard(obj("info", obj("supportBankDesc", "支持工商银行、建设银行")));
+            case "bankcard/identify.json": {
+                String no = p.get("cardNo");
+                return standard(obj("bank_name", no.startsWith("62") ? "工商银行" : "建设银行", "bank_code", no, "resultId", "0", "is_valid", true));
+            }
+            case "bankcard/verify.json":
+                return standard(obj());
+            case "bankcard/add.json":
+            case "quickpay/captchaCheck.json": {
+                String no = p.get("cardNo");
+                JsonObject card = obj("id", "C" + (CARDS.size() + 1), "bankcardId", "C" + (CARDS.size() + 1), "bank_name", "工商银行",
+                        "bank_code", no, "bank_num", no, "tail_num", no.substring(no.length() - 4), "owner_name", p.get("realName"),
+                        "channel", "QUICKPAY", "cardType", 1, "is_valid", true);
+                CARDS.add(card);
+                return standard(obj("bindNo", "BIND" + CARDS.size(), "bankcardId", card.get("id").getAsString()));
+            }
+            case "bankcard/list.json":
+                return standard(obj("cards", cards()));
+            case "bankcard/delete.json":
+                if ((fail = checkPassword(p.get("pwd"))) != null) return fail;
+                CARDS.removeIf(c -> c.get("id").getAsString().equals(p.get("id")));
+                return standard(obj());
+            // wallet (WalletSpayService)
+            case "wallet/v3/info.json": {
+                long frozen = 0;
+                return standard(obj("openRecharge", true, "openWithdraw", true, "bank_card_count", CARDS.size(), "has_pwd", password != null,
+                        "total_balance", yuan(balance), "available_balance", yuan(balance), "cash_balance", yuan(balance),
+                        "pending_balance", yuan(0), "real_frozen_amount", yuan(frozen), "items", new JsonArray()));
+            }
+            case "member/audit/queryAudit.json":
+                return standard(obj("memberType", 1, "personRealNameState", obj("hasPersonAuth", 1, "idNumber", "110101199001011234", "realName", "张三")));
+            case "accountCard/queryAccountCardState.json":
+                return standard(obj("bindStatus", CARDS.isEmpty() ? 0 : 1));
+            case "accountCard/queryAccountType.json":
+                return standard(obj("isEnterprise", false));
+            case "wallet/margin/info.json": {
+                JsonArray items = new JsonArray();
+                MARGINS.forEach((code, fen) -> items.add(obj("accountCode", code, "accountName", "保证金账户" + code, "businessCode", "margin",
+                        "availableBalance", yuan(fen), "frozenBalance", yuan(0), "showRecharge", true, "showWithdraw", true)));
+                return standard(obj("items", items));
+            }
+            case "bill/query.json":
+            case "bill/margin/query.json":
+            case "bill/queryUnsettleBill.json": {
+                JsonArray items = new JsonArray();
+                if (!path.contains("Unsettle")) BILLS.forEach(items::add);
+                return standard(obj("items", items));
+            }
+            case "channel/v1/list.json": {
+                JsonArray items = new JsonArray();
+                String[][] channels = {{"1", "ALIPAY", "支付宝"}, {"2", "WECHAT", "微信"}, {"5", "QUICKPAY", "银行卡快捷支付"}, {"3", "BALANCE", "钱包余额"}};
+                for (String[] c : channels) {
+                    items.add(obj("indexId", Long.parseLong(c[0]), "channelName", c[1], "title", c[2], "intro", "", "channelEnabledByAuth", 1));
+                }
+                return standard(obj("items", items));
+            }
+            case "channel/v1/calculate.json": {
+                long amount = Long.parseLong(p.get("amountFens"));
+                long fee = "ALIPAY".equals(p.get("channelName")) ? amount * 6 / 1000 : 0;
+                return standard(obj("feeFens", fee, "payableFens", amount + fee, "arrivalFens", amount, "type", 0, "tip", fee > 0 ? "由支付宝收取" : "免手续费"));
+            }
+            case "recharge/createOrder.json":
+                return standard(obj("outOrderNo", "R" + (++serial)));
+            case "bkcard/bankWithChannel.json":
+                return standard(obj("bankcards", cards()));
+            case "quickpay/is_authority.json":
+                return standard(obj("authorityFlg", true));
+            case "quickpay/bankInfoCheck.json":
+                return standard(obj("bindNo", "BIND" + (CARDS.size() + 1)));
+            case "recharge/v4/mobilePay.htm":
+            case "payment/v4/mobilePay.htm":
+            case "payment/v5/mobilePay.htm":
+                return pay(path, p);
+            case "bill/query_one.json":
+                return standard(obj("retCode", "0000", "retMsg", "充值成功", "seqNo", p.get("outOrderNo")));
+            case "withdraw/info.json":
+                return standard(obj("notification", ""));
+            case "withdraw/check.json": {
+                long amount = Math.round(Double.parseDouble(p.get("amount")) * 100);
+                return standard(obj("fee", "0.00", "realAmount", yuan(amount), "isEnough", amount <= balance));
+            }
+            case "withdraw/v5/mobilePay.htm": {
+                if ((fail = checkPassword(p.get("vPwd"))) != null) return fail;
+                long amount = Long.parseLong(p.get("amountFens"));
+                if (amount > balance) return failure("余额不足");
+                balance -= amount;
+                bill("提现", -amount);
+                return standard(obj("outOrderNo", "W" + serial));
+            }
+            // orders (PrepayResClient): an order of 88.00 yuan per payment number
+            case "prepay/chehang168/preparePay.json":
+                return standard(obj("orderId", p.get("paymentNo"), "outer_trade_no", p.get("paymentNo"), "money_amount",
+                        p.get("money") == null ? "88.00" : p.get("money"), "business_code", "common", "sign", "SIGN-" + p.get("paymentNo"),
+                        "trade_list", "[]", "seller_acc_type", "1", "created_at", "2026-12-17 10:00:00"));
+            case "prepay/chehang168/paidInProcess.json":
+                return standard(obj());
+            default:
+                return failure("no such path: " + path);
+        }
+    }
+
+    /** Balance pays and recharges by card move the money here; Alipay and WeChat get what their apps need. */
+    static JsonObject pay(String path, Map<String, String> p) {
+        long amount = Long.parseLong(p.get("amountFens"));
+        String channel = p.get("channelName");
+        boolean recharge = path.startsWith("recharge");
+        if ("ALIPAY".equals(channel)) {
+            return standard(obj("pay_ok", false, "order_info", "out_trade_no=" + (++serial) + "&total_fee=" + yuan(amount)));
+        }
+        if ("WECHAT".equals(channel)) {
+            return standard(obj("pay_ok", false, "prepayid", "wx" + (++serial), "packageStr", "Sign=WXPay", "nonce_str", "n" + serial,
+                    "timestamp", "1800000000", "sign", "S" + serial));
+        }
+        JsonObject fail;
+        if (p.get("vPwd") != null && (fail = checkPassword(p.get("vPwd"))) != null) return fail;
+        if ("202".equals(p.get("accountType"))) {
+            String code = StubServer.GSON.fromJson(p.get("extension"), JsonObject.class).get("accountCode").getAsString();
+            if (amount > balance) return failure("余额不足");
+            balance -= amount;
+            MARGINS.merge(code, amount, Long::sum);
+            bill("保证金充值", -amount);
+        } else if (recharge) {
+            balance += amount;
+            bill("充值", amount);
+        } else {
+            if (amount > balance) return failure("余额不足");
+            balance -= amount;
+            bill("付款", -amount);
+        }
+        return standard(obj("pay_ok", true, "retCode", "0000", "retMsg", "成功", "seqNo", "P" + serial, "realAmount", yuan(amount)));
+    }
+}
