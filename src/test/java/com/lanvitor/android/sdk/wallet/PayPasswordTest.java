@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lanvitor.android.router.core.IntellijCall;
+import com.lanvitor.android.sdk.wallet.activity.ResetPayPasswordSuccessActivity;
 import com.lanvitor.matador.upgrade.UpgradeActivity;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -23,10 +26,11 @@ import server.StubServerRunner;
 
 @RunWith(StubServerRunner.class)
 @Config(application = android.app.Application.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PayPasswordTest {
 
     @Test
-    public void checkSetsThePasswordThenVerifiesItAndOpensTheUrl() {
+    public void a_checkSetsThePasswordThenVerifiesItAndOpensTheUrl() {
         WalletTestSupport.init();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IntellijCall.create("SCCPayPasswordCheck", "open").put("toUrl", "matador%3A%2F%2Fopen%2Fupgrade_page").call(activity);
@@ -45,5 +49,26 @@ public class PayPasswordTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UpgradeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** After a_: the password exists, so it is verified and then changed. */
+    @Test
+    public void b_forgetVerifiesTheOldPasswordThenModifiesIt() {
+        WalletTestSupport.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IntellijCall.create("forgetPayPassword", "open").call(activity);
+
+        await(() -> popup() != null && popup().isShowing());
+        android.widget.PopupWindow oldPopup = popup();
+        type("135790");
+        await(() -> popup() != oldPopup);
+        type("246802");
+        type("246802");
+        click(popup().getContentView().findViewById(R.id.tv_submit));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ResetPayPasswordSuccessActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        StubServer.Request modify = StubServer.REQUESTS.stream().filter(r -> r.path.equals("/password/modify.json")).findFirst().get();
+        assertEquals("pwd=246802", modify.bodyText());
     }
 }

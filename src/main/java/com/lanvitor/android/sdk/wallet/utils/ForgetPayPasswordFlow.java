@@ -49,7 +49,7 @@ public class ForgetPayPasswordFlow {
                 PasswordHelper.VerifyPwdAdapter adapter = new PasswordHelper.VerifyPwdAdapter() {
                     @Override
                     public void onVerifyNewPwdSuccess() {
-                        ResetPayPasswordSuccessActivity.open(decorView.getContext());
+                        ResetPayPasswordSuccessActivity.open(activity);
                     }
                 };
                 if (hadResult) {
