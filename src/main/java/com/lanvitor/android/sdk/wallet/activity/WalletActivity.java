@@ -95,6 +95,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private void initView() {
         findViewById(R.id.cancel_tv).setOnClickListener(this);
         findViewById(R.id.order_list_tv).setOnClickListener(this);
+        findViewById(R.id.faq_tv).setOnClickListener(this);
 
         notice_tv = findById(R.id.notice_tv);
 

@@ -1,0 +1,73 @@
+package com.lanvitor.android.sdk.wallet;
+
+import static com.lanvitor.android.sdk.wallet.WalletTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lanvitor.android.router.core.IntellijCall;
+import com.lanvitor.android.sdk.wallet.activity.EarnestMoneyActivity;
+import com.lanvitor.android.sdk.wallet.activity.MyBankCardListActivity;
+import com.lanvitor.android.sdk.wallet.activity.TransRecordActivity;
+import com.lanvitor.android.sdk.wallet.activity.WalletActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import server.StubServer;
+import server.StubServerRunner;
+
+@RunWith(StubServerRunner.class)
+@Config(application = android.app.Application.class)
+public class WalletScreensTest {
+
+    /** The activity the route started, created from the intent it was started with. */
+    static <T extends Activity> T started(Application app, Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void myWalletShowsTheBalanceFromTheServer() {
+        Application app = WalletTestSupport.init();
+        IntellijCall.create("myWallet", "open").call(app);
+        WalletActivity wallet = started(app, WalletActivity.class);
+        TextView total = wallet.findViewById(R.id.tv_total_balance);
+        await(() -> total.getText().toString().contains("1,000") || total.getText().toString().contains("1000"));
+    }
+
+    @Test
+    public void marginRouteListsTheMarginAccounts() {
+        Application app = WalletTestSupport.init();
+        IntellijCall.create("kSccPayMargin", "open").call(app);
+        EarnestMoneyActivity margin = started(app, EarnestMoneyActivity.class);
+        await(() -> margin.adapter != null && margin.adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void billListRouteQueriesTheBillsOfItsType() {
+        Application app = WalletTestSupport.init();
+        IntellijCall.create("billList", "open").put("billType", 1).put("accountCode", "M001").call(app);
+        TransRecordActivity bills = started(app, TransRecordActivity.class);
+        await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/bill/margin/query.json")
+                && r.bodyText().contains("accountCode=M001")));
+    }
+
+    @Test
+    public void bankCardListRouteOpensTheBusinessCardList() {
+        Application app = WalletTestSupport.init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntellijCall.create("bankcardList", "open").call(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(true, intent.getBooleanExtra(MyBankCardListActivity.KEY_IS_ENTERPRISE_USER, false));
+        Robolectric.buildActivity(MyBankCardListActivity.class, intent).setup();
+        await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/bankcard/list.json")));
+    }
+}
