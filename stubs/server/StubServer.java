@@ -147,6 +147,7 @@ public final class StubServer {
         OcrRoutes.register(ROUTES);
         HeatmapRoutes.register(ROUTES);
         MediaRoutes.register(ROUTES);
+        WalletRoutes.register(ROUTES);
     }
 
     static {
