@@ -152,7 +152,12 @@ final class WalletRoutes {
             }
             case "channel/v1/list.json": {
                 JsonArray items = new JsonArray();
-                String[][] channels = {{"1", "ALIPAY", "支付宝"}, {"2", "WECHAT", "微信"}, {"5", "QUICKPAY", "银行卡快捷支付"}, {"3", "BALANCE", "钱包余额"}};
+                // the cashier offers the balance first; a recharge pays from the balance only into a margin account
+                String[] balance = {"6", "BALANCE", "钱包余额"};
+                String[][] others = {{"1", "ALIPAY", "支付宝"}, {"2", "WECHAT", "微信"}, {"5", "QUICKPAY", "银行卡快捷支付"}};
+                List<String[]> channels = new ArrayList<>(java.util.Arrays.asList(others));
+                if ("payment".equals(p.get("service"))) channels.add(0, balance);
+                else if ("margin".equals(p.get("businessCode"))) channels.add(balance);
                 for (String[] c : channels) {
                     items.add(obj("indexId", Long.parseLong(c[0]), "channelName", c[1], "title", c[2], "intro", "", "channelEnabledByAuth", 1));
                 }

@@ -28,11 +28,11 @@ public final class WalletTestSupport {
         return app;
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (and its clock) until the condition holds, for about 10 s at most. */
     public static void await(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) throw new AssertionError("timed out");
+        // counted in sleeps: the sandbox's clock is the looper's
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i > 500) throw new AssertionError("timed out; requests: " + server.StubServer.REQUESTS.stream().map(r -> r.path + "?" + r.bodyText()).collect(java.util.stream.Collectors.joining(" ")));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
