@@ -104,14 +104,14 @@ final class WalletRoutes {
             case "bankcard/supportBanks.json":
                 return standard(obj("info", obj("supportBankDesc", "支持工商银行、建设银行")));
             case "bankcard/identify.json": {
-                String no = p.get("cardNo");
-                return standard(obj("bank_name", no.startsWith("62") ? "工商银行" : "建设银行", "bank_code", no, "resultId", "0", "is_valid", true));
+                String no = p.get("cardNo").replace(" ", "");
+                return standard(obj("bank_name", no.startsWith("62") ? "工商银行" : "建设银行", "bank_code", no, "bank_num", no, "resultId", "0", "is_valid", true));
             }
             case "bankcard/verify.json":
                 return standard(obj());
             case "bankcard/add.json":
             case "quickpay/captchaCheck.json": {
-                String no = p.get("cardNo");
+                String no = p.get("cardNo").replace(" ", "");
                 JsonObject card = obj("id", "C" + (CARDS.size() + 1), "bankcardId", "C" + (CARDS.size() + 1), "bank_name", "工商银行",
                         "bank_code", no, "bank_num", no, "tail_num", no.substring(no.length() - 4), "owner_name", p.get("realName"),
                         "channel", "QUICKPAY", "cardType", 1, "is_valid", true);
@@ -132,7 +132,7 @@ final class WalletRoutes {
                         "pending_balance", yuan(0), "real_frozen_amount", yuan(frozen), "items", new JsonArray()));
             }
             case "member/audit/queryAudit.json":
-                return standard(obj("memberType", 1, "personRealNameState", obj("hasPersonAuth", 1, "idNumber", "110101199001011234", "realName", "张三")));
+                return standard(obj("memberType", 1, "userInfo", obj("realName", "张三"), "personRealNameState", obj("hasPersonAuth", 1, "idNumber", "110101199001011234", "realName", "张三")));
             case "accountCard/queryAccountCardState.json":
                 return standard(obj("bindStatus", CARDS.isEmpty() ? 0 : 1));
             case "accountCard/queryAccountType.json":

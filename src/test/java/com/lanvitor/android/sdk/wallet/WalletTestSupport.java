@@ -43,9 +43,14 @@ public final class WalletTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** A tap, a second after the last one (the screens drop taps that come too fast). */
+    /** A tap, over half a second after the last one (the screens drop taps that come too fast). */
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,9 +1,10 @@
 package com.lanvitor.android.sdk.wallet.utils;
 
-/** The Luhn check digit test of a card number. */
+/** The Luhn check digit test of a card number (as typed: the spaces of its groups are skipped). */
 public class Luhn {
 
     public static boolean luhn(String number) {
+        number = number == null ? null : number.replace(" ", "");
         if (number == null || !number.matches("\\d{2,}")) {
             return false;
         }

@@ -18,7 +18,9 @@ public class RouterUtil {
     }
 
     public static class ccPayAddBankCardRouter {
+        /** Added from the card pages: the flow ends in the card list. */
         public static void open(Context context) {
+            SharedPreferencesUtils.setParam(context, "KEY_WALLET_ENTRANCE_AND_PAY", "WALLET_MY_BANK_CARD");
             Intent intent = new Intent(context, AddBankCardActivity.class);
             if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
