@@ -183,10 +183,16 @@ final class WalletRoutes {
             case "bill/query_one.json":
                 return standard(obj("retCode", "0000", "retMsg", "充值成功", "seqNo", p.get("outOrderNo")));
             case "withdraw/info.json":
-                return standard(obj("notification", ""));
+            {
+                JsonArray items = new JsonArray();
+                items.add(obj("codeType", "T1", "balance", yuan(balance), "txTitle", "次日到账", "txTip", "", "successTip", "提现申请已提交"));
+                return standard(obj("notification", "", "items", items));
+            }
             case "withdraw/check.json": {
                 long amount = Math.round(Double.parseDouble(p.get("amount")) * 100);
-                return standard(obj("fee", "0.00", "realAmount", yuan(amount), "isEnough", amount <= balance));
+                JsonArray ways = new JsonArray();
+                ways.add(obj("codeType", "T1", "tip", "次日到账", "fee", "0.00", "enable", amount <= balance, "realAmount", yuan(amount)));
+                return standard(obj("list", ways));
             }
             case "withdraw/v5/mobilePay.htm": {
                 if ((fail = checkPassword(p.get("vPwd"))) != null) return fail;
