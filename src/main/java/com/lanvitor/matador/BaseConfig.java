@@ -58,7 +58,7 @@ import com.lanvitor.matador.agreement.UserAgreementController;
 import com.lanvitor.matador.bridge.JarvisWebviewSinglePopBridge;
 import com.lanvitor.matador.bridge.KeyboardFrameChangeBridge;
 import com.lanvitor.matador.bridge.MediaOperateBridge;
-import com.lanvitor.matador.bridge.ScrollNavigationBridge;
+import com.lanvitor.matador.jarvis.ScrollNavigationBridge;
 import com.lanvitor.matador.bridge.WechatAuthBridge;
 import com.lanvitor.matador.extra.RNInitConfig;
 import com.lanvitor.matador.extra.SplashInitConfig;
@@ -380,6 +380,7 @@ public class BaseConfig {
             try {
                 // Reads a clone of the bytes already buffered in the body source, so the body the
                 // caller reads afterwards is left unconsumed.
+                Objects.requireNonNull(originResponse.body()).source().request(Long.MAX_VALUE);
                 String s = Objects.requireNonNull(originResponse.body()).source().buffer().clone()
                         .readString(StandardCharsets.UTF_8);
                 JSONObject response = new JSONObject(s);

@@ -20,6 +20,7 @@ import com.lanvitor.android.sdk.config.SCConfig;
 import com.lanvitor.android.sdk.network.NetworkSdk;
 import com.lanvitor.fengche.fcnetwork.res.ResponseError;
 import com.lanvitor.android.sdk.network.retrofit.StandCallback;
+import com.lanvitor.android.sdk.network.retrofit.StandResp;
 import com.lanvitor.android.sdk.sdkbase.BaseUrlSelector;
 import com.lanvitor.android.sdk.widget.toast.SCToast;
 import com.lanvitor.matador.common.CheNiuTitleBarActivity;
@@ -96,7 +97,7 @@ public class VerifyByCodeActivity extends CheNiuTitleBarActivity {
         Retrofit retrofit = NetworkSdk.newRetrofit(new BaseUrlSelector.Builder()
                 .setCustomUrl(url).build());
         MatadorApis matadorApis = retrofit.create(MatadorApis.class);
-        Call<SendLoginMsgCodeDTO> sendLoginMsgCodeCall = matadorApis.sendLoginMsgCode(phone);
+        Call<StandResp<SendLoginMsgCodeDTO>> sendLoginMsgCodeCall = matadorApis.sendLoginMsgCode(phone);
         sendLoginMsgCodeCall.enqueue(new StandCallback<SendLoginMsgCodeDTO>() {
             @Override
             public void onSuccess(SendLoginMsgCodeDTO sendLoginMsgCodeDTO) {
@@ -164,7 +165,7 @@ public class VerifyByCodeActivity extends CheNiuTitleBarActivity {
         Retrofit retrofit = NetworkSdk.newRetrofit(new BaseUrlSelector.Builder()
                 .setCustomUrl(url).build());
         MatadorApis matadorApis = retrofit.create(MatadorApis.class);
-        Call<CheckLoginMsgCodeDTO> sendLoginMsgCodeCall = matadorApis.checkLoginMsgCode(phone, code);
+        Call<StandResp<CheckLoginMsgCodeDTO>> sendLoginMsgCodeCall = matadorApis.checkLoginMsgCode(phone, code);
         sendLoginMsgCodeCall.enqueue(new StandCallback<CheckLoginMsgCodeDTO>() {
             @Override
             public void onSuccess(CheckLoginMsgCodeDTO dto) {

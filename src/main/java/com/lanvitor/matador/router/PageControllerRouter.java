@@ -3,7 +3,7 @@ package com.lanvitor.matador.router;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanvitor.android.router.core.ActivityCallable;
+import com.lanvitor.android.router.core.Callable;
 import com.lanvitor.android.router.core.Router;
 
 public class PageControllerRouter {
@@ -14,9 +14,7 @@ public class PageControllerRouter {
     public static void open(Context context, String page) {
         if (TextUtils.isEmpty(page) || TextUtils.equals("home", page)) {
             try {
-                ActivityCallable callable = (ActivityCallable) Router.parse("mat://open/home_page");
-                // Clear-top brings an existing home page forward and drops the pages above it.
-                callable.addClearTopFlag();
+                Callable<?> callable = Router.parse("mat://open/home_page");
                 callable.call(context);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,14 +20,22 @@ public class RouteModules$$home_page extends BaseModule {
                 void.class,
                 "open",
                 new MethodInfo.ParamInfo[] {
-                        new MethodInfo.ParamInfo("__RouterId__", int.class, false)
+                        new MethodInfo.ParamInfo("__RouterId__", int.class, false),
+                        new MethodInfo.ParamInfo("fromBrowser", Boolean.class, true),
+                        new MethodInfo.ParamInfo("h5Url", String.class, true),
+                        new MethodInfo.ParamInfo("bundleH5Url", String.class, true),
+                        new MethodInfo.ParamInfo("needNav", Integer.class, true)
                 }
         ) {
             @Override
             public Object invoke(Map<String, Object> methodParams) {
                 HomePageRouter.openHomePage(
                         (Context) methodParams.get(null),
-                        (Integer) methodParams.get("__RouterId__")
+                        (Integer) methodParams.get("__RouterId__"),
+                        (Boolean) methodParams.get("fromBrowser"),
+                        (String) methodParams.get("h5Url"),
+                        (String) methodParams.get("bundleH5Url"),
+                        (Integer) methodParams.get("needNav")
                 );
                 return void.class;
             }

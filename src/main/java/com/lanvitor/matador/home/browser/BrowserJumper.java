@@ -28,7 +28,7 @@ public abstract class BrowserJumper {
                 return false;
             }
             String[] values = rawQuery.split("&");
-            if(values != null && values.length > 1){
+            if(values != null && values.length > 0){
                 for (int i = 0; i < values.length; i++) {
                     String[] arr = values[i].split("=", 2);
                     query.put(arr[0],arr[1]);

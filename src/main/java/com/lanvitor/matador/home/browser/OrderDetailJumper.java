@@ -14,7 +14,7 @@ public class OrderDetailJumper extends BrowserJumper {
         IntellijCall.create("home_page", "open").put("fromBrowser", true)
               .put("h5Url", query.get("h5Url"))
               .put("bundleH5Url", query.get("bundleH5Url"))
-              .put("needNav", Integer.parseInt(String.valueOf(query.get("needNav"))))
+              .put("needNav", query.get("needNav"))
               .call(context);
     }
 
