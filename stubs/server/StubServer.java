@@ -144,6 +144,10 @@ public final class StubServer {
         SelectorRoutes.register(ROUTES);
         PushRoutes.register(ROUTES);
         CollectRoutes.register(ROUTES);
+        OcrRoutes.register(ROUTES);
+        HeatmapRoutes.register(ROUTES);
+        MediaRoutes.register(ROUTES);
+        WalletRoutes.register(ROUTES);
         MatadorRoutes.register(ROUTES);
     }
 

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * The app's WeChat registration: its app id, merchant id and the opensdk API bound to a context.
  */
 public class WeChatEnv {
-    public static final String APP_ID = "wx_matador_app_id";
+    public static final String APP_ID = "wx0000000000000000";
     public static final String PARTNER_ID = "matador_partner_id";
 
     public final Context context;
