@@ -144,6 +144,7 @@ public final class StubServer {
         SelectorRoutes.register(ROUTES);
         PushRoutes.register(ROUTES);
         CollectRoutes.register(ROUTES);
+        RNRoutes.register(ROUTES);
     }
 
     static {

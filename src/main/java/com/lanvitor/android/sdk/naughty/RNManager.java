@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
-import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
@@ -37,8 +36,8 @@ import com.lanvitor.android.sdk.naughty.activity.SCRNStandardFragment;
 import com.lanvitor.android.sdk.naughty.core.RNBundleManager;
 import com.lanvitor.android.sdk.naughty.core.SCCBridgePackage;
 import com.lanvitor.android.sdk.naughty.model.PropsHistory;
+import com.lanvitor.android.router.core.QueryString;
 import com.lanvitor.android.sdk.naughty.util.MapUtil;
-import com.lanvitor.android.sdk.naughty.util.QueryString;
 import com.lanvitor.android.sdk.naughty.util.RNUtils;
 import com.lanvitor.android.sdk.naughty.util.VisibilityTracker;
 import com.lanvitor.android.sdk.naughty.util.event.EventDispatcher;
@@ -765,9 +764,9 @@ public class RNManager {
 
     private void setModuleAndProps(Intent intent) {
         // Props travel as a JSON string, so values must be serialisable by fastjson.
-        intent.putExtra(ReactActivity.STATE_MODULE, getComponentName());
+        intent.putExtra(SCRNBaseActivity.STATE_MODULE, getComponentName());
         String props = JSON.toJSONString(getProps());
-        intent.putExtra(ReactActivity.STATE_PROPS, props);
+        intent.putExtra(SCRNBaseActivity.STATE_PROPS, props);
     }
 
     /**

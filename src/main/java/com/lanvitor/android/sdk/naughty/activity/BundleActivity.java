@@ -91,7 +91,7 @@ public class BundleActivity extends AppCompatActivity implements SwipeRefreshLay
      */
     private void loadData() {
         List<BaseBundle> postDataBeans = new ArrayList<>(16);
-        List<BaseBundle> dataBeans = new ArrayList<>(16);
+        List<BundleModel> dataBeans = new ArrayList<>(16);
         // 本地
         for (RNModuleInfo jsBundle : BundleManager.getEffectBundles()) {
             BundleModel bundleModel = new BundleModel();

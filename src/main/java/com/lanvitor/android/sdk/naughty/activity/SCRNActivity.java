@@ -12,7 +12,7 @@ public class SCRNActivity extends SCRNBaseActivity {
         // Picks the delegate from this component's bundle file. An unpacked bundle needs the file
         // path; any other file uses the default delegate.
         String jsBundleFile = RNManager.getInstance().getJSBundleFile(getMainComponentName());
-        if (BundleManager.isBundleFileUnpack(jsBundleFile)) {
+        if (BundleManager.isBundleFileUnpack(getMainComponentName())) {
             return new SCRNUnpackActivityDelegate(this, getMainComponentName(), getProps(),
                     jsBundleFile);
         } else {

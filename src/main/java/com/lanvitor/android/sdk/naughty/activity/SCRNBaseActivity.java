@@ -23,26 +23,37 @@ public class SCRNBaseActivity extends ReactActivity {
     public static final String APPEAR = "AppearAction";
     public static final String DISAPPEAR = "DisappearAction";
 
+    public static final String STATE_MODULE = "STATE_MODULE";
+    public static final String STATE_PROPS = "STATE_PROPS";
+
     public Map<String, Object> mProps;
     public String cName;
 
-    @Override
-    public String getModule() {
-        // Intent values win. An empty module or empty props falls back to the ones held by
-        // RNManager.
-        if (TextUtils.isEmpty(super.getModule())) {
-            return RNManager.getInstance().getComponentName();
-        } else {
-            return super.getModule();
-        }
+    // ReactActivity builds its delegate in its constructor, before an intent is attached
+    private String getExtra(String key) {
+        return getIntent() == null ? null : getIntent().getStringExtra(key);
     }
 
     @Override
+    public String getMainComponentName() {
+        return getModule();
+    }
+
+    public String getModule() {
+        // Intent values win. An empty module or empty props falls back to the ones held by
+        // RNManager.
+        if (TextUtils.isEmpty(getExtra(STATE_MODULE))) {
+            return RNManager.getInstance().getComponentName();
+        } else {
+            return getExtra(STATE_MODULE);
+        }
+    }
+
     public String getProps() {
-        if (TextUtils.isEmpty(super.getProps())) {
+        if (TextUtils.isEmpty(getExtra(STATE_PROPS))) {
             return JSON.toJSONString(RNManager.getInstance().getProps());
         } else {
-            return super.getProps();
+            return getExtra(STATE_PROPS);
         }
     }
 
