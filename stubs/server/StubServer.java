@@ -149,6 +149,7 @@ public final class StubServer {
         MediaRoutes.register(ROUTES);
         WalletRoutes.register(ROUTES);
         MatadorRoutes.register(ROUTES);
+        RNRoutes.register(ROUTES);
     }
 
     static {

@@ -62,7 +62,7 @@ public class LoginTest {
         Waits.started(HomeActivity.class);
         assertTrue(UserInfoManger.getToken().startsWith("sso-u0009-"));
         assertEquals("13900000009", UserInfoManger.getUserInfo().getUserPhone());
-        Waits.until(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.endsWith("/markUserVersion")
+        Waits.until(() -> new java.util.ArrayList<>(StubServer.REQUESTS).stream().anyMatch(r -> r.path.endsWith("/markUserVersion")
                 && "3".equals(r.query.get("version")) && UserInfoManger.getToken().equals(r.header("Sso-Token"))));
     }
 
