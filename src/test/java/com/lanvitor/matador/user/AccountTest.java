@@ -12,7 +12,6 @@ import com.lanvitor.android.router.core.IntellijCall;
 import com.lanvitor.android.sdk.sdkbase.AccountInfo;
 import com.lanvitor.matador.Waits;
 import com.lanvitor.matador.agreement.UserAgreementDialogActivity;
-import com.lanvitor.matador.home.HomeActivity;
 import com.lanvitor.matador.home.R;
 import com.lanvitor.matador.home.setting.SettingActivity;
 import com.lanvitor.matador.login.LoginByPhoneActivity;
@@ -67,12 +66,6 @@ public class AccountTest {
         confirm.findViewById(R.id.dialog_logout_confirm_confirm).performClick();
         Waits.started(LoginByPhoneActivity.class);
         assertEquals("", UserInfoManger.getToken());
-    }
-
-    @Test
-    public void pageControllerOpensHome() throws Exception {
-        IntellijCall.create("PageController", "open").call(app);
-        Waits.started(HomeActivity.class);
     }
 
     @Test

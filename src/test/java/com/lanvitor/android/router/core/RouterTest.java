@@ -55,11 +55,12 @@ public class RouterTest {
 
     @Test
     public void routeUriReachesItsModule() {
-        // PageController/open with target=home asks for the home page route, which is not built
-        // yet: the report shows that the call reached PageControllerRouter with its parameter.
+        // PageController/open with target=home opens the home page
         int code = Router.start(RuntimeEnvironment.getApplication(), "matador://open/PageController?target=home");
         assertEquals(0, code);
-        assertEquals(Collections.singletonList("intent:home_page"), reports);
+        assertTrue(reports.isEmpty());
+        assertEquals(com.lanvitor.matador.home.HomeActivity.class.getName(), org.robolectric.Shadows.shadowOf(
+                RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         reports.clear();
         Router.start(RuntimeEnvironment.getApplication(), "matador://open/PageController?target=mine");
