@@ -104,14 +104,14 @@ final class WalletRoutes {
             case "bankcard/supportBanks.json":
                 return standard(obj("info", obj("supportBankDesc", "支持工商银行、建设银行")));
             case "bankcard/identify.json": {
-                String no = p.get("cardNo");
-                return standard(obj("bank_name", no.startsWith("62") ? "工商银行" : "建设银行", "bank_code", no, "resultId", "0", "is_valid", true));
+                String no = p.get("cardNo").replace(" ", "");
+                return standard(obj("bank_name", no.startsWith("62") ? "工商银行" : "建设银行", "bank_code", no, "bank_num", no, "resultId", "0", "is_valid", true));
             }
             case "bankcard/verify.json":
                 return standard(obj());
             case "bankcard/add.json":
             case "quickpay/captchaCheck.json": {
-                String no = p.get("cardNo");
+                String no = p.get("cardNo").replace(" ", "");
                 JsonObject card = obj("id", "C" + (CARDS.size() + 1), "bankcardId", "C" + (CARDS.size() + 1), "bank_name", "工商银行",
                         "bank_code", no, "bank_num", no, "tail_num", no.substring(no.length() - 4), "owner_name", p.get("realName"),
                         "channel", "QUICKPAY", "cardType", 1, "is_valid", true);
@@ -132,7 +132,7 @@ final class WalletRoutes {
                         "pending_balance", yuan(0), "real_frozen_amount", yuan(frozen), "items", new JsonArray()));
             }
             case "member/audit/queryAudit.json":
-                return standard(obj("memberType", 1, "personRealNameState", obj("hasPersonAuth", 1, "idNumber", "110101199001011234", "realName", "张三")));
+                return standard(obj("memberType", 1, "userInfo", obj("realName", "张三"), "personRealNameState", obj("hasPersonAuth", 1, "idNumber", "110101199001011234", "realName", "张三")));
             case "accountCard/queryAccountCardState.json":
                 return standard(obj("bindStatus", CARDS.isEmpty() ? 0 : 1));
             case "accountCard/queryAccountType.json":
@@ -152,7 +152,12 @@ final class WalletRoutes {
             }
             case "channel/v1/list.json": {
                 JsonArray items = new JsonArray();
-                String[][] channels = {{"1", "ALIPAY", "支付宝"}, {"2", "WECHAT", "微信"}, {"5", "QUICKPAY", "银行卡快捷支付"}, {"3", "BALANCE", "钱包余额"}};
+                // the cashier offers the balance first; a recharge pays from the balance only into a margin account
+                String[] balance = {"6", "BALANCE", "钱包余额"};
+                String[][] others = {{"1", "ALIPAY", "支付宝"}, {"2", "WECHAT", "微信"}, {"5", "QUICKPAY", "银行卡快捷支付"}};
+                List<String[]> channels = new ArrayList<>(java.util.Arrays.asList(others));
+                if ("payment".equals(p.get("service"))) channels.add(0, balance);
+                else if ("margin".equals(p.get("businessCode"))) channels.add(balance);
                 for (String[] c : channels) {
                     items.add(obj("indexId", Long.parseLong(c[0]), "channelName", c[1], "title", c[2], "intro", "", "channelEnabledByAuth", 1));
                 }
@@ -178,10 +183,16 @@ final class WalletRoutes {
             case "bill/query_one.json":
                 return standard(obj("retCode", "0000", "retMsg", "充值成功", "seqNo", p.get("outOrderNo")));
             case "withdraw/info.json":
-                return standard(obj("notification", ""));
+            {
+                JsonArray items = new JsonArray();
+                items.add(obj("codeType", "T1", "balance", yuan(balance), "txTitle", "次日到账", "txTip", "", "successTip", "提现申请已提交"));
+                return standard(obj("notification", "", "items", items));
+            }
             case "withdraw/check.json": {
                 long amount = Math.round(Double.parseDouble(p.get("amount")) * 100);
-                return standard(obj("fee", "0.00", "realAmount", yuan(amount), "isEnough", amount <= balance));
+                JsonArray ways = new JsonArray();
+                ways.add(obj("codeType", "T1", "tip", "次日到账", "fee", "0.00", "enable", amount <= balance, "realAmount", yuan(amount)));
+                return standard(obj("list", ways));
             }
             case "withdraw/v5/mobilePay.htm": {
                 if ((fail = checkPassword(p.get("vPwd"))) != null) return fail;
