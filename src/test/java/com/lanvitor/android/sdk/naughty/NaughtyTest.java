@@ -10,6 +10,46 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.lanvitor.android.sdk.jarvis.debug.tool.JarvisDebugTool;
+import com.lanvitor.android.sdk.jarvis.debug.tool.adapter.ContainerAdapterPool;
+import com.lanvitor.android.sdk.jarvis.debug.tool.adapter.reactnative.ReactNativeAdapter;
+import com.lanvitor.android.sdk.jarvis.debug.tool.adapter.reactnative.model.ToolsBundleDetailModel;
+import com.lanvitor.android.sdk.jarvis.debug.tool.adapter.reactnative.model.ToolsBundleModel;
+import com.lanvitor.android.sdk.jarvis.debug.tool.adapter.reactnative.model.ToolsHistoryBundleResponse;
+import com.lanvitor.android.sdk.jarvis.debug.tool.adapter.webview.EmptyWebViewAdapter;
+import com.lanvitor.android.sdk.jarvis.debug.tool.ui.openpage.OpenPageActivity;
+import com.lanvitor.android.sdk.jarvis.debug.tool.ui.openpage.OpenPageRNFragment;
+import com.lanvitor.android.sdk.naughty.activity.BundleActivity;
+import com.lanvitor.android.sdk.naughty.activity.BundleDetailActivity;
+import com.lanvitor.android.sdk.naughty.activity.ConfigActivity;
+import com.lanvitor.android.sdk.naughty.activity.MenuActivity;
+import com.lanvitor.android.sdk.naughty.activity.PropsHistoryActivity;
+import com.lanvitor.android.sdk.naughty.activity.SCRNDebugActivity;
+import com.lanvitor.android.sdk.naughty.adapter.BundleAdapter;
+import com.lanvitor.android.sdk.naughty.core.SCCBridgePackage;
+import com.lanvitor.android.sdk.naughty.core.SCRNActivityDelegate;
+import com.lanvitor.android.sdk.naughty.debug.ReactNativeDebugAdapter;
+import com.lanvitor.android.sdk.naughty.model.PropsHistory;
+import com.lanvitor.android.sdk.naughty.module.SCCRNLifeCycleBridge;
+import com.lanvitor.android.sdk.naughty.module.SCCRNModuleSendEventBridge;
+import com.lanvitor.android.sdk.naughty.util.NaughtyPlugin;
+import com.lanvitor.android.sdk.naughty.util.RNUtils;
+import com.lanvitor.android.sdk.naughty.util.event.EventDispatcher;
+import com.lanvitor.android.sdk.naughty.util.history.PropsHistoryUtil;
+import com.lanvitor.android.sdk.naughty.widget.menu.FloatBuilder;
+import com.lanvitor.android.sdk.naughty.widget.menu.FloatWindow;
+import com.lanvitor.watchdog.service.PluginCenter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
@@ -52,6 +92,9 @@ public class NaughtyTest {
         // a device's package has a native library folder (SoLoader reads it); Robolectric leaves it unset
         app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();
         RNManager.sHasInit = false;
+        EventDispatcher.getInstance().mSubscribers.clear();
+        FloatBuilder.sInstance = null;
+        FloatBuilder.getInstance().setPlugin(true);
         RNBundleManager2.initialized = false;
         RNManager.init(app, true, null, new RNManager.Interface() {
             @Override
@@ -73,11 +116,10 @@ public class NaughtyTest {
             }
         });
         RNManager.hotfix();
+        PluginCenter.registerPlugin(new NaughtyPlugin());
         // Robolectric lists nested asset paths for an asset folder, so the asset module (rnbundle/) isn't
-        // picked up here: the module comes from the hub's hotfix
-        for (int i = 0; i < 250 && BundleManager.requireBundleInfo("naughty_demo") == null; i++) {
-            sleep(20);
-        }
+        // picked up here: the module comes from the hub's hotfix (answered on the main looper)
+        until(() -> BundleManager.requireBundleInfo("naughty_demo") != null);
         launcher = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -121,7 +163,7 @@ public class NaughtyTest {
         while (root != null && root.getCause() != null) {
             root = root.getCause();
         }
-        assertTrue(String.valueOf(root), root instanceof UnsatisfiedLinkError || root instanceof NoClassDefFoundError);
+        assertTrue(String.valueOf(root), String.valueOf(root).contains("UnsatisfiedLinkError"));
         assertEquals(null, manager.getCurrentReactContext());
         return controller.get();
     }
@@ -162,5 +204,127 @@ public class NaughtyTest {
     public void aModuleWithoutBundleFileIsNotOpened() {
         RNManager.getInstance().setComponentName("no_such_module").setProps(null).startActivity(launcher);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Idles the main looper until the condition holds (background tasks post their results to it). */
+    static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle();
+            sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void debugToolRNTabOpensTheDevServerScreenUpToTheEngine() throws Exception {
+        JarvisDebugTool.init(app, new EmptyWebViewAdapter(), new ReactNativeDebugAdapter());
+        OpenPageActivity page = Robolectric.buildActivity(OpenPageActivity.class).setup().get();
+        OpenPageRNFragment tab = (OpenPageRNFragment) page.mFragments.get(OpenPageActivity.PAGE_VIEW_RN_ITEM_POSITION);
+        tab.mEtIp.setText("http://localhost:8081");
+        tab.mEtModuleName.setText("naughty_demo");
+        tab.mEtParam.setText("{\"from\":\"tool\"}");
+        tab.mTvOpen.performClick();
+        assertEquals("localhost:8081", PreferenceManager.getDefaultSharedPreferences(app).getString(RNUtils.KEY_DEBUG_HTTP_HOST, null));
+
+        SCRNDebugActivity screen = engineStart(shadowOf(app).getNextStartedActivity(), SCRNDebugActivity.class);
+        SCRNActivityDelegate plain = (SCRNActivityDelegate) delegate(screen);
+        assertTrue(plain.getReactNativeHost().getUseDeveloperSupport());
+        assertEquals("tool", plain.getLaunchOptions().getString("from"));
+    }
+
+    @Test
+    public void bridgesRecordPageAppearAndRunTheSentProtocol() {
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        List<NativeModule> bridges = new SCCBridgePackage().createNativeModules(context);
+        ((SCCRNLifeCycleBridge) bridges.get(0)).pageAppear(JavaOnlyMap.of("router", "home", "module", "naughty_demo",
+                "params", JavaOnlyMap.of("id", "7")), null);
+        until(() -> PropsHistoryUtil.getPropsHistoryList().size() == 1);
+        PropsHistory appeared = PropsHistoryUtil.getPropsHistoryList().get(0);
+        assertEquals("home", appeared.getRouter());
+        assertEquals("1.0.2", appeared.getVersion());
+        assertEquals("7", appeared.getProps().get("id"));
+
+        // the protocol waits for an activity, then runs through the router: here it opens a module
+        context.onHostResume(launcher);
+        ((SCCRNModuleSendEventBridge) bridges.get(1)).moduleSendEvent(JavaOnlyMap.of("protocol", "matador://open/reactnative",
+                "data", JavaOnlyMap.of("module", "naughty_demo")), null);
+        idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SCRNActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("naughty_demo", intent.getStringExtra(SCRNBaseActivity.STATE_MODULE));
+    }
+
+    @Test
+    public void pluginMenuMocksPropsAndSwitchesBundleVersionsOverTheHub() {
+        PluginCenter.plugins.get(PluginCenter.plugins.size() - 1).onPluginClick(launcher.getWindow().getDecorView());
+        MenuActivity menu = next(MenuActivity.class);
+
+        menu.findViewById(R.id.naughty_config).performClick();
+        ConfigActivity config = next(ConfigActivity.class);
+        ((TextView) config.findViewById(R.id.naughty_config_key)).setText("city");
+        ((TextView) config.findViewById(R.id.naughty_config_value)).setText("hz");
+        config.findViewById(R.id.naughty_config_add).performClick();
+        assertEquals("hz", RNManager.getInstance().setProps(null).getProps().get("city"));
+
+        menu.findViewById(R.id.naughty_bundle).performClick();
+        BundleActivity bundles = next(BundleActivity.class);
+        BundleAdapter rows = (BundleAdapter) ((RecyclerView) bundles.findViewById(R.id.naughty_bundle_list)).getAdapter();
+        until(() -> rows.getItemCount() == 2);
+        RecyclerView list = bundles.findViewById(R.id.naughty_bundle_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.naughty_item_manager).performClick();
+
+        BundleDetailActivity detail = next(BundleDetailActivity.class);
+        RecyclerView versions = detail.findViewById(R.id.naughty_bundle_detail_list);
+        until(() -> versions.getAdapter().getItemCount() == 3);
+        versions.measure(0, 0);
+        versions.layout(0, 0, 1000, 1000);
+        TextView older = versions.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.naughty_detail_item_manager);
+        older.performClick();
+        until(() -> "1.0.1".equals(RNUtils.getVersion("naughty_demo")));
+        until(() -> "下载完成".contentEquals(older.getText()));
+    }
+
+    @Test
+    public void floatMenuInPluginModeShowsTheMenuAndOpensItsScreens() {
+        FloatBuilder.getInstance().setPlugin(true);
+        FloatWindow window = FloatBuilder.getInstance().getFloatWindow(app);
+        window.show();
+        assertTrue(window.isShowing());
+        window.mContent.findViewById(R.id.naughty_props_history).performClick();
+        assertTrue(!window.isShowing());
+        assertEquals(PropsHistoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void debugAdapterListsSwitchesAndResetsBundles() {
+        JarvisDebugTool.init(app, new EmptyWebViewAdapter(), new ReactNativeDebugAdapter());
+        ReactNativeAdapter adapter = ContainerAdapterPool.getReactNativeAdapter();
+        List<List<ToolsBundleModel>> latest = new ArrayList<>();
+        adapter.requireBundleList(latest::add);
+        until(() -> latest.size() == 1);
+        assertEquals("1.0.2", latest.get(0).get(0).getNewVersion());
+
+        List<List<ToolsBundleDetailModel>> history = new ArrayList<>();
+        adapter.requireBundleHistory("naughty_demo", history::add);
+        until(() -> history.size() == 1);
+        assertEquals("1.0.1", history.get(0).get(1).getVersion());
+
+        List<ToolsHistoryBundleResponse.Code> codes = new ArrayList<>();
+        adapter.changeBundleVersion(history.get(0).get(1), r -> codes.add(r.code));
+        until(() -> codes.size() == 2);
+        assertEquals(ToolsHistoryBundleResponse.Code.SUCCESS, codes.get(1));
+        assertEquals("1.0.1", RNUtils.getVersion("naughty_demo"));
+
+        List<Void> reset = new ArrayList<>();
+        adapter.resetAllAssetBundle(reset::add);
+        until(() -> reset.size() == 1);
     }
 }
