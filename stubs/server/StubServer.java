@@ -145,6 +145,10 @@ public final class StubServer {
         PushRoutes.register(ROUTES);
         CollectRoutes.register(ROUTES);
         RNRoutes.register(ROUTES);
+        OcrRoutes.register(ROUTES);
+        HeatmapRoutes.register(ROUTES);
+        MediaRoutes.register(ROUTES);
+        WalletRoutes.register(ROUTES);
     }
 
     static {
