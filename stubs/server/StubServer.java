@@ -144,10 +144,12 @@ public final class StubServer {
         SelectorRoutes.register(ROUTES);
         PushRoutes.register(ROUTES);
         CollectRoutes.register(ROUTES);
+        RNRoutes.register(ROUTES);
         OcrRoutes.register(ROUTES);
         HeatmapRoutes.register(ROUTES);
         MediaRoutes.register(ROUTES);
         WalletRoutes.register(ROUTES);
+        MatadorRoutes.register(ROUTES);
     }
 
     static {

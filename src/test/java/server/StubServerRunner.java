@@ -3,6 +3,7 @@ package server;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
@@ -13,7 +14,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public class StubServerRunner extends RobolectricTestRunner {
 
     public StubServerRunner(Class<?> testClass) throws InitializationError {
-        super(testClass);
+        super(testClass, defaultInjector().bind(AndroidSandbox.TestEnvironmentSpec.class,
+                new AndroidSandbox.TestEnvironmentSpec(host.HostTestEnvironment.class)).build());
         try {
             StubServer.start();
         } catch (Exception e) {

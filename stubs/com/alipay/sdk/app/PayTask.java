@@ -16,4 +16,14 @@ public class PayTask {
         ORDERS.add(orderInfo);
         return RESULT;
     }
+
+    /** The same result as a map (resultStatus, memo, result), as payV2 gives it. */
+    public java.util.Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        java.util.Map<String, String> result = new java.util.HashMap<>();
+        for (String part : pay(orderInfo, showLoading).split(";")) {
+            int brace = part.indexOf("={");
+            result.put(part.substring(0, brace), part.substring(brace + 2, part.length() - 1));
+        }
+        return result;
+    }
 }
