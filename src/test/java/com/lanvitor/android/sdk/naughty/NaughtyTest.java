@@ -119,7 +119,7 @@ public class NaughtyTest {
         PluginCenter.registerPlugin(new NaughtyPlugin());
         // Robolectric lists nested asset paths for an asset folder, so the asset module (rnbundle/) isn't
         // picked up here: the module comes from the hub's hotfix (answered on the main looper)
-        until(() -> BundleManager.requireBundleInfo("naughty_demo") != null);
+        until(() -> BundleManager.requireBundleInfo("naughty_home") != null);
         launcher = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -178,23 +178,23 @@ public class NaughtyTest {
     public void initCopiesTheAssetModuleAndHotfixDownloadsFromTheHub() throws Exception {
         assertTrue(new File(RNBundleManager2.idxPath).getName().equals("jarvis-rn.idx") && new File(RNBundleManager2.idxPath).isFile());
         // the hub's hotfix version is downloaded, unpacked and registered
-        assertTrue(new File(RNBundleManager2.bundleDir, "naughty_demo/1.0.2/index.android.bundle").isFile());
-        assertEquals("hotfix", BundleManager.requireBundleInfo("naughty_demo").branch);
-        assertTrue(RNManager.getInstance().getJSBundleFile("naughty_demo").endsWith("naughty_demo/1.0.2/index.android.bundle"));
+        assertTrue(new File(RNBundleManager2.bundleDir, "naughty_home/1.0.2/index.android.bundle").isFile());
+        assertEquals("hotfix", BundleManager.requireBundleInfo("naughty_home").branch);
+        assertTrue(RNManager.getInstance().getJSBundleFile("naughty_home").endsWith("naughty_home/1.0.2/index.android.bundle"));
         assertTrue(StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/rn/hotfix")));
     }
 
     @Test
     public void routeOpensTheModuleScreenUpToTheEngine() throws Exception {
         String props = URLEncoder.encode("{\"route\":\"home\",\"id\":3}", "UTF-8");
-        Router.parse("matador://open/reactnative?module=naughty_demo&props=" + props).call(launcher);
+        Router.parse("matador://open/reactnative?module=naughty_home&props=" + props).call(launcher);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals("naughty_demo", intent.getStringExtra(SCRNBaseActivity.STATE_MODULE));
+        assertEquals("naughty_home", intent.getStringExtra(SCRNBaseActivity.STATE_MODULE));
 
         SCRNActivity screen = engineStart(intent, SCRNActivity.class);
-        assertEquals("naughty_demo", screen.getMainComponentName());
+        assertEquals("naughty_home", screen.getMainComponentName());
         SCRNUnpackActivityDelegate unpack = (SCRNUnpackActivityDelegate) delegate(screen);
-        assertEquals(RNManager.getInstance().getJSBundleFile("naughty_demo"), unpack.mBundlePath);
+        assertEquals(RNManager.getInstance().getJSBundleFile("naughty_home"), unpack.mBundlePath);
         assertEquals("home", unpack.getLaunchOptions().getString("route"));
         assertEquals(3, unpack.getLaunchOptions().getInt("id"));
         assertEquals(unpack.getReactNativeHost(), RNManager.getInstance().mReactNativeHosts.get(0));
@@ -227,7 +227,7 @@ public class NaughtyTest {
         OpenPageActivity page = Robolectric.buildActivity(OpenPageActivity.class).setup().get();
         OpenPageRNFragment tab = (OpenPageRNFragment) page.mFragments.get(OpenPageActivity.PAGE_VIEW_RN_ITEM_POSITION);
         tab.mEtIp.setText("http://localhost:8081");
-        tab.mEtModuleName.setText("naughty_demo");
+        tab.mEtModuleName.setText("naughty_home");
         tab.mEtParam.setText("{\"from\":\"tool\"}");
         tab.mTvOpen.performClick();
         assertEquals("localhost:8081", PreferenceManager.getDefaultSharedPreferences(app).getString(RNUtils.KEY_DEBUG_HTTP_HOST, null));
@@ -242,7 +242,7 @@ public class NaughtyTest {
     public void bridgesRecordPageAppearAndRunTheSentProtocol() {
         ReactApplicationContext context = new ReactApplicationContext(app);
         List<NativeModule> bridges = new SCCBridgePackage().createNativeModules(context);
-        ((SCCRNLifeCycleBridge) bridges.get(0)).pageAppear(JavaOnlyMap.of("router", "home", "module", "naughty_demo",
+        ((SCCRNLifeCycleBridge) bridges.get(0)).pageAppear(JavaOnlyMap.of("router", "home", "module", "naughty_home",
                 "params", JavaOnlyMap.of("id", "7")), null);
         until(() -> PropsHistoryUtil.getPropsHistoryList().size() == 1);
         PropsHistory appeared = PropsHistoryUtil.getPropsHistoryList().get(0);
@@ -253,11 +253,11 @@ public class NaughtyTest {
         // the protocol waits for an activity, then runs through the router: here it opens a module
         context.onHostResume(launcher);
         ((SCCRNModuleSendEventBridge) bridges.get(1)).moduleSendEvent(JavaOnlyMap.of("protocol", "matador://open/reactnative",
-                "data", JavaOnlyMap.of("module", "naughty_demo")), null);
+                "data", JavaOnlyMap.of("module", "naughty_home")), null);
         idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SCRNActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("naughty_demo", intent.getStringExtra(SCRNBaseActivity.STATE_MODULE));
+        assertEquals("naughty_home", intent.getStringExtra(SCRNBaseActivity.STATE_MODULE));
     }
 
     @Test
@@ -288,7 +288,7 @@ public class NaughtyTest {
         versions.layout(0, 0, 1000, 1000);
         TextView older = versions.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.naughty_detail_item_manager);
         older.performClick();
-        until(() -> "1.0.1".equals(RNUtils.getVersion("naughty_demo")));
+        until(() -> "1.0.1".equals(RNUtils.getVersion("naughty_home")));
         until(() -> "下载完成".contentEquals(older.getText()));
     }
 
@@ -313,7 +313,7 @@ public class NaughtyTest {
         assertEquals("1.0.2", latest.get(0).get(0).getNewVersion());
 
         List<List<ToolsBundleDetailModel>> history = new ArrayList<>();
-        adapter.requireBundleHistory("naughty_demo", history::add);
+        adapter.requireBundleHistory("naughty_home", history::add);
         until(() -> history.size() == 1);
         assertEquals("1.0.1", history.get(0).get(1).getVersion());
 
@@ -321,7 +321,7 @@ public class NaughtyTest {
         adapter.changeBundleVersion(history.get(0).get(1), r -> codes.add(r.code));
         until(() -> codes.size() == 2);
         assertEquals(ToolsHistoryBundleResponse.Code.SUCCESS, codes.get(1));
-        assertEquals("1.0.1", RNUtils.getVersion("naughty_demo"));
+        assertEquals("1.0.1", RNUtils.getVersion("naughty_home"));
 
         List<Void> reset = new ArrayList<>();
         adapter.resetAllAssetBundle(reset::add);
