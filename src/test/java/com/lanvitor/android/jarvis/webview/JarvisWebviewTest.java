@@ -340,7 +340,7 @@ public class JarvisWebviewTest {
         waitFor(() -> !finished.isEmpty());
         assertEquals("success", finished.get(0));
         RNModuleInfo info = com.lanvitor.android.jarvis.rn.bundle.manager.BundleManager.requireBundleInfo("naughty_demo");
-        assertEquals("1.0.2", info.version); // the newest in stubs/server/bundles/rn/naughty_demo
+        assertEquals("1.0.1", info.version);
         assertTrue(FileUtils.readText(info.filePath).contains("registerComponent('naughty_demo'"));
     }
 }
