@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.lanvitor.android.router.core.IntellijCall;
-import com.lanvitor.android.router.core.MethodInfo;
-import com.lanvitor.android.router.core.RouteIntent;
 import com.lanvitor.android.router.core.Router;
+import com.lanvitor.matador.BaseConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,8 +16,6 @@ import org.junit.runner.RunWith;
 import server.StubServerRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 @RunWith(StubServerRunner.class)
 @Config(application = Application.class)
@@ -33,32 +29,7 @@ public class UpgradePageRouteTest {
     @Test
     public void unknownRouteOpensTheUpgradePageOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        // the monitor that BaseConfig.initRouter sets
-        Router.setExceptionMonitor(new Router.ExceptionMonitor() {
-            @Override
-            public void onInvokeException(Exception e, MethodInfo methodInfo) {
-                super.onInvokeException(e, methodInfo);
-                IntellijCall.create("upgrade_page", "open").call(app);
-            }
-
-            @Override
-            public void onParseParamException(Exception e, List<String> paramStrings, MethodInfo methodInfo) {
-                super.onParseParamException(e, paramStrings, methodInfo);
-                IntellijCall.create("upgrade_page", "open").call(app);
-            }
-
-            @Override
-            public void onParseRouteIntentException(Exception e, List<RouteIntent> routeIntents, int index) {
-                super.onParseRouteIntentException(e, routeIntents, index);
-                IntellijCall.create("upgrade_page", "open").call(app);
-            }
-
-            @Override
-            public void onParseStringException(Exception e, String routeUri) {
-                super.onParseStringException(e, routeUri);
-                IntellijCall.create("upgrade_page", "open").call(app);
-            }
-        });
+        BaseConfig.initRouter(app);
 
         assertEquals(-1, Router.start(app, "matador://open/no_such_page"));
 
