@@ -27,11 +27,11 @@ import com.lanvitor.android.sdk.cuckoo.share.ShareParams;
 import com.lanvitor.android.sdk.pureshare.ShareSocial;
 import com.lanvitor.android.sdk.sdkbase.BuildType;
 import com.lanvitor.android.sdk.sdkbase.Sdk;
-import com.lanvitor.android.sdk.shareaction.activity.BaseWXEntryActivity;
 import com.lanvitor.android.sdk.shareaction.activity.QQShareActivity;
 import com.lanvitor.android.sdk.shareaction.interfaces.IShareActionCallBack;
 import com.lanvitor.android.sdk.shareaction.model.ShareModel;
 import com.lanvitor.android.sdk.shareaction.shareimp.ActionQueue;
+import com.lanvitor.matador.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -61,10 +61,6 @@ import server.StubServerRunner;
 @RunWith(StubServerRunner.class)
 @Config(application = Application.class)
 public class ShareEngineTest {
-
-    /** The app's WXEntryActivity (Step 11) is to extend BaseWXEntryActivity; until then this empty one stands for it. */
-    public static class WXEntry extends BaseWXEntryActivity {
-    }
 
     Application app;
     final List<BaseReq> wxRequests = new ArrayList<>();
@@ -121,12 +117,12 @@ public class ShareEngineTest {
         resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntry.class.getName();
+        args.targetClassName = WXEntryActivity.class.getName();
         args.bundle = bundle;
         args.content = "weixin://sendresp?appid=" + "wx0000000000000000";
         MMessageActV2.send(app, args);
         Intent answer = shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXEntry.class, answer).create();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).create();
     }
 
     @Test
