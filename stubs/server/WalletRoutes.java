@@ -39,6 +39,11 @@ final class WalletRoutes {
                 return Response.json(answer(request.path.substring(1), p));
             }
         });
+        // the wallet's H5 pages (agreements, help): a page titled by its name
+        for (String page : new String[]{"chargeAgreement", "walletAgreement", "walletHelp", "withdrawInfo"}) {
+            ROUTES.put("/h5/" + page + ".html", request -> new Response(200, "text/html; charset=utf-8",
+                    ("<html><head><title>" + page + "</title></head><body>" + page + "</body></html>").getBytes("UTF-8")));
+        }
     }
 
     static JsonObject obj(Object... pairs) {
@@ -134,7 +139,7 @@ final class WalletRoutes {
             case "member/audit/queryAudit.json":
                 return standard(obj("memberType", 1, "userInfo", obj("realName", "张三"), "personRealNameState", obj("hasPersonAuth", 1, "idNumber", "110101199001011234", "realName", "张三")));
             case "accountCard/queryAccountCardState.json":
-                return standard(obj("bindStatus", CARDS.isEmpty() ? 0 : 1));
+                return standard(obj("isHasCard", 0, "bindStatus", CARDS.isEmpty() ? 0 : 1));
             case "accountCard/queryAccountType.json":
                 return standard(obj("isEnterprise", false));
             case "wallet/margin/info.json": {

@@ -28,7 +28,7 @@ public class ForgetPayPasswordFlow {
             return;
         }
 
-        final View decorView = window.getDecorView();
+        final View decorView = window.getDecorView().findViewById(android.R.id.content);
         if (decorView == null) {
             return;
         }
