@@ -27,7 +27,9 @@ import com.lanvitor.android.sdk.wallet.api.Response;
 import com.lanvitor.android.sdk.wallet.api.model.SupportBank;
 import com.lanvitor.android.sdk.wallet.dialogs.ConfirmDialog;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -38,6 +40,8 @@ import server.StubServerRunner;
 
 @RunWith(StubServerRunner.class)
 @Config(application = android.app.Application.class)
+// the server counts wrong passwords until one is right: the reset (a_) runs before the fifth error (c_)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ForgetPasswordTest {
 
     static <T extends Activity> T next(Application app, Class<T> type) {
@@ -62,7 +66,7 @@ public class ForgetPasswordTest {
     };
 
     @Test
-    public void aWrongPasswordOffersTheResetBySmsCode() {
+    public void a_wrongPasswordOffersTheResetBySmsCode() {
         Application app = WalletTestSupport.init();
         MobilePayResClient.getInstance().setPassword("135790", IGNORED);
         await(() -> requested("/password/set.json", "pwd=135790"));
@@ -95,7 +99,7 @@ public class ForgetPasswordTest {
 
     /** Nothing in the program starts the list (see the report): the flow is run from it. */
     @Test
-    public void aBoundCardIsVerifiedAgainBeforeTheSmsCode() {
+    public void b_boundCardIsVerifiedAgainBeforeTheSmsCode() {
         Application app = WalletTestSupport.init();
         SupportBank bank = new SupportBank();
         bank.setCardNo("6222021234567890128");
@@ -119,5 +123,20 @@ public class ForgetPasswordTest {
         assertTrue(requested("/bankcard/verify.json", "type=rebind"));
         await(() -> requested("/vcode/sms.json", "phone=13900000000"));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void c_theFifthWrongPasswordNoLongerOffersTheReset() {
+        WalletTestSupport.init();
+        long before = StubServer.REQUESTS.stream().filter(r -> r.path.equals("/password/verify.json")).count();
+        for (int i = 0; i < 4; i++) MobilePayResClient.getInstance().verifyPwdOnly("000000", IGNORED);
+        await(() -> StubServer.REQUESTS.stream().filter(r -> r.path.equals("/password/verify.json")).count() == before + 4);
+        IntellijCall.create("forgetPayPassword", "open").call(Robolectric.buildActivity(Activity.class).setup().get());
+        await(() -> popup() != null && popup().isShowing());
+        type("000000");
+        await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("知道了", dialog.btnLeft.getText().toString());
+        assertEquals(android.view.View.GONE, dialog.btnRight.getVisibility());
     }
 }
