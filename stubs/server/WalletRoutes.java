@@ -186,7 +186,7 @@ final class WalletRoutes {
             {
                 JsonArray items = new JsonArray();
                 items.add(obj("codeType", "T1", "balance", yuan(balance), "txTitle", "次日到账", "txTip", "", "successTip", "提现申请已提交"));
-                return standard(obj("notification", "", "items", items));
+                return standard(obj("notification", "", "resultTips", "预计次日到账", "items", items));
             }
             case "withdraw/check.json": {
                 long amount = Math.round(Double.parseDouble(p.get("amount")) * 100);

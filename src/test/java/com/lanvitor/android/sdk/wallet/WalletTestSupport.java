@@ -77,4 +77,19 @@ public final class WalletTestSupport {
         }
         return null;
     }
+
+    /** Sets the pay password and binds a card on the stand-in server, as earlier flows would. */
+    public static void bindCardAndPassword(String cardNo, String pwd) {
+        com.lanvitor.android.sdk.wallet.api.model.SupportBank bank = new com.lanvitor.android.sdk.wallet.api.model.SupportBank();
+        bank.setCardNo(cardNo);
+        bank.setRealName("张三");
+        int[] done = {0};
+        com.lanvitor.android.sdk.wallet.api.AbstractRestClient.ResponseCallBack cb = new com.lanvitor.android.sdk.wallet.api.AbstractRestClient.ResponseCallBack() {
+            public void onSuccess(com.lanvitor.android.sdk.wallet.api.Response r) { done[0]++; }
+            public void onFailure(com.lanvitor.android.sdk.wallet.api.Response r, Throwable t) { done[0]++; }
+        };
+        com.lanvitor.android.sdk.wallet.api.MobilePayResClient.getInstance().setPassword(pwd, cb);
+        com.lanvitor.android.sdk.wallet.api.MobilePayResClient.getInstance().addBankCard(bank, cb);
+        await(() -> done[0] == 2);
+    }
 }

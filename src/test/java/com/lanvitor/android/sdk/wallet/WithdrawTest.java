@@ -1,0 +1,69 @@
+package com.lanvitor.android.sdk.wallet;
+
+import static com.lanvitor.android.sdk.wallet.WalletTestSupport.await;
+import static com.lanvitor.android.sdk.wallet.WalletTestSupport.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lanvitor.android.router.core.IntellijCall;
+import com.lanvitor.android.sdk.wallet.activity.ChooseBankCardForWithdrawActivity;
+import com.lanvitor.android.sdk.wallet.activity.NewWithdrawActivity;
+import com.lanvitor.android.sdk.wallet.activity.WalletActivity;
+import com.lanvitor.android.sdk.wallet.activity.WithdrawConfrimActivity;
+import com.lanvitor.android.sdk.wallet.widgets.gridpasswordview.GridPasswordView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+import server.StubServerRunner;
+
+@RunWith(StubServerRunner.class)
+@Config(application = android.app.Application.class)
+public class WithdrawTest {
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void withdrawFromTheWalletToABoundCardWithThePayPassword() {
+        Application app = WalletTestSupport.init();
+        WalletTestSupport.bindCardAndPassword("6222021234567890128", "123456");
+        IntellijCall.create("myWallet", "open").call(app);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, home).setup().get();
+        await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/wallet/v3/info.json")));
+        click(wallet.findViewById(com.lanvitor.android.sdk.wallet.top.R.id.withdraw_tv));
+        NewWithdrawActivity withdraw = next(wallet, NewWithdrawActivity.class);
+        await(() -> withdraw.bankCard != null && withdraw.wdCopyWriter != null);
+        click(withdraw.personalCardContainer);
+        ChooseBankCardForWithdrawActivity choose = next(withdraw, ChooseBankCardForWithdrawActivity.class);
+        await(() -> choose.bankCardList.size() == 1);
+        choose.onCardItemClick(choose.bankCardList.get(0));
+        shadowOf(withdraw).receiveResult(new Intent(withdraw, ChooseBankCardForWithdrawActivity.class),
+                shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("100.00");
+        await(() -> withdraw.tv_submit.isEnabled());
+        click(withdraw.tv_submit);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((GridPasswordView) dialog.findViewById(R.id.gpv_pay_password)).inputView.setText("123456");
+        WithdrawConfrimActivity done = next(withdraw, WithdrawConfrimActivity.class);
+        assertEquals("￥ 100.00", done.tv_withdraw_amount.getText().toString());
+        StubServer.Request sent = StubServer.REQUESTS.stream().filter(r -> r.path.equals("/withdraw/v5/mobilePay.htm")).findFirst().get();
+        assertTrue(sent.bodyText(), sent.bodyText().contains("amountFens=10000"));
+    }
+}
