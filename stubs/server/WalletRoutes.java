@@ -26,6 +26,8 @@ final class WalletRoutes {
     static final List<JsonObject> CARDS = new ArrayList<>();
     static final List<JsonObject> BILLS = new ArrayList<>();
     static int serial;
+    /** Cards signed up for quick pay by an SMS code; recharge orders paid. */
+    static final java.util.Set<String> SIGNED = new java.util.HashSet<>(), PAID = new java.util.HashSet<>();
 
     static {
         MARGINS.put("M001", 50000L);
@@ -105,12 +107,22 @@ final class WalletRoutes {
                 return standard(obj("info", obj("supportBankDesc", "支持工商银行、建设银行")));
             case "bankcard/identify.json": {
                 String no = p.get("cardNo").replace(" ", "");
-                return standard(obj("bank_name", no.startsWith("62") ? "工商银行" : "建设银行", "bank_code", no, "bank_num", no, "resultId", "0", "is_valid", true));
+                return standard(obj("bank_name", no.startsWith("62") ? "工商银行" : "建设银行", "bank_code", no, "bank_num", no, "resultId", "0", "is_valid", true, "channel", "QUICKPAY"));
             }
             case "bankcard/verify.json":
                 return standard(obj());
-            case "bankcard/add.json":
             case "quickpay/captchaCheck.json": {
+                // the SMS code signs a card up for quick pay: one already bound (bankcardId) or a new one
+                if (p.get("verifyCode") == null || p.get("verifyCode").length() != 6) return failure("验证码错误");
+                String id = p.get("bankcardId");
+                if (id == null) {
+                    p.put("realName", p.get("accName"));
+                    id = answer("bankcard/add.json", p).getAsJsonObject("data").get("bankcardId").getAsString();
+                }
+                SIGNED.add(id);
+                return standard(obj("bindNo", p.get("bindNo"), "bankcardId", id));
+            }
+            case "bankcard/add.json": {
                 String no = p.get("cardNo").replace(" ", "");
                 JsonObject card = obj("id", "C" + (CARDS.size() + 1), "bankcardId", "C" + (CARDS.size() + 1), "bank_name", "工商银行",
                         "bank_code", no, "bank_num", no, "tail_num", no.substring(no.length() - 4), "owner_name", p.get("realName"),
@@ -173,7 +185,7 @@ final class WalletRoutes {
             case "bkcard/bankWithChannel.json":
                 return standard(obj("bankcards", cards()));
             case "quickpay/is_authority.json":
-                return standard(obj("authorityFlg", true));
+                return standard(obj("authorityFlg", !SIGNED.contains(p.get("bankcardId"))));
             case "quickpay/bankInfoCheck.json":
                 return standard(obj("bindNo", "BIND" + (CARDS.size() + 1)));
             case "recharge/v4/mobilePay.htm":
@@ -181,7 +193,8 @@ final class WalletRoutes {
             case "payment/v5/mobilePay.htm":
                 return pay(path, p);
             case "bill/query_one.json":
-                return standard(obj("retCode", "0000", "retMsg", "充值成功", "seqNo", p.get("outOrderNo")));
+                return standard(PAID.contains(p.get("outOrderNo")) ? obj("retCode", "TRADE_SUCCESS", "retMsg", "充值成功", "seqNo", p.get("outOrderNo"))
+                        : obj("retCode", "TRADE_FAIL", "retMsg", "充值失败", "errMsg", "订单未支付"));
             case "withdraw/info.json":
             {
                 JsonArray items = new JsonArray();
@@ -236,12 +249,14 @@ final class WalletRoutes {
             bill("保证金充值", -amount);
         } else if (recharge) {
             balance += amount;
+            if (p.get("outOrderNo") != null) PAID.add(p.get("outOrderNo"));
             bill("充值", amount);
         } else {
             if (amount > balance) return failure("余额不足");
             balance -= amount;
             bill("付款", -amount);
         }
-        return standard(obj("pay_ok", true, "retCode", "0000", "retMsg", "成功", "seqNo", "P" + serial, "realAmount", yuan(amount)));
+        return standard(obj("pay_ok", true, "retCode", "TRADE_SUCCESS", "retMsg", "成功", "seqNo", "P" + serial, "realAmount", yuan(amount),
+                "tradeTime", "2026-12-17 10:00:00"));
     }
 }

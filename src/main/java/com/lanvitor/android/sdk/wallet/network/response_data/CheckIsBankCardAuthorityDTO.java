@@ -1,6 +1,6 @@
 package com.lanvitor.android.sdk.wallet.network.response_data;
 
-/** quickpay/is_authority.json: whether the card is signed up for quick pay. */
+/** quickpay/is_authority.json: whether the card must first be signed up for quick pay (reserved phone, SMS code). */
 public class CheckIsBankCardAuthorityDTO {
     public boolean authorityFlg;
 }

@@ -1,0 +1,118 @@
+package com.lanvitor.android.sdk.wallet;
+
+import static com.lanvitor.android.sdk.wallet.WalletTestSupport.await;
+import static com.lanvitor.android.sdk.wallet.WalletTestSupport.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvitor.android.router.core.IntellijCall;
+import com.lanvitor.android.sdk.wallet.activity.NewChargeMethodActivity;
+import com.lanvitor.android.sdk.wallet.activity.PayOrRechargeActivity;
+import com.lanvitor.android.sdk.wallet.activity.QuickPayAddBankCardActivity;
+import com.lanvitor.android.sdk.wallet.activity.QuickPayCheckPhoneActivity;
+import com.lanvitor.android.sdk.wallet.activity.QuickPayResultActivity;
+import com.lanvitor.android.sdk.wallet.activity.QuickPaySendVCodeActivity;
+import com.lanvitor.android.sdk.wallet.widgets.gridpasswordview.GridPasswordView;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+import server.StubServerRunner;
+
+@RunWith(StubServerRunner.class)
+@Config(application = android.app.Application.class)
+// a_ finds the only card on the server: the one it binds
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class QuickPayTest {
+
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static android.view.View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Reserved phone, then the SMS code: back on the quick pay screen, which resumes. */
+    static void checkPhoneAndSmsCode(ActivityController<PayOrRechargeActivity> pay) {
+        ActivityController<QuickPayCheckPhoneActivity> phone = next(pay.get(), QuickPayCheckPhoneActivity.class);
+        await(() -> phone.get().mRealNameInfoDTO != null);
+        ((CheckBox) phone.get().findViewById(R.id.cb_agree)).setChecked(true);
+        ((EditText) phone.get().findViewById(R.id.et_phone)).setText("13800000000");
+        click(phone.get().tv_submit);
+        QuickPaySendVCodeActivity code = next(phone.get(), QuickPaySendVCodeActivity.class).get();
+        ((EditText) code.findViewById(R.id.et_validate)).setText("123456");
+        click(code.tv_submit);
+        await(code::isFinishing);
+        phone.pause().resume();
+        assertTrue(phone.get().isFinishing());
+        pay.pause().resume();
+    }
+
+    @Test
+    public void a_rechargeByQuickPayWithABoundCard() {
+        WalletTestSupport.init();
+        WalletTestSupport.bindCardAndPassword("6222021234567890128", "123456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntellijCall.create("payment", "open").put("rechargeType", "201").put("amount", "100.00").call(host);
+        NewChargeMethodActivity charge = next(host, NewChargeMethodActivity.class).get();
+        RecyclerView channels = charge.findViewById(R.id.listView);
+        await(() -> charge.adapter.getItemCount() == 3);
+        // WeChat (no app here) is put last: quick pay is second
+        click(row(channels, 1));
+        await(() -> "QUICKPAY".equals(charge.adapter.getSelectedPayMethodChannelName()) && charge.tv_submit.isEnabled());
+        click(charge.tv_submit);
+
+        ActivityController<PayOrRechargeActivity> pay = next(charge, PayOrRechargeActivity.class);
+        await(() -> pay.get().adapter.getCount() == 1 && pay.get().outOrderNo != null);
+        click(((ListView) pay.get().findViewById(R.id.bank_cards_lv)).getChildAt(0));
+        // the card bound in the wallet is not signed up for quick pay yet
+        checkPhoneAndSmsCode(pay);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gpv_pay_password) != null);
+        ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.gpv_pay_password)).inputView.setText("123456");
+
+        QuickPayResultActivity result = next(pay.get(), QuickPayResultActivity.class).get();
+        assertEquals(QuickPayResultActivity.TRADE_RESULT_SUCCESS, result.mTradeResult);
+        assertEquals("100.00元", result.actual_pay_tv.getText().toString());
+        StubServer.Request paid = StubServer.REQUESTS.stream().filter(r -> r.path.equals("/recharge/v4/mobilePay.htm")).findFirst().get();
+        assertTrue(paid.bodyText(), paid.bodyText().contains("channelName=QUICKPAY") && paid.bodyText().contains("vPwd=123456"));
+    }
+
+    @Test
+    public void b_bindANewCardForQuickPay() {
+        WalletTestSupport.init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayOrRechargeActivity.start(host, 10000, true, null);
+        ActivityController<PayOrRechargeActivity> pay = next(host, PayOrRechargeActivity.class);
+        click(pay.get().findViewById(R.id.add_bank_card_tv));
+
+        QuickPayAddBankCardActivity add = next(pay.get(), QuickPayAddBankCardActivity.class).get();
+        await(() -> add.mRealNameInfoDTO != null);
+        add.et_card_no.setText("6217001234567890122");
+        click(add.tv_submit);
+        checkPhoneAndSmsCode(pay);
+        // the list is asked again and holds the new card
+        await(() -> pay.get().adapter.mBoundBankCardList.stream().anyMatch(c -> "6217001234567890122".equals(c.bank_num)));
+    }
+}
