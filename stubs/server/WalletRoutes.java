@@ -210,9 +210,14 @@ final class WalletRoutes {
             case "withdraw/v5/mobilePay.htm": {
                 if ((fail = checkPassword(p.get("vPwd"))) != null) return fail;
                 long amount = Long.parseLong(p.get("amountFens"));
-                if (amount > balance) return failure("余额不足");
-                balance -= amount;
-                bill("提现", -amount);
+                // a margin withdraw (channel MARGIN) is paid out of its margin account
+                String code = "MARGIN".equals(p.get("channelName"))
+                        ? StubServer.GSON.fromJson(p.get("marginExtension"), JsonObject.class).get("accountCode").getAsString() : null;
+                long from = code == null ? balance : MARGINS.getOrDefault(code, 0L);
+                if (amount > from) return failure("余额不足");
+                if (code == null) balance -= amount;
+                else MARGINS.put(code, from - amount);
+                bill(code == null ? "提现" : "保证金转出", -amount);
                 return standard(obj("outOrderNo", "W" + serial));
             }
             // orders (PrepayResClient): an order of 88.00 yuan per payment number

@@ -12,8 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanvitor.android.router.core.IntellijCall;
 import com.lanvitor.android.sdk.wallet.activity.ChooseBankCardForWithdrawActivity;
+import com.lanvitor.android.sdk.wallet.activity.EarnestMoneyActivity;
 import com.lanvitor.android.sdk.wallet.activity.NewWithdrawActivity;
 import com.lanvitor.android.sdk.wallet.activity.WalletActivity;
 import com.lanvitor.android.sdk.wallet.activity.WithdrawConfrimActivity;
@@ -52,8 +55,8 @@ public class WithdrawTest {
         await(() -> withdraw.bankCard != null && withdraw.wdCopyWriter != null);
         click(withdraw.personalCardContainer);
         ChooseBankCardForWithdrawActivity choose = next(withdraw, ChooseBankCardForWithdrawActivity.class);
-        await(() -> choose.bankCardList.size() == 1);
-        choose.onCardItemClick(choose.bankCardList.get(0));
+        await(() -> !choose.bankCardList.isEmpty());
+        choose.listView.performItemClick(null, choose.listView.getHeaderViewsCount(), 0);
         shadowOf(withdraw).receiveResult(new Intent(withdraw, ChooseBankCardForWithdrawActivity.class),
                 shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         ((EditText) withdraw.findViewById(R.id.et_amount)).setText("100.00");
@@ -63,7 +66,29 @@ public class WithdrawTest {
         ((GridPasswordView) dialog.findViewById(R.id.gpv_pay_password)).inputView.setText("123456");
         WithdrawConfrimActivity done = next(withdraw, WithdrawConfrimActivity.class);
         assertEquals("￥ 100.00", done.tv_withdraw_amount.getText().toString());
-        StubServer.Request sent = StubServer.REQUESTS.stream().filter(r -> r.path.equals("/withdraw/v5/mobilePay.htm")).findFirst().get();
-        assertTrue(sent.bodyText(), sent.bodyText().contains("amountFens=10000"));
+        assertTrue(StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/withdraw/v5/mobilePay.htm")
+                && r.bodyText().contains("amountFens=10000") && r.bodyText().contains("channelName=FUNDOUT")));
+    }
+
+    @Test
+    public void marginWithdrawFromTheMarginAccountsScreen() {
+        Application app = WalletTestSupport.init();
+        WalletTestSupport.bindCardAndPassword("6222021234567890128", "123456");
+        IntellijCall.create("kSccPayMargin", "open").call(app);
+        EarnestMoneyActivity margin = Robolectric.buildActivity(EarnestMoneyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView accounts = margin.findViewById(R.id.earnest_money_recycler_view);
+        await(() -> accounts.findViewHolderForAdapterPosition(0) != null);
+        click(accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.withdraw));
+
+        NewWithdrawActivity withdraw = next(margin, NewWithdrawActivity.class);
+        await(() -> withdraw.bankCard != null && withdraw.wdCopyWriter != null);
+        withdraw.et_amount.setText("100.00");
+        await(() -> withdraw.tv_submit.isEnabled());
+        click(withdraw.tv_submit);
+        ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.gpv_pay_password)).inputView.setText("123456");
+        next(withdraw, WithdrawConfrimActivity.class);
+        // paid out of margin account M001
+        assertTrue(StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/withdraw/v5/mobilePay.htm")
+                && r.bodyText().contains("channelName=MARGIN") && r.bodyText().contains("M001")));
     }
 }
