@@ -256,7 +256,7 @@ final class WalletRoutes {
             balance += amount;
             if (p.get("outOrderNo") != null) PAID.add(p.get("outOrderNo"));
             bill("充值", amount);
-        } else {
+        } else if (!"QUICKPAY".equals(channel)) { // a quick pay is paid by the card
             if (amount > balance) return failure("余额不足");
             balance -= amount;
             bill("付款", -amount);

@@ -16,12 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvitor.android.router.core.IntellijCall;
 import com.lanvitor.android.sdk.wallet.activity.NewChargeMethodActivity;
+import com.lanvitor.android.sdk.wallet.adapter.PayMethodListAdapter;
+import com.lanvitor.android.sdk.wallet.activity.PayActivity;
 import com.lanvitor.android.sdk.wallet.activity.PayOrRechargeActivity;
 import com.lanvitor.android.sdk.wallet.activity.QuickPayAddBankCardActivity;
 import com.lanvitor.android.sdk.wallet.activity.QuickPayCheckPhoneActivity;
 import com.lanvitor.android.sdk.wallet.activity.QuickPayResultActivity;
 import com.lanvitor.android.sdk.wallet.activity.QuickPaySendVCodeActivity;
 import com.lanvitor.android.sdk.wallet.widgets.gridpasswordview.GridPasswordView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -54,6 +60,19 @@ public class QuickPayTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the quick pay row (the list shows two rows and "show all" until that is tapped). */
+    static void chooseQuickPay(PayMethodListAdapter adapter, RecyclerView channels) {
+        await(() -> adapter.mPayMethodInfoList.size() > 2);
+        int i = adapter.mPayMethodInfoList.indexOf(adapter.mPayMethodInfoList.stream().filter(m -> m.getChannelName().equals("QUICKPAY")).findFirst().get());
+        if (i >= 2) click(row(channels, 2));
+        if (adapter.mSelectedIndex != i) click(row(channels, i));
+    }
+
+    static void typeInPayDialog(String pwd) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gpv_pay_password) != null);
+        ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.gpv_pay_password)).inputView.setText(pwd);
+    }
+
     /** Reserved phone, then the SMS code: back on the quick pay screen, which resumes. */
     static void checkPhoneAndSmsCode(ActivityController<PayOrRechargeActivity> pay) {
         ActivityController<QuickPayCheckPhoneActivity> phone = next(pay.get(), QuickPayCheckPhoneActivity.class);
@@ -78,9 +97,7 @@ public class QuickPayTest {
         IntellijCall.create("payment", "open").put("rechargeType", "201").put("amount", "100.00").call(host);
         NewChargeMethodActivity charge = next(host, NewChargeMethodActivity.class).get();
         RecyclerView channels = charge.findViewById(R.id.listView);
-        await(() -> charge.adapter.getItemCount() == 3);
-        // WeChat (no app here) is put last: quick pay is second
-        click(row(channels, 1));
+        chooseQuickPay(charge.adapter, channels);
         await(() -> "QUICKPAY".equals(charge.adapter.getSelectedPayMethodChannelName()) && charge.tv_submit.isEnabled());
         click(charge.tv_submit);
 
@@ -89,8 +106,7 @@ public class QuickPayTest {
         click(((ListView) pay.get().findViewById(R.id.bank_cards_lv)).getChildAt(0));
         // the card bound in the wallet is not signed up for quick pay yet
         checkPhoneAndSmsCode(pay);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gpv_pay_password) != null);
-        ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.gpv_pay_password)).inputView.setText("123456");
+        typeInPayDialog("123456");
 
         QuickPayResultActivity result = next(pay.get(), QuickPayResultActivity.class).get();
         assertEquals(QuickPayResultActivity.TRADE_RESULT_SUCCESS, result.mTradeResult);
@@ -114,5 +130,28 @@ public class QuickPayTest {
         checkPhoneAndSmsCode(pay);
         // the list is asked again and holds the new card
         await(() -> pay.get().adapter.mBoundBankCardList.stream().anyMatch(c -> "6217001234567890122".equals(c.bank_num)));
+    }
+
+    /** After a_: its card is signed up for quick pay, so the pay password comes at once. */
+    @Test
+    public void c_payAnOrderByQuickPayFromTheCashier() {
+        WalletTestSupport.init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Map<String, Object>> results = new ArrayList<>();
+        IntellijCall.create("payment", "open").put("paymentNo", "P2").put("amount", "88.00").put("isFromH5", false).call(host, results::add);
+        PayActivity cashier = next(host, PayActivity.class).get();
+        RecyclerView channels = cashier.findViewById(R.id.listView);
+        chooseQuickPay(cashier.adapter, channels);
+        await(() -> "QUICKPAY".equals(cashier.adapter.getSelectedPayMethodChannelName()) && cashier.tv_submit.isEnabled());
+        click(cashier.tv_submit);
+
+        ActivityController<PayOrRechargeActivity> pay = next(cashier, PayOrRechargeActivity.class);
+        await(() -> pay.get().adapter.getCount() > 0);
+        click(((ListView) pay.get().findViewById(R.id.bank_cards_lv)).getChildAt(0));
+        typeInPayDialog("123456");
+        QuickPayResultActivity result = next(pay.get(), QuickPayResultActivity.class).get();
+        assertEquals(QuickPayResultActivity.TRADE_RESULT_SUCCESS, result.mTradeResult);
+        await(() -> !results.isEmpty());
+        assertEquals(Map.of("result", 0), results.get(0));
     }
 }
