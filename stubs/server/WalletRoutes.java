@@ -26,6 +26,8 @@ final class WalletRoutes {
     static final List<JsonObject> CARDS = new ArrayList<>();
     static final List<JsonObject> BILLS = new ArrayList<>();
     static int serial;
+    /** Cards signed up for quick pay by an SMS code; recharge orders paid. */
+    static final java.util.Set<String> SIGNED = new java.util.HashSet<>(), PAID = new java.util.HashSet<>();
 
     static {
         MARGINS.put("M001", 50000L);
@@ -107,15 +109,29 @@ final class WalletRoutes {
                 return p.get("code") != null && p.get("code").length() == 6 ? standard(obj()) : failure("验证码错误");
             // bank cards
             case "bankcard/supportBanks.json":
-                return standard(obj("info", obj("supportBankDesc", "支持工商银行、建设银行")));
+                {
+                com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+                items.add(obj("supportBankInfo", "支持工商银行、建设银行", "h5", "https://spay.wallet.example/h5/walletHelp.html"));
+                return standard(obj("items", items));
+            }
             case "bankcard/identify.json": {
                 String no = p.get("cardNo").replace(" ", "");
-                return standard(obj("bank_name", no.startsWith("62") ? "工商银行" : "建设银行", "bank_code", no, "bank_num", no, "resultId", "0", "is_valid", true));
+                return standard(obj("bank_name", no.startsWith("62") ? "工商银行" : "建设银行", "bank_code", no, "bank_num", no, "resultId", "0", "is_valid", true, "channel", "QUICKPAY"));
             }
             case "bankcard/verify.json":
                 return standard(obj());
-            case "bankcard/add.json":
             case "quickpay/captchaCheck.json": {
+                // the SMS code signs a card up for quick pay: one already bound (bankcardId) or a new one
+                if (p.get("verifyCode") == null || p.get("verifyCode").length() != 6) return failure("验证码错误");
+                String id = p.get("bankcardId");
+                if (id == null) {
+                    p.put("realName", p.get("accName"));
+                    id = answer("bankcard/add.json", p).getAsJsonObject("data").get("bankcardId").getAsString();
+                }
+                SIGNED.add(id);
+                return standard(obj("bindNo", p.get("bindNo"), "bankcardId", id));
+            }
+            case "bankcard/add.json": {
                 String no = p.get("cardNo").replace(" ", "");
                 JsonObject card = obj("id", "C" + (CARDS.size() + 1), "bankcardId", "C" + (CARDS.size() + 1), "bank_name", "工商银行",
                         "bank_code", no, "bank_num", no, "tail_num", no.substring(no.length() - 4), "owner_name", p.get("realName"),
@@ -178,7 +194,7 @@ final class WalletRoutes {
             case "bkcard/bankWithChannel.json":
                 return standard(obj("bankcards", cards()));
             case "quickpay/is_authority.json":
-                return standard(obj("authorityFlg", true));
+                return standard(obj("authorityFlg", !SIGNED.contains(p.get("bankcardId"))));
             case "quickpay/bankInfoCheck.json":
                 return standard(obj("bindNo", "BIND" + (CARDS.size() + 1)));
             case "recharge/v4/mobilePay.htm":
@@ -186,12 +202,13 @@ final class WalletRoutes {
             case "payment/v5/mobilePay.htm":
                 return pay(path, p);
             case "bill/query_one.json":
-                return standard(obj("retCode", "0000", "retMsg", "充值成功", "seqNo", p.get("outOrderNo")));
+                return standard(PAID.contains(p.get("outOrderNo")) ? obj("retCode", "TRADE_SUCCESS", "retMsg", "充值成功", "seqNo", p.get("outOrderNo"))
+                        : obj("retCode", "TRADE_FAIL", "retMsg", "充值失败", "errMsg", "订单未支付"));
             case "withdraw/info.json":
             {
                 JsonArray items = new JsonArray();
                 items.add(obj("codeType", "T1", "balance", yuan(balance), "txTitle", "次日到账", "txTip", "", "successTip", "提现申请已提交"));
-                return standard(obj("notification", "", "items", items));
+                return standard(obj("notification", "", "resultTips", "预计次日到账", "items", items));
             }
             case "withdraw/check.json": {
                 long amount = Math.round(Double.parseDouble(p.get("amount")) * 100);
@@ -202,9 +219,14 @@ final class WalletRoutes {
             case "withdraw/v5/mobilePay.htm": {
                 if ((fail = checkPassword(p.get("vPwd"))) != null) return fail;
                 long amount = Long.parseLong(p.get("amountFens"));
-                if (amount > balance) return failure("余额不足");
-                balance -= amount;
-                bill("提现", -amount);
+                // a margin withdraw (channel MARGIN) is paid out of its margin account
+                String code = "MARGIN".equals(p.get("channelName"))
+                        ? StubServer.GSON.fromJson(p.get("marginExtension"), JsonObject.class).get("accountCode").getAsString() : null;
+                long from = code == null ? balance : MARGINS.getOrDefault(code, 0L);
+                if (amount > from) return failure("余额不足");
+                if (code == null) balance -= amount;
+                else MARGINS.put(code, from - amount);
+                bill(code == null ? "提现" : "保证金转出", -amount);
                 return standard(obj("outOrderNo", "W" + serial));
             }
             // orders (PrepayResClient): an order of 88.00 yuan per payment number
@@ -241,12 +263,14 @@ final class WalletRoutes {
             bill("保证金充值", -amount);
         } else if (recharge) {
             balance += amount;
+            if (p.get("outOrderNo") != null) PAID.add(p.get("outOrderNo"));
             bill("充值", amount);
-        } else {
+        } else if (!"QUICKPAY".equals(channel)) { // a quick pay is paid by the card
             if (amount > balance) return failure("余额不足");
             balance -= amount;
             bill("付款", -amount);
         }
-        return standard(obj("pay_ok", true, "retCode", "0000", "retMsg", "成功", "seqNo", "P" + serial, "realAmount", yuan(amount)));
+        return standard(obj("pay_ok", true, "retCode", "TRADE_SUCCESS", "retMsg", "成功", "seqNo", "P" + serial, "realAmount", yuan(amount),
+                "tradeTime", "2026-12-17 10:00:00"));
     }
 }
