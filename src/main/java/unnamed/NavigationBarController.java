@@ -10,6 +10,8 @@ import com.lanvitor.android.jarvis.webview.navigation.AppBar;
 import com.lanvitor.android.jarvis.webview.navigation.parser.model.NavigationConfig;
 import com.lanvitor.android.jarvis.webview.util.GsonUtil;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
@@ -27,7 +29,8 @@ public class NavigationBarController implements NavigationInstruction {
     @Override
     public void updateNavigationConfig(Map nav) {
         if (nav == null) return;
-        NavigationConfig config = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(nav), NavigationConfig.class);
+        // org.json takes nested maps of any class (Gson drops anonymous ones, such as the callers' {{ }} maps)
+        NavigationConfig config = GsonUtil.getGson().fromJson(new JSONObject(nav).toString(), NavigationConfig.class);
         if (config.getEnable() != null) {
             appBar.setVisibility(config.getEnable() ? View.VISIBLE : View.GONE);
         }

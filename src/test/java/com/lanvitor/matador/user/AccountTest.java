@@ -1,6 +1,7 @@
 package com.lanvitor.matador.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.lanvitor.android.jarvis.webview.core.JarvisWebviewActivity;
 import com.lanvitor.android.router.core.IntellijCall;
 import com.lanvitor.android.sdk.sdkbase.AccountInfo;
 import com.lanvitor.matador.Waits;
@@ -15,6 +17,8 @@ import com.lanvitor.matador.agreement.UserAgreementDialogActivity;
 import com.lanvitor.matador.home.R;
 import com.lanvitor.matador.home.setting.SettingActivity;
 import com.lanvitor.matador.login.LoginByPhoneActivity;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,12 +59,22 @@ public class AccountTest {
     }
 
     @Test
-    public void settingsLogoutAfterConfirm() throws Exception {
+    public void settingsClearTheCacheOpenTheAgreementAndLogOutAfterConfirm() throws Exception {
         Waits.signedIn("13800000001", "secret1");
         IntellijCall.create("MatadorSetting", "open").call(app);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, Waits.started(SettingActivity.class)).setup().get();
         // cache, introduction, the two agreements
-        assertEquals(4, ((android.view.ViewGroup) setting.findViewById(R.id.activity_setting_container)).getChildCount());
+        android.view.ViewGroup rows = setting.findViewById(R.id.activity_setting_container);
+        assertEquals(4, rows.getChildCount());
+        File cached = new File(app.getCacheDir(), "page.html");
+        assertTrue(cached.createNewFile());
+        rows.getChildAt(0).performClick();
+        assertFalse(cached.exists());
+        // the user agreement's address comes from the agreement server and opens in the web container
+        Waits.until(() -> setting.userAgreementUrl);
+        rows.getChildAt(2).performClick();
+        JarvisWebviewActivity page = Robolectric.buildActivity(JarvisWebviewActivity.class, Waits.started(JarvisWebviewActivity.class)).setup().get();
+        assertEquals("https://cheniu-order.example/agreement/user.html", page.getJarvisWebviewFragment().getLoadUrl());
         setting.findViewById(R.id.activity_setting_logout_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_logout_confirm_confirm).performClick();
