@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -564,11 +565,11 @@ public final class StubServer {
     /** The folder of a version zipped with fixed entry times, so its md5 stays the same. */
     static byte[] zip(File versionDir) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
-            File[] files = versionDir.listFiles(File::isFile);
-            Arrays.sort(files);
-            for (File file : files) {
-                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(file.getName());
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes);
+             java.util.stream.Stream<Path> walk = Files.walk(versionDir.toPath())) {
+            for (File file : walk.filter(Files::isRegularFile).sorted().map(Path::toFile).toArray(File[]::new)) {
+                String name = versionDir.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
+                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name);
                 entry.setTime(315532800000L);
                 out.putNextEntry(entry);
                 out.write(Files.readAllBytes(file.toPath()));

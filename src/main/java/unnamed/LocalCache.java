@@ -17,7 +17,7 @@ public class LocalCache {
     public File fileOf(String url) {
         File dir = new File(JarvisWebviewConfig.getDefault().getContext().getCacheDir(), "jarvis_image");
         dir.mkdirs();
-        return new File(dir, String.valueOf(url.hashCode()));
+        return new File(dir, String.valueOf(java.util.Objects.hashCode(url)));
     }
 
     public Bitmap getBitmap(String url) {

@@ -14,11 +14,12 @@ public class MemoryCache {
         }
     };
 
+    // LruCache takes no null key: an item without an image finds nothing and keeps nothing
     public Bitmap getBitmap(String url) {
-        return cache.get(url);
+        return url == null ? null : cache.get(url);
     }
 
     public void putBitmap(String url, Bitmap bitmap) {
-        cache.put(url, bitmap);
+        if (url != null) cache.put(url, bitmap);
     }
 }

@@ -20,9 +20,11 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvitor.android.jarvis.rn.bundle.manager.callback.DoUpdateCallback;
 import com.lanvitor.android.jarvis.rn.bundle.manager.model.RNBundle;
@@ -48,6 +50,7 @@ import server.StubServerRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +115,7 @@ public class JarvisWebviewTest {
     }
 
     /** Opens a page through the route the app calls, and starts the activity it asks for. */
-    JarvisWebviewActivity openPage(IntellijCall call) {
+    static JarvisWebviewActivity openPage(IntellijCall call) {
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         call.call(launcher);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
@@ -145,7 +148,6 @@ public class JarvisWebviewTest {
 
         JarvisWebviewFragment fragment = activity.getJarvisWebviewFragment();
         assertEquals("https://cheniu-order.example/#/orders", fragment.getLoadUrl());
-        assertEquals("{\"orderId\":\"A1\"}", fragment.getArguments().getString(JarvisWebviewFragment.ARGUMENT_EXTRA_URL));
         assertTrue(fragment.getWebView().getSettings().getUserAgentString().contains("su_AppScheme/matador"));
         assertEquals("Orders", fragment.mTitleBar.titleView.getText().toString());
         // the notification names the route passed reach the page as jarvisNativeNotification
@@ -153,6 +155,17 @@ public class JarvisWebviewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lastJs(fragment.getWebView()).startsWith("javascript:Jockey.trigger(\"jarvisNativeNotification\""));
         assertTrue(lastJs(fragment.getWebView()).endsWith("{\"count\":2})"));
+    }
+
+    @Test
+    public void pageOpenedWithDataAndNoUrlReadsItsData() {
+        JarvisWebviewActivity activity = openPage(IntellijCall.create("jarvisWebview", "open")
+                .put("data", Map.of("orderId", "A1")));
+        JarvisWebviewFragment fragment = activity.getJarvisWebviewFragment();
+        assertNull(fragment.getLoadUrl());
+
+        fromPage(fragment.getWebView(), "event", 5, "{\"id\":5,\"type\":\"GetWebVCDataBridge\",\"payload\":{}}");
+        assertEquals("javascript:Jockey.triggerCallback(\"5\", {\"orderId\":\"A1\"})", lastJs(fragment.getWebView()));
     }
 
     @Test
@@ -224,8 +237,18 @@ public class JarvisWebviewTest {
         fragment.mTitleBar.moreView.performClick();
         assertTrue(lastJs(webView).startsWith("javascript:Jockey.trigger(\"RightBarEvent\""));
 
-        // a page that registered the bridge answers GoBackEvent; goback 0 keeps it open
-        fragment.setHasJockey(true);
+        // the page's more menu: an item without an image shows beside the refresh entry
+        fromPage(webView, "callback", messageId(lastJs(webView), "RightBarEvent"), "{\"payload\":{\"native\":1}}");
+        fromPage(webView, "callback", messageId(lastJs(webView), "moreInfoBridge"), "{\"payload\":{\"items\":[{\"id\":1,\"text\":\"Help\"}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recy_down);
+        assertEquals("Help", ((TextView) menu.getChildAt(0).findViewById(R.id.tv)).getText().toString());
+        assertEquals(2, menu.getChildCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a page that says it has Jockey is asked by GoBackEvent; goback 0 keeps it open
+        fromPage(webView, "event", 9, "{\"id\":9,\"type\":\"JockeyExistBridge\",\"payload\":{}}");
+        assertTrue(fragment.getHasJockey());
         activity.onBackPressed();
         fromPage(webView, "callback", messageId(lastJs(webView), "GoBackEvent"), "{\"payload\":{\"goback\":0}}");
         assertFalse(activity.isFinishing());
@@ -258,6 +281,10 @@ public class JarvisWebviewTest {
         WebResourceResponse page = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, fragment.getLoadUrl());
         assertTrue(FileUtils.readStream(page.getData()).contains(HOME + " 1.0.1"));
         assertEquals("text/html", page.getMimeType());
+        // the bundle's sub-folders came with it
+        WebResourceResponse script = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView,
+                "https://" + HOME + ".bundle.jarvis.example/js/app.js");
+        assertTrue(FileUtils.readStream(script.getData()).contains("Matador 1.0.1"));
 
         List<List<H5BundleHistory>> history = new ArrayList<>();
         BundleManager.requireBundleHistory(HOME, "release", history::add);

@@ -59,7 +59,7 @@ public final class JarvisWebviewActivity extends AppCompatActivity {
 
     public final void initFromIntent() {
         String url = getIntent().getStringExtra("url");
-        String url_tag = getIntent().getStringExtra("Tower_" + "data");
+        String url_tag = getIntent().getStringExtra("Tower_" + "EXTRA_URL");
 
         HashMap nav = (HashMap) getIntent().getSerializableExtra("nav");
         // The flag may arrive as a String or a Boolean. Null or any other type throws on cast or

@@ -1,0 +1,1 @@
+document.title = "Matador 1.0.1";
