@@ -16,9 +16,10 @@ import static server.StubServer.standard;
 
 /**
  * Stand-in wallet server (spay.wallet.example): one account whose pay password, balance, margin
- * accounts, bound cards and bills live in memory and change with the requests. Amounts in fen.
+ * accounts, bound cards and bills live in memory and change with the requests, and the SMS codes
+ * sent to each phone. Amounts in fen.
  */
-final class WalletRoutes {
+public final class WalletRoutes {
     static String password;
     static int errorCount;
     static long balance = 100000;
@@ -28,6 +29,8 @@ final class WalletRoutes {
     static int serial;
     /** Cards signed up for quick pay by an SMS code; recharge orders paid. */
     static final java.util.Set<String> SIGNED = new java.util.HashSet<>(), PAID = new java.util.HashSet<>();
+    /** The SMS code each phone was last sent (what the phone would show). */
+    public static final Map<String, String> SMS = new java.util.concurrent.ConcurrentHashMap<>();
 
     static {
         MARGINS.put("M001", 50000L);
@@ -61,7 +64,7 @@ final class WalletRoutes {
     }
 
     static String yuan(long fen) {
-        return String.format("%d.%02d", fen / 100, fen % 100);
+        return String.format("%s%d.%02d", fen < 0 ? "-" : "", Math.abs(fen) / 100, Math.abs(fen) % 100);
     }
 
     static void bill(String info, long fen) {
@@ -78,6 +81,15 @@ final class WalletRoutes {
         JsonObject fail = failure(++errorCount >= 5 ? "密码错误次数过多" : "支付密码错误");
         fail.add("data", obj("r_error_count", errorCount));
         return fail;
+    }
+
+    static void sendSms(String phone) {
+        SMS.put(phone, String.format("%06d", MatadorRoutes.RANDOM.nextInt(1000000)));
+    }
+
+    /** Whether code is the one last sent to phone. */
+    static boolean smsSent(String phone, String code) {
+        return code != null && code.equals(SMS.get(phone));
     }
 
     static JsonArray cards() {
@@ -101,9 +113,10 @@ final class WalletRoutes {
                 return standard(obj());
             case "password/verify.json":
                 return (fail = checkPassword(p.get("pwd"))) != null ? fail : standard(obj());
-            // verify codes: the code is the phone's last six digits
+            // verify codes: a new code for the phone, kept in SMS
             case "vcode/sms.json":
             case "vcode/voice.json":
+                sendSms(p.get("phone"));
                 return standard(obj());
             case "vcode/verify.json":
                 return p.get("code") != null && p.get("code").length() == 6 ? standard(obj()) : failure("验证码错误");
@@ -121,26 +134,40 @@ final class WalletRoutes {
             case "bankcard/verify.json":
                 return standard(obj());
             case "quickpay/captchaCheck.json": {
-                // the SMS code signs a card up for quick pay: one already bound (bankcardId) or a new one
-                if (p.get("verifyCode") == null || p.get("verifyCode").length() != 6) return failure("验证码错误");
+                // the SMS code sent to the reserved phone signs a card up for quick pay: one already bound (bankcardId) or a new one
+                if (!smsSent(p.get("mobile"), p.get("verifyCode"))) return failure("验证码错误");
                 String id = p.get("bankcardId");
                 if (id == null) {
                     p.put("realName", p.get("accName"));
+                    p.put("phone", p.get("mobile"));
+                    p.put("vCode", p.get("verifyCode"));
+                    p.put("bankName", answer("bankcard/identify.json", p).getAsJsonObject("data").get("bank_name").getAsString());
                     id = answer("bankcard/add.json", p).getAsJsonObject("data").get("bankcardId").getAsString();
                 }
                 SIGNED.add(id);
                 return standard(obj("bindNo", p.get("bindNo"), "bankcardId", id));
             }
             case "bankcard/add.json": {
-                String no = p.get("cardNo").replace(" ", "");
-                JsonObject card = obj("id", "C" + (CARDS.size() + 1), "bankcardId", "C" + (CARDS.size() + 1), "bank_name", "工商银行",
+                if (!smsSent(p.get("phone"), p.get("vCode"))) return failure("验证码错误");
+                String no = p.get("cardNo").replace(" ", ""), id = "C" + (++serial);
+                JsonObject card = obj("id", id, "bankcardId", id, "bank_name", p.get("bankName"),
                         "bank_code", no, "bank_num", no, "tail_num", no.substring(no.length() - 4), "owner_name", p.get("realName"),
                         "channel", "QUICKPAY", "cardType", 1, "is_valid", true);
                 CARDS.add(card);
                 return standard(obj("bindNo", "BIND" + CARDS.size(), "bankcardId", card.get("id").getAsString()));
             }
-            case "bankcard/list.json":
-                return standard(obj("cards", cards()));
+            case "bankcard/list.json": {
+                // card numbers masked, as 6222****0128
+                JsonArray masked = new JsonArray();
+                for (JsonObject card : CARDS) {
+                    JsonObject c = card.deepCopy();
+                    String no = c.get("bank_code").getAsString(), mask = no.substring(0, 4) + "****" + no.substring(no.length() - 4);
+                    c.addProperty("bank_code", mask);
+                    c.addProperty("bank_num", mask);
+                    masked.add(c);
+                }
+                return standard(obj("cards", masked));
+            }
             case "bankcard/delete.json":
                 if ((fail = checkPassword(p.get("pwd"))) != null) return fail;
                 CARDS.removeIf(c -> c.get("id").getAsString().equals(p.get("id")));
@@ -148,9 +175,14 @@ final class WalletRoutes {
             // wallet (WalletSpayService)
             case "wallet/v3/info.json": {
                 long frozen = 0;
+                // the home's rows: the wallet's own routes
+                JsonArray items = new JsonArray();
+                items.add(obj("title", "银行卡", "subtitle", CARDS.size() + "张", "protocol", "matador://open/bankcardList"));
+                items.add(obj("title", "账单", "subtitle", BILLS.size() + "笔", "protocol", "matador://open/billList?billType=0&accountCode="));
+                items.add(obj("title", "保证金账户", "subtitle", MARGINS.size() + "个", "protocol", "matador://open/kSccPayMargin"));
                 return standard(obj("openRecharge", true, "openWithdraw", true, "bank_card_count", CARDS.size(), "has_pwd", password != null,
                         "total_balance", yuan(balance), "available_balance", yuan(balance), "cash_balance", yuan(balance),
-                        "pending_balance", yuan(0), "real_frozen_amount", yuan(frozen), "items", new JsonArray()));
+                        "pending_balance", yuan(0), "real_frozen_amount", yuan(frozen), "items", items));
             }
             case "member/audit/queryAudit.json":
                 return standard(obj("memberType", 1, "userInfo", obj("realName", "张三"), "personRealNameState", obj("hasPersonAuth", 1, "idNumber", "110101199001011234", "realName", "张三")));
@@ -196,6 +228,8 @@ final class WalletRoutes {
             case "quickpay/is_authority.json":
                 return standard(obj("authorityFlg", !SIGNED.contains(p.get("bankcardId"))));
             case "quickpay/bankInfoCheck.json":
+                // the bank sends the SMS code to the reserved phone
+                sendSms(p.get("mobile"));
                 return standard(obj("bindNo", "BIND" + (CARDS.size() + 1)));
             case "recharge/v4/mobilePay.htm":
             case "payment/v4/mobilePay.htm":

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import server.StubServer;
 import server.StubServerRunner;
+import server.WalletRoutes;
 
 @RunWith(StubServerRunner.class)
 @Config(application = android.app.Application.class)
@@ -38,15 +39,11 @@ public class BankCardTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    @Test
-    public void addACardByRouteThroughReservedPhoneAndSmsCode() {
-        WalletTestSupport.init();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntellijCall.create("kSccPayAddBankCard", "open").call(host);
-        AddBankCardActivity add = next(host, AddBankCardActivity.class);
+    /** The card number (a 建设银行 card), its reserved phone, then the SMS code sent to that phone, typed in. */
+    static SendVCodeActivity numberPhoneAndCode(AddBankCardActivity add) {
         // the account is verified (audit): only the card number is asked for
         await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/member/audit/queryAudit.json")));
-        ((EditText) add.findViewById(R.id.et_confirm_card_no)).setText("6222021234567890128");
+        ((EditText) add.findViewById(R.id.et_confirm_card_no)).setText("4367421234567890129");
         click(add.findViewById(R.id.tv_submit));
 
         ReservedPhoneActivity phone = next(add, ReservedPhoneActivity.class);
@@ -56,7 +53,18 @@ public class BankCardTest {
         click(phone.findViewById(R.id.tv_submit));
 
         SendVCodeActivity code = next(phone, SendVCodeActivity.class);
-        ((EditText) code.findViewById(R.id.et_validate)).setText("123456");
+        code.onWindowFocusChanged(true); // the window manager's part: the code is sent
+        await(() -> WalletRoutes.SMS.get("13800000000") != null);
+        ((EditText) code.findViewById(R.id.et_validate)).setText(WalletRoutes.SMS.get("13800000000"));
+        return code;
+    }
+
+    @Test
+    public void addACardByRouteThroughReservedPhoneAndSmsCode() {
+        WalletTestSupport.init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntellijCall.create("kSccPayAddBankCard", "open").call(host);
+        SendVCodeActivity code = numberPhoneAndCode(next(host, AddBankCardActivity.class));
         click(code.findViewById(R.id.tv_submit));
         // no pay password yet: it is set, then the flow ends in the card list
         await(() -> popup() != null && popup().isShowing());
@@ -66,6 +74,7 @@ public class BankCardTest {
         await(() -> shadowOf(code).peekNextStartedActivity() != null);
         assertEquals(MyBankCardListActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
         StubServer.Request added = StubServer.REQUESTS.stream().filter(r -> r.path.equals("/bankcard/add.json")).findFirst().get();
-        assertTrue(added.bodyText(), added.bodyText().contains("cardNo=6222021234567890128") && added.bodyText().contains("vCode=123456"));
+        assertTrue(added.bodyText(), added.bodyText().contains("cardNo=4367421234567890129")
+                && added.bodyText().contains("vCode=" + WalletRoutes.SMS.get("13800000000")));
     }
 }

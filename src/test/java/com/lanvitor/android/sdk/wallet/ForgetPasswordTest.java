@@ -24,7 +24,6 @@ import com.lanvitor.android.sdk.wallet.activity.SendVCodeActivity;
 import com.lanvitor.android.sdk.wallet.api.AbstractRestClient;
 import com.lanvitor.android.sdk.wallet.api.MobilePayResClient;
 import com.lanvitor.android.sdk.wallet.api.Response;
-import com.lanvitor.android.sdk.wallet.api.model.SupportBank;
 import com.lanvitor.android.sdk.wallet.dialogs.ConfirmDialog;
 
 import org.junit.FixMethodOrder;
@@ -101,11 +100,7 @@ public class ForgetPasswordTest {
     @Test
     public void b_boundCardIsVerifiedAgainBeforeTheSmsCode() {
         Application app = WalletTestSupport.init();
-        SupportBank bank = new SupportBank();
-        bank.setCardNo("6222021234567890128");
-        bank.setRealName("张三");
-        MobilePayResClient.getInstance().addBankCard(bank, IGNORED);
-        await(() -> requested("/bankcard/add.json", "cardNo=6222021234567890128"));
+        WalletTestSupport.bindCardAndPassword("6222021234567890128", "246802");
 
         ForgetPayPwdListActivity list = Robolectric.buildActivity(ForgetPayPwdListActivity.class).setup().get();
         await(() -> list.bankCardList.size() == 1);

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 import server.StubServerRunner;
+import server.WalletRoutes;
 
 @RunWith(StubServerRunner.class)
 @Config(application = android.app.Application.class)
@@ -73,7 +74,7 @@ public class QuickPayTest {
         ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.gpv_pay_password)).inputView.setText(pwd);
     }
 
-    /** Reserved phone, then the SMS code: back on the quick pay screen, which resumes. */
+    /** Reserved phone, then the SMS code sent to it: back on the quick pay screen, which resumes. */
     static void checkPhoneAndSmsCode(ActivityController<PayOrRechargeActivity> pay) {
         ActivityController<QuickPayCheckPhoneActivity> phone = next(pay.get(), QuickPayCheckPhoneActivity.class);
         await(() -> phone.get().mRealNameInfoDTO != null);
@@ -81,7 +82,7 @@ public class QuickPayTest {
         ((EditText) phone.get().findViewById(R.id.et_phone)).setText("13800000000");
         click(phone.get().tv_submit);
         QuickPaySendVCodeActivity code = next(phone.get(), QuickPaySendVCodeActivity.class).get();
-        ((EditText) code.findViewById(R.id.et_validate)).setText("123456");
+        ((EditText) code.findViewById(R.id.et_validate)).setText(WalletRoutes.SMS.get("13800000000"));
         click(code.tv_submit);
         await(code::isFinishing);
         phone.pause().resume();

@@ -1,17 +1,23 @@
 package com.lanvitor.android.sdk.wallet;
 
 import static com.lanvitor.android.sdk.wallet.WalletTestSupport.await;
+import static com.lanvitor.android.sdk.wallet.WalletTestSupport.click;
+import static com.lanvitor.android.sdk.wallet.WalletTestSupport.popup;
+import static com.lanvitor.android.sdk.wallet.WalletTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanvitor.android.router.core.IntellijCall;
+import com.lanvitor.android.sdk.wallet.activity.AddBankCardActivity;
 import com.lanvitor.android.sdk.wallet.activity.EarnestMoneyActivity;
 import com.lanvitor.android.sdk.wallet.activity.MyBankCardListActivity;
+import com.lanvitor.android.sdk.wallet.activity.SendVCodeActivity;
 import com.lanvitor.android.sdk.wallet.activity.TransRecordActivity;
 import com.lanvitor.android.sdk.wallet.activity.WalletActivity;
 
@@ -61,13 +67,26 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void bankCardListRouteOpensTheBusinessCardList() {
-        Application app = WalletTestSupport.init();
+    public void bankCardListRouteOpensTheBusinessCardListWhoseFooterAddsACard() {
+        WalletTestSupport.init();
+        WalletTestSupport.bindCardAndPassword("6222021234567890128", "123456");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntellijCall.create("bankcardList", "open").call(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(true, intent.getBooleanExtra(MyBankCardListActivity.KEY_IS_ENTERPRISE_USER, false));
-        Robolectric.buildActivity(MyBankCardListActivity.class, intent).setup();
-        await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/bankcard/list.json")));
+        MyBankCardListActivity list = Robolectric.buildActivity(MyBankCardListActivity.class, intent).setup().get();
+        await(() -> list.bankCardList.size() == 1);
+
+        // its footer: the pay password, then the new card; the flow ends in the card list, which holds it
+        click(list.findViewById(R.id.ll_add_card));
+        await(() -> popup() != null && popup().isShowing());
+        type("123456");
+        SendVCodeActivity code = BankCardTest.numberPhoneAndCode(BankCardTest.next(list, AddBankCardActivity.class));
+        click(code.findViewById(R.id.tv_submit));
+        MyBankCardListActivity back = BankCardTest.next(code, MyBankCardListActivity.class);
+        await(() -> back.bankCardList.size() == 2);
+        View row = back.adapter.getView(1, null, back.listView);
+        assertEquals("建设银行 借记卡", ((TextView) row.findViewById(R.id.tv_bank_name)).getText().toString());
+        assertEquals("尾号0129", ((TextView) row.findViewById(R.id.tv_card_no)).getText().toString());
     }
 }

@@ -82,14 +82,26 @@ public final class WalletTestSupport {
     public static void bindCardAndPassword(String cardNo, String pwd) {
         com.lanvitor.android.sdk.wallet.api.model.SupportBank bank = new com.lanvitor.android.sdk.wallet.api.model.SupportBank();
         bank.setCardNo(cardNo);
+        bank.setName("工商银行");
         bank.setRealName("张三");
         int[] done = {0};
         com.lanvitor.android.sdk.wallet.api.AbstractRestClient.ResponseCallBack cb = new com.lanvitor.android.sdk.wallet.api.AbstractRestClient.ResponseCallBack() {
             public void onSuccess(com.lanvitor.android.sdk.wallet.api.Response r) { done[0]++; }
             public void onFailure(com.lanvitor.android.sdk.wallet.api.Response r, Throwable t) { done[0]++; }
         };
+        com.lanvitor.android.sdk.wallet.api.MobilePayResClient.getInstance().sendMessageVCode("13700000000", cb);
+        await(() -> done[0] == 1);
+        bank.setPhoneNum("13700000000");
+        bank.setvCode(server.WalletRoutes.SMS.get("13700000000"));
         com.lanvitor.android.sdk.wallet.api.MobilePayResClient.getInstance().setPassword(pwd, cb);
         com.lanvitor.android.sdk.wallet.api.MobilePayResClient.getInstance().addBankCard(bank, cb);
-        await(() -> done[0] == 2);
+        await(() -> done[0] == 3);
+        // the wallet info the screens read (card count, password) as the wallet home refreshes it
+        com.lanvitor.android.sdk.wallet.model_helper.MyWalletInfoModel.getInstance().startRefreshMyWalletInfo(
+                new com.lanvitor.android.sdk.wallet.model_helper.OnResultListener<com.lanvitor.android.sdk.wallet.model_helper.items.MyWalletInfo>() {
+                    public void onSuccess(com.lanvitor.android.sdk.wallet.model_helper.items.MyWalletInfo info) { done[0]++; }
+                    public void onFailure(Throwable e) { done[0]++; }
+                });
+        await(() -> done[0] == 4);
     }
 }

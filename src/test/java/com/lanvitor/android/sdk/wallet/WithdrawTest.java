@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +20,10 @@ import com.lanvitor.android.router.core.IntellijCall;
 import com.lanvitor.android.sdk.wallet.activity.ChooseBankCardForWithdrawActivity;
 import com.lanvitor.android.sdk.wallet.activity.EarnestMoneyActivity;
 import com.lanvitor.android.sdk.wallet.activity.NewWithdrawActivity;
+import com.lanvitor.android.sdk.wallet.activity.TransRecordActivity;
 import com.lanvitor.android.sdk.wallet.activity.WalletActivity;
 import com.lanvitor.android.sdk.wallet.activity.WithdrawConfrimActivity;
+import com.lanvitor.android.sdk.wallet.fragment.NewTransRecordFragment;
 import com.lanvitor.android.sdk.wallet.widgets.gridpasswordview.GridPasswordView;
 
 import org.junit.Test;
@@ -59,15 +63,24 @@ public class WithdrawTest {
         choose.listView.performItemClick(null, choose.listView.getHeaderViewsCount(), 0);
         shadowOf(withdraw).receiveResult(new Intent(withdraw, ChooseBankCardForWithdrawActivity.class),
                 shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("100.00");
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("123.45");
         await(() -> withdraw.tv_submit.isEnabled());
         click(withdraw.tv_submit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((GridPasswordView) dialog.findViewById(R.id.gpv_pay_password)).inputView.setText("123456");
         WithdrawConfrimActivity done = next(withdraw, WithdrawConfrimActivity.class);
-        assertEquals("￥ 100.00", done.tv_withdraw_amount.getText().toString());
+        assertEquals("￥ 123.45", done.tv_withdraw_amount.getText().toString());
         assertTrue(StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/withdraw/v5/mobilePay.htm")
-                && r.bodyText().contains("amountFens=10000") && r.bodyText().contains("channelName=FUNDOUT")));
+                && r.bodyText().contains("amountFens=12345") && r.bodyText().contains("channelName=FUNDOUT")));
+
+        // the wallet home's bills row opens the bills: the withdraw is the first, a negative amount
+        RecyclerView rows = wallet.findViewById(com.lanvitor.android.sdk.wallet.top.R.id.rv_items);
+        await(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        click(rows.findViewHolderForAdapterPosition(1).itemView);
+        NewTransRecordFragment bills = next(wallet, TransRecordActivity.class).mNewTransRecordFragment;
+        await(() -> !bills.items.isEmpty());
+        View row = bills.mAdapter.getView(0, null, bills.mListView);
+        assertEquals("-123.45元", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ public class RouterUtil {
     public static class MyBankCardListRouter {
         /** The business (company) account's card list. */
         public static void openCompany(Context context) {
+            SharedPreferencesUtils.setParam(context, "KEY_WALLET_ENTRANCE_AND_PAY", "WALLET_MY_BANK_CARD");
             MyBankCardListActivity.open(context, true);
         }
     }
