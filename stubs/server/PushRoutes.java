@@ -39,10 +39,12 @@ final class PushRoutes {
                     .add(form.get("pushToken"));
             return Response.json(standard(null));
         });
+        // the device token is dropped whatever account is sent (the app unregisters after signing out)
         ROUTES.put("/push/unregister", request -> {
             Map<String, String> form = parseQuery(request.bodyText());
-            Set<String> devices = PUSH_DEVICES.get(form.get("appName") + "/" + form.get("account"));
-            return Response.json(devices != null && devices.remove(form.get("pushToken")) ? standard(null) : failure("device not registered"));
+            boolean removed = false;
+            for (Set<String> devices : PUSH_DEVICES.values()) removed |= devices.remove(form.get("pushToken"));
+            return Response.json(removed ? standard(null) : failure("device not registered"));
         });
         // message centre test push (TestServiceAccessor): one message to each of the user's devices
         ROUTES.put("/push/test", request -> {

@@ -174,6 +174,8 @@ public class NirvanaPushTest {
         assertTrue(requested("/push/register", "msgcenter.example", "channelType", "jpush",
                 "pushToken", JPushPlugin.getINSTANCE().getRegistrationID(), "appId", "matador-prod", "account", "u1", "env", "prod"));
 
+        // signing out (UserInfoManger.logoutAccount) clears the account, then unregisters the device
+        Sdk.init(RuntimeEnvironment.getApplication(), BuildType.PROD, () -> new AccountInfo("", "", "", ""));
         assertEquals(Collections.singletonList("ok"), register(false));
         // a device no longer registered: the centre's message reaches the caller
         assertEquals(Collections.singletonList("fail:\ndevice not registered"), register(false));
