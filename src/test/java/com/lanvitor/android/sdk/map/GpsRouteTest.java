@@ -18,6 +18,7 @@ import server.StubServerRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,12 +40,17 @@ public class GpsRouteTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void openTakesOneFixAndLastAnswersItFromTheCache() {
+    /** A device with location permission, GPS on and this fix. */
+    void device(String fix) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        System.setProperty("amap.location", "30.25,120.16,25,浙江省,杭州市,西湖区");
+        System.setProperty("amap.location", fix);
+    }
+
+    @Test
+    public void openTakesOneFixAndLastAnswersItFromTheCache() {
+        device("30.25,120.16,25,浙江省,杭州市,西湖区");
 
         call("open");
         assertEquals(1, results.size());
@@ -60,6 +66,19 @@ public class GpsRouteTest {
         assertEquals("last", last.get("locationType"));
         assertEquals(false, last.get("isEnable"));
         assertEquals("30.25,120.16", last.get("geopoint"));
+    }
+
+    @Test
+    public void openWithWaitAnswersTheBetterOfItsFixes() {
+        // a 200 m fix at once, a 20 m one at the next interval (2 s), when the 2 s wait is over
+        device("30.25,120.16,200,浙江省,杭州市,西湖区");
+        IntellijCall.create("getGPS", "open").put("wait", 2000L).call(app, results::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty("amap.location", "30.26,120.17,20,浙江省,杭州市,西湖区");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, results.size());
+        assertEquals(20f, results.get(0).get("accuracy"));
+        assertEquals("30.26,120.17", results.get(0).get("geopoint"));
     }
 
     @Test

@@ -178,7 +178,7 @@ public class AmapRouter {
 
                     boolean canUpdate = true;  //位置信息是否有更新
                     float currentAcc = aMapLocation.getAccuracy();
-                    if (oldAccuracy != 0 && !(oldAccuracy <= currentAcc)) {
+                    if (oldAccuracy != 0 && !(oldAccuracy >= currentAcc)) {
                         canUpdate = false;
                     }
                     if (canUpdate) {
