@@ -7,11 +7,13 @@ import android.view.View;
 import com.lanvitor.android.jarvis.webview.bridge.model.navigation.TitleBarCenter;
 import com.lanvitor.android.jarvis.webview.connectors.NavigationInstruction;
 import com.lanvitor.android.jarvis.webview.navigation.AppBar;
+import com.lanvitor.android.jarvis.webview.navigation.R;
 import com.lanvitor.android.jarvis.webview.navigation.parser.model.NavigationConfig;
 import com.lanvitor.android.jarvis.webview.util.GsonUtil;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,6 +45,13 @@ public class NavigationBarController implements NavigationInstruction {
         }
         if (config.getTailMode() != null && config.getTailMode().getEnable() != null) {
             appBar.moreView.setVisibility(config.getTailMode().getEnable() ? View.VISIBLE : View.GONE);
+        }
+        if (config.getTailMode() != null) {
+            // 右侧按钮显示第一个按钮的文字，未给出时为“更多”
+            List<NavigationConfig.BtnBean> btn = config.getTailMode().getBtn();
+            String text = btn == null || btn.isEmpty() || btn.get(0) == null ? null : btn.get(0).getText();
+            if (TextUtils.isEmpty(text)) appBar.moreView.setText(R.string.jarvis_webview_navigation_more);
+            else appBar.moreView.setText(text);
         }
     }
 

@@ -83,13 +83,15 @@ public class H5BridgesTest {
         assertEquals(answer("null"), send(page, "ChangeWebViewTitle", "{\"text\":\"订单详情\"}"));
         assertEquals("订单详情", page.mTitleBar.titleView.getText().toString());
 
-        // the right bar is the bar's more button; a tap asks the page (RightBarEvent)
-        send(page, "SetRightBar", "{\"enable\":true,\"btn\":[{\"text\":\"更多\",\"position\":\"right\"}]}");
+        // the right bar is the bar's more button, with its first button's text; a tap asks the page (RightBarEvent)
+        send(page, "SetRightBar", "{\"enable\":true,\"btn\":[{\"text\":\"分享\",\"position\":\"right\"}]}");
         assertEquals(View.VISIBLE, page.mTitleBar.moreView.getVisibility());
+        assertEquals("分享", page.mTitleBar.moreView.getText().toString());
         page.mTitleBar.moreView.performClick();
         assertTrue(lastJs(page.getWebView()).startsWith("javascript:Jockey.trigger(\"RightBarEvent\""));
         send(page, "SetRightBar", "{\"enable\":false}");
         assertEquals(View.GONE, page.mTitleBar.moreView.getVisibility());
+        assertEquals("更多", page.mTitleBar.moreView.getText().toString());
     }
 
     @Test

@@ -150,6 +150,8 @@ public class JarvisWebviewTest {
         assertEquals("https://cheniu-order.example/#/orders", fragment.getLoadUrl());
         assertTrue(fragment.getWebView().getSettings().getUserAgentString().contains("su_AppScheme/matador"));
         assertEquals("Orders", fragment.mTitleBar.titleView.getText().toString());
+        // the page's own bar only
+        assertNull(activity.getSupportActionBar());
         // the notification names the route passed reach the page as jarvisNativeNotification
         JarvisEventStation.getInstance().notifyObserver("orderChanged", Map.of("count", 2));
         shadowOf(Looper.getMainLooper()).idle();

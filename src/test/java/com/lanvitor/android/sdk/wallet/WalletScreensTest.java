@@ -20,10 +20,12 @@ import com.lanvitor.android.sdk.wallet.activity.MyBankCardListActivity;
 import com.lanvitor.android.sdk.wallet.activity.SendVCodeActivity;
 import com.lanvitor.android.sdk.wallet.activity.TransRecordActivity;
 import com.lanvitor.android.sdk.wallet.activity.WalletActivity;
+import com.lanvitor.android.sdk.wallet.model_helper.MyWalletInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.StubServer;
@@ -47,6 +49,24 @@ public class WalletScreensTest {
         WalletActivity wallet = started(app, WalletActivity.class);
         TextView total = wallet.findViewById(R.id.tv_total_balance);
         await(() -> total.getText().toString().contains("1,000") || total.getText().toString().contains("1000"));
+    }
+
+    @Test
+    public void walletHomeRowsAreDrawnAgainWithFreshInfo() {
+        Application app = WalletTestSupport.init();
+        IntellijCall.create("myWallet", "open").call(app);
+        ActivityController<WalletActivity> home = Robolectric.buildActivity(WalletActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> cardRow(home.get()).endsWith("张"));
+        // a card added meanwhile; back on the home, the row counts it
+        WalletTestSupport.bindCardAndPassword("6222021234567890128", "123456");
+        home.pause().resume();
+        await(() -> cardRow(home.get()).equals(MyWalletInfoModel.getInstance().getMyWalletInfo().getBankCardCount() + "张"));
+    }
+
+    /** The subtitle of the home's first row, "银行卡". */
+    static String cardRow(WalletActivity wallet) {
+        WalletActivity.ItemAdapter.VH row = (WalletActivity.ItemAdapter.VH) wallet.mRvItems.findViewHolderForAdapterPosition(0);
+        return row == null ? "" : row.tvSubtitle.getText().toString();
     }
 
     @Test
@@ -75,7 +95,9 @@ public class WalletScreensTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(true, intent.getBooleanExtra(MyBankCardListActivity.KEY_IS_ENTERPRISE_USER, false));
         MyBankCardListActivity list = Robolectric.buildActivity(MyBankCardListActivity.class, intent).setup().get();
-        await(() -> list.bankCardList.size() == 1);
+        // the cards that the stand-in server holds (earlier tests may have added some)
+        int cards = MyWalletInfoModel.getInstance().getMyWalletInfo().getBankCardCount();
+        await(() -> list.bankCardList.size() == cards);
 
         // its footer: the pay password, then the new card; the flow ends in the card list, which holds it
         click(list.findViewById(R.id.ll_add_card));
@@ -84,8 +106,8 @@ public class WalletScreensTest {
         SendVCodeActivity code = BankCardTest.numberPhoneAndCode(BankCardTest.next(list, AddBankCardActivity.class));
         click(code.findViewById(R.id.tv_submit));
         MyBankCardListActivity back = BankCardTest.next(code, MyBankCardListActivity.class);
-        await(() -> back.bankCardList.size() == 2);
-        View row = back.adapter.getView(1, null, back.listView);
+        await(() -> back.bankCardList.size() == cards + 1);
+        View row = back.adapter.getView(cards, null, back.listView);
         assertEquals("建设银行 借记卡", ((TextView) row.findViewById(R.id.tv_bank_name)).getText().toString());
         assertEquals("尾号0129", ((TextView) row.findViewById(R.id.tv_card_no)).getText().toString());
     }

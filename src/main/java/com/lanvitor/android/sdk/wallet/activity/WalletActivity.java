@@ -267,6 +267,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         tv_available_balance.setText(MoneyUtil.format(myWalletInfo.getAvailableBalance()));
         tv_pending_balance.setText(MoneyUtil.format(myWalletInfo.getPendingBalance()));
         tv_real_frozen_amount.setText(MoneyUtil.toString(myWalletInfo.getFrozenAmount()));
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
