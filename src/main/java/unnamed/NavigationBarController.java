@@ -49,7 +49,7 @@ public class NavigationBarController implements NavigationInstruction {
         if (config.getTailMode() != null) {
             // 右侧按钮显示第一个按钮的文字，未给出时为“更多”
             List<NavigationConfig.BtnBean> btn = config.getTailMode().getBtn();
-            String text = btn == null || btn.isEmpty() || btn.get(0) == null ? null : btn.get(0).getText();
+            String text = btn == null || btn.isEmpty() ? null : btn.get(0).getText();
             if (TextUtils.isEmpty(text)) appBar.moreView.setText(R.string.jarvis_webview_navigation_more);
             else appBar.moreView.setText(text);
         }
