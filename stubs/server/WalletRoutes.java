@@ -17,7 +17,7 @@ import static server.StubServer.standard;
 /**
  * Stand-in wallet server (spay.wallet.example): one account whose pay password, balance, margin
  * accounts, bound cards and bills live in memory and change with the requests, and the SMS codes
- * sent to each phone. Amounts in fen.
+ * sent to each phone, and the payments taken for each order. Amounts in fen.
  */
 public final class WalletRoutes {
     static String password;
@@ -31,6 +31,10 @@ public final class WalletRoutes {
     static final java.util.Set<String> SIGNED = new java.util.HashSet<>(), PAID = new java.util.HashSet<>();
     /** The SMS code each phone was last sent (what the phone would show). */
     public static final Map<String, String> SMS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each order's trade records: one per payment taken with that order's code as orderId. */
+    static final Map<String, List<JsonObject>> TRADES = new LinkedHashMap<>();
+    /** Every order is of 88.00 yuan; a withdraw that arrives the same day (T0) costs 2.00 yuan. */
+    static final long ORDER_TOTAL = 8800, T0_FEE = 200;
 
     static {
         MARGINS.put("M001", 50000L);
@@ -238,21 +242,24 @@ public final class WalletRoutes {
             case "bill/query_one.json":
                 return standard(PAID.contains(p.get("outOrderNo")) ? obj("retCode", "TRADE_SUCCESS", "retMsg", "充值成功", "seqNo", p.get("outOrderNo"))
                         : obj("retCode", "TRADE_FAIL", "retMsg", "充值失败", "errMsg", "订单未支付"));
-            case "withdraw/info.json":
-            {
+            case "withdraw/info.json": {
+                // two arrival ways: next day for free first, then the same day with a fee
                 JsonArray items = new JsonArray();
-                items.add(obj("codeType", "T1", "balance", yuan(balance), "txTitle", "次日到账", "txTip", "", "successTip", "提现申请已提交"));
-                return standard(obj("notification", "", "resultTips", "预计次日到账", "items", items));
+                items.add(obj("codeType", "T1", "balance", yuan(balance), "txTitle", "次日到账", "txTip", "免手续费", "successTip", "提现申请已提交，预计次日到账"));
+                items.add(obj("codeType", "T0", "balance", yuan(balance), "txTitle", "当日到账", "txTip", "手续费" + yuan(T0_FEE) + "元/笔", "successTip", "提现申请已提交，预计当日到账"));
+                return standard(obj("notification", "", "resultTips", "预计次日到账", "limitTips", "当日到账每笔收取手续费" + yuan(T0_FEE) + "元", "items", items));
             }
             case "withdraw/check.json": {
                 long amount = Math.round(Double.parseDouble(p.get("amount")) * 100);
                 JsonArray ways = new JsonArray();
-                ways.add(obj("codeType", "T1", "tip", "次日到账", "fee", "0.00", "enable", amount <= balance, "realAmount", yuan(amount)));
+                ways.add(obj("codeType", "T1", "tip", "次日到账", "fee", yuan(0), "enable", amount <= balance, "realAmount", yuan(amount)));
+                ways.add(obj("codeType", "T0", "tip", "当日到账", "fee", yuan(T0_FEE), "enable", amount > T0_FEE && amount <= balance, "realAmount", yuan(amount - T0_FEE)));
                 return standard(obj("list", ways));
             }
             case "withdraw/v5/mobilePay.htm": {
                 if ((fail = checkPassword(p.get("vPwd"))) != null) return fail;
-                long amount = Long.parseLong(p.get("amountFens"));
+                // the amount sent is what arrives; a T0 withdraw takes its fee on top
+                long amount = Long.parseLong(p.get("amountFens")) + ("T0".equals(p.get("codeType")) ? T0_FEE : 0);
                 // a margin withdraw (channel MARGIN) is paid out of its margin account
                 String code = "MARGIN".equals(p.get("channelName"))
                         ? StubServer.GSON.fromJson(p.get("marginExtension"), JsonObject.class).get("accountCode").getAsString() : null;
@@ -266,10 +273,27 @@ public final class WalletRoutes {
             // orders (PrepayResClient): an order of 88.00 yuan per payment number
             case "prepay/chehang168/preparePay.json":
                 return standard(obj("orderId", p.get("paymentNo"), "outer_trade_no", p.get("paymentNo"), "money_amount",
-                        p.get("money") == null ? "88.00" : p.get("money"), "business_code", "common", "sign", "SIGN-" + p.get("paymentNo"),
+                        p.get("money") == null ? yuan(ORDER_TOTAL) : p.get("money"), "business_code", "common", "sign", "SIGN-" + p.get("paymentNo"),
                         "trade_list", "[]", "seller_acc_type", "1", "created_at", "2026-12-17 10:00:00"));
             case "prepay/chehang168/paidInProcess.json":
                 return standard(obj());
+            case "prepay/chehang168/tradeRecords.json": {
+                // what has been paid on the order; the total and paid amounts in whole yuan, as the app reads them
+                List<JsonObject> trades = TRADES.getOrDefault(p.get("orderCode"), new ArrayList<>());
+                long paid = trades.stream().mapToLong(t -> Math.round(t.get("amount_yuan").getAsDouble() * 100)).sum();
+                JsonArray records = new JsonArray();
+                trades.forEach(records::add);
+                return standard(obj("order_code", p.get("orderCode"), "order_id", p.get("orderCode"), "order_total_amount", ORDER_TOTAL / 100,
+                        "already_paid_amount", paid / 100, "pending_amount", yuan(Math.max(0, ORDER_TOTAL - paid)),
+                        "payment_status", paid == 0 ? 0 : paid < ORDER_TOTAL ? 1 : 2, "trade_records", records));
+            }
+            case "prepay/collection/create.json":
+                // a collection for the order, to be paid online
+                return standard(obj("order_id", p.get("orderId"), "amount", p.get("amount"), "transaction_code", "T" + (++serial),
+                        "created_at", System.currentTimeMillis() / 1000));
+            // the wallet's entrance: the app's own wallet home
+            case "wallet/innerAccount/getEntranceUrl.json":
+                return standard(obj("protocol", "matador://open/myWallet"));
             default:
                 return failure("no such path: " + path);
         }
@@ -303,6 +327,17 @@ public final class WalletRoutes {
             if (amount > balance) return failure("余额不足");
             balance -= amount;
             bill("付款", -amount);
+        }
+        if (!recharge && p.get("orderId") != null) {
+            JsonObject trade = obj("trade_code", "P" + (++serial), "order_code", p.get("orderId"), "amount_yuan", amount / 100.0,
+                    "pay_method", "QUICKPAY".equals(channel) ? "umpay" : "balance", "created_at", "2026-12-17 10:00:00", "status_info", 20, "status_text", "支付成功");
+            if (p.get("quickpayExtension") != null) { // the card paid with
+                JsonObject card = StubServer.GSON.fromJson(p.get("quickpayExtension"), JsonObject.class);
+                String no = card.get("cardNo").getAsString();
+                trade.add("bank_name", card.get("bankName"));
+                trade.addProperty("tail_num", no.substring(no.length() - 4));
+            }
+            TRADES.computeIfAbsent(p.get("orderId"), k -> new ArrayList<>()).add(trade);
         }
         return standard(obj("pay_ok", true, "retCode", "TRADE_SUCCESS", "retMsg", "成功", "seqNo", "P" + serial, "realAmount", yuan(amount),
                 "tradeTime", "2026-12-17 10:00:00"));

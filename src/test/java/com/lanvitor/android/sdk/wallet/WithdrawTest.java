@@ -65,15 +65,24 @@ public class WithdrawTest {
                 shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         ((EditText) withdraw.findViewById(R.id.et_amount)).setText("123.45");
         await(() -> withdraw.tv_submit.isEnabled());
+        // two arrival ways, next day (chosen) and the same day; the same day's row is tapped and checked
+        RecyclerView ways = withdraw.rv_choose_arrive_way;
+        assertEquals(2, ways.getAdapter().getItemCount());
+        await(() -> ways.findViewHolderForAdapterPosition(1) != null);
+        click(ways.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(NewWithdrawActivity.T0, withdraw.mChosenCodeType);
+        assertEquals(R.drawable.icon_checkbox_trans_checked, shadowOf(((NewWithdrawActivity.ChooseArriveWayAdapter.VH)
+                ways.findViewHolderForAdapterPosition(1)).iv_checkbox.getBackground()).getCreatedFromResId());
         click(withdraw.tv_submit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((GridPasswordView) dialog.findViewById(R.id.gpv_pay_password)).inputView.setText("123456");
+        // what arrives is sent: the amount less the same day's fee of 2.00
         WithdrawConfrimActivity done = next(withdraw, WithdrawConfrimActivity.class);
         assertEquals("￥ 123.45", done.tv_withdraw_amount.getText().toString());
         assertTrue(StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/withdraw/v5/mobilePay.htm")
-                && r.bodyText().contains("amountFens=12345") && r.bodyText().contains("channelName=FUNDOUT")));
+                && r.bodyText().contains("amountFens=12145") && r.bodyText().contains("codeType=T0") && r.bodyText().contains("channelName=FUNDOUT")));
 
-        // the wallet home's bills row opens the bills: the withdraw is the first, a negative amount
+        // the wallet home's bills row opens the bills: the withdraw with its fee is the first, a negative amount
         RecyclerView rows = wallet.findViewById(com.lanvitor.android.sdk.wallet.top.R.id.rv_items);
         await(() -> rows.findViewHolderForAdapterPosition(1) != null);
         click(rows.findViewHolderForAdapterPosition(1).itemView);
