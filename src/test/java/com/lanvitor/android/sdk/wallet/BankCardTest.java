@@ -42,7 +42,7 @@ public class BankCardTest {
     /** The card number (a 建设银行 card), its reserved phone, then the SMS code sent to that phone, typed in. */
     static SendVCodeActivity numberPhoneAndCode(AddBankCardActivity add) {
         // the account is verified (audit): only the card number is asked for
-        await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/member/audit/queryAudit.json")));
+        await(() -> add.mRealNameInfoDTO != null);
         ((EditText) add.findViewById(R.id.et_confirm_card_no)).setText("4367421234567890129");
         click(add.findViewById(R.id.tv_submit));
 
