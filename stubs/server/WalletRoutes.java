@@ -252,7 +252,7 @@ public final class WalletRoutes {
             case "withdraw/check.json": {
                 long amount = Math.round(Double.parseDouble(p.get("amount")) * 100);
                 JsonArray ways = new JsonArray();
-                ways.add(obj("codeType", "T1", "tip", "次日到账", "fee", yuan(0), "enable", amount <= balance, "realAmount", yuan(amount)));
+                ways.add(obj("codeType", "T1", "tip", "次日到账", "fee", "0.00", "enable", amount <= balance, "realAmount", yuan(amount)));
                 ways.add(obj("codeType", "T0", "tip", "当日到账", "fee", yuan(T0_FEE), "enable", amount > T0_FEE && amount <= balance, "realAmount", yuan(amount - T0_FEE)));
                 return standard(obj("list", ways));
             }
