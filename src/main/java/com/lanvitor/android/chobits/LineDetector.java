@@ -202,7 +202,7 @@ public class LineDetector  implements  Classifier{
                     // This only drops near-zero boxes. parseVin applies MINIMUM_DETECT_CONFIDENCE
                     // afterwards.
                     if (confidenceInClass > 0.01) {
-                            Log.d(TAG, String.format("{0} ({1}) {2} {3}",
+                            Log.d(TAG, String.format("%s (%d) %f %s",
                                     LABELS[detectedClass],
                                     detectedClass,
                                     confidenceInClass,
