@@ -69,8 +69,8 @@ public class LineRecognizer {
             float[] output = inference(bitmapToFloatArray(bitmap), 1);
             ArrayList<Integer> out_best = new ArrayList<>();
             for (int j = 0; j < output.length; j++) {
-                // stop at the first zero score
-                if (output[j] == 0.00000000000f) {
+                // stop at the first step whose first score is zero
+                if (j * NUM_CLASSES < output.length && output[j * NUM_CLASSES] == 0.00000000000f) {
                     break;
                 }
                 int c;
