@@ -90,7 +90,8 @@ public class ValidUtils {
 
             } else {
 
-                result = (remainder == charValues.get(codes[8])) ? true : false;
+                result = (codes[8] >= '0' && codes[8] <= '9'
+                        && remainder == charValues.get(codes[8])) ? true : false;
 
             }
         }
