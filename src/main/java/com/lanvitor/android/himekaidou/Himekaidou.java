@@ -102,9 +102,9 @@ public final class Himekaidou {
         }
         if (split.isEmpty()) {
             split = UUID.randomUUID().toString();
-            int i = filePath.lastIndexOf(".");
+            int i = file.getName().lastIndexOf(".");
             if (i >= 0) {
-                split += filePath.substring(i);
+                split += file.getName().substring(i);
             }
         }
 

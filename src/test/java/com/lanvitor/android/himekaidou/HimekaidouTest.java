@@ -58,4 +58,29 @@ public class HimekaidouTest {
         assertEquals(20000, progress[1]);
         assertArrayEquals(content, new OkHttpClient().newCall(new Request.Builder().url(url[0]).build()).execute().body().bytes());
     }
+
+    @Test
+    public void fileWithoutExtensionInADottedFolderKeepsABareRandomName() throws Exception {
+        StubServer.start();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "com.lanvitor.cache");
+        dir.mkdirs();
+        File file = new File(dir, "front");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        String[] url = new String[1];
+        CountDownLatch done = new CountDownLatch(1);
+
+        Himekaidou.getDefault().uploadFile(file.getPath(), "/car/", null, new Callback<String>() {
+            public void onSuccess(String data) {
+                url[0] = data;
+                done.countDown();
+            }
+
+            public void onFailure(Exception e) {
+                done.countDown();
+            }
+        });
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(url[0], url[0].matches("https://img\\.acme\\.example/car/[-0-9a-f]{36}"));
+    }
 }
