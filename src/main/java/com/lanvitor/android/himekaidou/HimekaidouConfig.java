@@ -78,7 +78,7 @@ public final class HimekaidouConfig {
                 return internalConfig;
             }
             // 内部使用的 qa 配置
-            final String stsServer = "http://himekaidou-lite.acme-internal.example/aliyun_oss/acme-sts/sts_token";
+            final String stsServer = "https://himekaidou-lite.acme-internal.example/aliyun_oss/acme-sts/sts_token";
             final String bucketName = "acme-devqa";
             final String region = "oss-cn-hangzhou";
             internalConfig = new Builder()
