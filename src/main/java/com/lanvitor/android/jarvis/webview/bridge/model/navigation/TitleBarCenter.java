@@ -112,7 +112,7 @@ public final class TitleBarCenter implements Serializable {
     /**
      * Each entry of option carries only display text.
      */
-    public static class Item {
+    public static class Item implements Serializable {
         public String text;
 
     }
