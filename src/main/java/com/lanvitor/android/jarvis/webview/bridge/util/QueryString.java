@@ -172,10 +172,10 @@ public final class QueryString {
         StringBuilder builder = new StringBuilder(33);
         builder.append("{");
         for (Map.Entry<String, Object> entry : content.entrySet()) {
-            builder.append('"').append(entry.getKey()).append("\":");
+            builder.append('"').append(escapeJson(entry.getKey())).append("\":");
             Object value = entry.getValue();
             if (value instanceof String) {
-                builder.append('"').append((String) value).append('"');
+                builder.append('"').append(escapeJson((String) value)).append('"');
             } else if (value instanceof List) {
                 builder.append(toJsonString((List<Object>) value));
             } else if (value instanceof Map) {
@@ -185,7 +185,7 @@ public final class QueryString {
             } else if (value == null) {
                 builder.append("null");
             } else {
-                builder.append('"').append(value.toString()).append('"');
+                builder.append('"').append(escapeJson(value.toString())).append('"');
             }
             builder.append(',');
         }
@@ -202,7 +202,7 @@ public final class QueryString {
         builder.append("[");
         for (Object value : content) {
             if (value instanceof String) {
-                builder.append('"').append((String) value).append('"');
+                builder.append('"').append(escapeJson((String) value)).append('"');
             } else if (value instanceof List) {
                 builder.append(toJsonString((List<Object>) value));
             } else if (value instanceof Map) {
@@ -212,7 +212,7 @@ public final class QueryString {
             } else if (value == null) {
                 builder.append("null");
             } else {
-                builder.append('"').append(value.toString()).append('"');
+                builder.append('"').append(escapeJson(value.toString())).append('"');
             }
             builder.append(',');
         }
@@ -307,6 +307,21 @@ public final class QueryString {
             // Reached when the path runs into an existing String, e.g. "a=1&a[b]=2".
             throw new UnsupportedOperationException("cannot override this value");
         }
+    }
+
+    private static String escapeJson(String text) {
+        StringBuilder escaped = new StringBuilder(text.length());
+        for (int i = 0, length = text.length(); i < length; i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                escaped.append('\\').append(c);
+            } else if (c < 0x20) {
+                escaped.append(String.format("\\u%04x", (int) c));
+            } else {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 
     public static Map<String, Object> newMap() {
