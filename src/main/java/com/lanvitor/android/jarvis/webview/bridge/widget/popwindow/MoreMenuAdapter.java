@@ -34,7 +34,7 @@ public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.
     }
 
     public int getMenuId(int atPosition) {
-        if (menuItems.size() > atPosition) {
+        if (atPosition >= 0 && menuItems.size() > atPosition) {
             return menuItems.get(atPosition).getId();
         }
         return -1;
