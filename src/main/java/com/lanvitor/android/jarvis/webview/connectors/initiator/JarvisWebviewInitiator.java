@@ -67,6 +67,7 @@ public final class JarvisWebviewInitiator {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, 32767);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
