@@ -83,11 +83,11 @@ public class JarvisWebviewFragment extends Fragment implements JarvisEventStatio
   public static final String ARGUMENT_NOTIFICATION_NAMES = "argument_notification_names";
   public static final String EXTRA_H5_DATA = "Tower_h5_data";
   /**
-   * This field is static, so every instance of the fragment shares it. onCreateView resets it to
+   * Each instance of the fragment keeps its own value. onCreateView resets it to
    * null before choosing how to load, and loadBundle sets it to the fallback strategy before
    * requesting the bundle URL.
    */
-  public static BundleManager.LoadStrategy loadStrategy;
+  public BundleManager.LoadStrategy loadStrategy;
   public final List<Integer> routerCallBackList = new ArrayList<>();
   public Jockey jockey;
   public FrameLayout mLoadingLayout;
@@ -682,6 +682,8 @@ public boolean getHasJockey() {
 
   @Override
   public void onDestroy() {
+    // This pairs with incrementRefCount in onCreate.
+    JarvisWebviewManager.getInstance().decrementRefCount();
     pageStatusNotifier.onDestroy();
     super.onDestroy();
   }
@@ -711,8 +713,6 @@ public boolean getHasJockey() {
     }
     // This uses the same instanceId that initData passed to enableBridgeIn.
     BridgeProcessor.getInstance().closeJarvis(instanceId);
-    // This pairs with incrementRefCount in onCreate.
-    JarvisWebviewManager.getInstance().decrementRefCount();
     super.onDestroyView();
   }
 
