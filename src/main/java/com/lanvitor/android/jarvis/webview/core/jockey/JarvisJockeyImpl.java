@@ -1,6 +1,7 @@
 package com.lanvitor.android.jarvis.webview.core.jockey;
 
 import android.util.Base64;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -62,6 +63,7 @@ public class JarvisJockeyImpl extends JockeyImpl {
             }
             view.loadUrl(js);
         } catch (Exception e) {
+            Log.e("JarvisJockeyImpl", "triggerCallbackOnWebView failed, messageId=" + messageId, e);
         }
     }
 }
