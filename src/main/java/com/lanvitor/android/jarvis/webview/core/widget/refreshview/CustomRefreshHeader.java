@@ -301,13 +301,13 @@ public class CustomRefreshHeader extends FrameLayout implements RefreshHeader {
             if (animationCallback != null) {
                 animationCallback.startAnimation();
             }
+        } else if (loadingIconRes != 0 && iconAnimSetId != 0) {
+            //如果是 图片设置动画
+            iconView.startAnimation(iconAnimation);
         } else if (animationListId != 0) {
             //如果是AnimationDrawable方式
             AnimationDrawable animationDrawable = (AnimationDrawable) iconView.getDrawable();
             if (animationDrawable != null) animationDrawable.start();
-        } else if (loadingIconRes != 0) {
-            //如果是 图片设置动画
-            iconView.startAnimation(iconAnimation);
         } else {
             //如果是 自带progress
             progressView.startAnimator();
@@ -323,6 +323,9 @@ public class CustomRefreshHeader extends FrameLayout implements RefreshHeader {
             if (animationCallback != null) {
                 animationCallback.stopAnimation();
             }
+        } else if (loadingIconRes != 0 && iconAnimSetId != 0) {
+            //如果是 图片设置动画
+            iconView.clearAnimation();
         } else if (animationListId != 0) {
             //如果是AnimationDrawable方式
             AnimationDrawable animationDrawable = (AnimationDrawable) iconView.getDrawable();
@@ -332,9 +335,6 @@ public class CustomRefreshHeader extends FrameLayout implements RefreshHeader {
                 animationDrawable.selectDrawable(0);
                 animationDrawable.stop();
             }
-        } else if (loadingIconRes != 0) {
-            //如果是 图片设置动画
-            iconView.clearAnimation();
         } else {
             //如果是 自带progress
             progressView.stopAnimator();
