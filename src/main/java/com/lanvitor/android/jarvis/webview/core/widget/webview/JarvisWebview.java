@@ -193,7 +193,7 @@ public class JarvisWebview extends WebView {
 
         // 设置混合内容的支持模式 (默认 Lollipop 之后被阻止)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 请求聚焦
@@ -206,7 +206,9 @@ public class JarvisWebview extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             // 导航变化
-            onLoadUrlListener.onChange(url);
+            if (onLoadUrlListener != null) {
+                onLoadUrlListener.onChange(url);
+            }
             // 页面开始加载
             if (hasPageCallbacks()) {
                 for (JarvisWebviewPageCallback pageCallback : pageCallbacks) {
@@ -332,6 +334,7 @@ public class JarvisWebview extends WebView {
                 if (url.endsWith(".apk")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(intent);
+                    return true;
                 }
             }
             return false;
