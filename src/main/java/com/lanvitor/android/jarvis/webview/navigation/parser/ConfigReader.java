@@ -135,11 +135,11 @@ public class ConfigReader {
         JsonObject sConfigJson = gson.toJsonTree(sConfig).getAsJsonObject();
         JsonObject stateConfigJson = gson.toJsonTree(stateConfig).getAsJsonObject();
         try {
-            // A conflict is only printed, and the result is whatever sConfigJson holds when the
-            // exception was thrown.
+            // On a conflict the exception is printed and the base config is returned unmerged.
             GsonUtil.extendJsonObject(sConfigJson, stateConfigJson);
         } catch (GsonUtil.JsonObjectExtensionConflictException e) {
             e.printStackTrace();
+            return sConfig;
         }
         // Json -> JavaBean
         if (isForceUpdate) {
