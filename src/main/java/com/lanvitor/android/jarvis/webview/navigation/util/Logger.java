@@ -10,7 +10,7 @@ public class Logger {
     public static final String TAG = "JARVIS_WEB_NAVIGATION";
 
     public static void d(Exception e) {
-        Log.e(TAG, e.getMessage());
+        Log.e(TAG, String.valueOf(e.getMessage()));
     }
 
     public static void d(String msg) {
