@@ -147,14 +147,14 @@ public class LineTabLayout extends LinearLayout implements View.OnClickListener,
         // computes itemWidth.
         setWeightSum(mItemCount);
 
-        if (mSelectedTab >= mItemCount) {
+        if (index >= mItemCount) {
             mSelectedTab = mItemCount > 0 ? mItemCount - 1 : 0;
         } else {
             mSelectedTab = index;
         }
 
-        // Resetting to 0 makes the next draw measure its offset from tab 0.
-        mOldSelectedTab = 0;
+        // Matching the selected tab makes the next draw measure its offset from the selected tab.
+        mOldSelectedTab = mSelectedTab;
         for (int i = 0; i < mItemCount; i++) {
             Option option = titles.get(i);
             add(option.getText(), i);
@@ -176,6 +176,11 @@ public class LineTabLayout extends LinearLayout implements View.OnClickListener,
         if (mSelectedTab == position)
             return;
         setCurrentTab(position);
+        if (mSelectedTab == position) {
+            mCurrentScroll = getWidth() / mItemCount * mSelectedTab;
+            mOldSelectedTab = mSelectedTab;
+            invalidate();
+        }
     }
 
     public void add(String text, int index) {
@@ -195,6 +200,7 @@ public class LineTabLayout extends LinearLayout implements View.OnClickListener,
         // Children are added in index order, so child i is tab i and getChildAt(position) works.
         boolean selected = index == mSelectedTab;
 
+        tab.setSelected(selected);
         setTabTextSize(tab, selected);
 
         // onClick recovers the position as id minus BASE_ID.
