@@ -15,6 +15,9 @@ public class SelectPopWindow extends PopupWindow implements View.OnKeyListener {
 
     public boolean isShow = false;
 
+    private View layoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     /**
      * The window is not focusable, but the content is focusable in touch mode. This lets the
      * content view receive the back key through onKey.
@@ -41,6 +44,21 @@ public class SelectPopWindow extends PopupWindow implements View.OnKeyListener {
     public void hide() {
         dismiss();
         isShow = false;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        isShow = false;
+        removeLayoutListener();
+    }
+
+    private void removeLayoutListener() {
+        if (layoutListener != null) {
+            layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+            layoutRoot = null;
+        }
     }
 
     /**
@@ -92,7 +110,9 @@ public class SelectPopWindow extends PopupWindow implements View.OnKeyListener {
             showAtLocation(anchor, Gravity.NO_GRAVITY, 0, anchorLoc);
 
             //监听全局布局变化,动态改变popupWindow的Height
-            anchor.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            removeLayoutListener();
+            layoutRoot = anchor.getRootView();
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Rect rect = new Rect();
@@ -105,7 +125,8 @@ public class SelectPopWindow extends PopupWindow implements View.OnKeyListener {
                     update(0, anchorLoc, rect.right - rect.left, screenHeight - anchorLoc);
                 }
 
-            });
+            };
+            layoutRoot.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         } else {
             super.showAsDropDown(anchor);
