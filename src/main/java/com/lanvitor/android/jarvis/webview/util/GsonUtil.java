@@ -184,9 +184,9 @@ public class GsonUtil {
                     return prim.getAsString();
                 } else if (prim.isNumber()) {
                     Number num = prim.getAsNumber();
-                    // Example: 3.0 has ceil 3.0 and longValue 3, so it becomes Long 3. 2.5 has
-                    // ceil 3.0 and longValue 2, so it stays Double 2.5.
-                    if (Math.ceil(num.doubleValue()) == num.longValue()) {
+                    // Example: 3.0 equals its longValue 3, so it becomes Long 3. 2.5 differs
+                    // from its longValue 2, so it stays Double 2.5.
+                    if (num.doubleValue() == num.longValue()) {
                         return num.longValue();
                     } else {
                         return num.doubleValue();
