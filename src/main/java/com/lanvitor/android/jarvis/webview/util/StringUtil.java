@@ -97,9 +97,10 @@ public class StringUtil {
         String[] arr = version.split("\\.");
         StringBuilder builder = new StringBuilder();
         for (int index = 0; index < arr.length; index++) {
-            // For a release, keeps every dot segment except the first two and the last. Example:
-            // [a, b, 1, 8, 0, zip] keeps "1.8.0".
-            if (index != 0 && index != 1 && index != arr.length - 1) {
+            // For a release, keeps every dot segment except the first two, a non-numeric third and
+            // the last. Example: [a, b, 1, 8, 0, zip] and [a, b, bundle, 1, 8, 0, zip] keep "1.8.0".
+            if (index != 0 && index != 1 && index != arr.length - 1
+                    && !(index == 2 && !TextUtils.isDigitsOnly(arr[index]))) {
                 builder.append(arr[index]);
                 if (index != arr.length - 2) {
                     builder.append(".");
