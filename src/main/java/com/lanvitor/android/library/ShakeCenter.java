@@ -397,7 +397,7 @@ public class ShakeCenter {
                                 public void onResponse(Call<StdResponse<ConfigResp>> call, Response<StdResponse<ConfigResp>> response) {
                                     if (response.code() == 200) {
                                         StdResponse<ConfigResp> body = response.body();
-                                        if (null != body) {
+                                        if (null != body && null != body.getData()) {
                                             ConfigBean configure = body.getData().getConfigure();
                                             //server兜底
                                             applyConfig(configure);
