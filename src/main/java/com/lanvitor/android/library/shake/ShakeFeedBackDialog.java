@@ -30,10 +30,10 @@ public final class ShakeFeedBackDialog extends Dialog {
 
     public Builder builder;
     /**
-     * [\w\W] matches any character, including line breaks. The pattern is therefore any non-empty
-     * text followed by "://".
+     * [\w+.-] matches word characters, plus signs, dots and hyphens. The pattern is therefore a
+     * non-empty scheme name followed by "://".
      */
-    public String schemePattern = "([\\w\\W]+://)";
+    public String schemePattern = "([\\w+.-]+://)";
 
     public ShakeFeedBackDialog(@NonNull Context context, DialogInterface.OnCancelListener cancelListener, Builder builder) {
         super(context, true, cancelListener);
@@ -108,7 +108,7 @@ public final class ShakeFeedBackDialog extends Dialog {
                                 // The action is decoded before the scheme check. If decoding
                                 // fails, the raw action is used.
                                 action = URLDecoder.decode(action, "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 // ignored
                             }
                             Router.start(finalContext, ShakeFeedBackDialog.applyScheme(ShakeFeedBackDialog.this, action));
