@@ -36,7 +36,7 @@ public final class ShakeProtocol {
                 .setItemjsons(jsonModelList)
                 .build();
         // A null enable is treated as false.
-        ShakeCenter.getInstance().setConfig(config, mBizType, enable == null ? false : enable, showFlag != null);
+        ShakeCenter.getInstance().setConfig(config, mBizType, enable == null ? false : enable, showFlag != null && showFlag);
     }
 
     /**
