@@ -156,10 +156,11 @@ public class ScreenShotHandleDialog {
             });
         }
         //延迟4s收起
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs 4000 ms after show unless a dismiss clears it first.
+                // Runs 4000 ms after show unless a dismiss or a later show clears it first.
                 dismiss();
             }
         }, 4000L);
