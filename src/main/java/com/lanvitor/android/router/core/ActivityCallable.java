@@ -41,9 +41,7 @@ public final class ActivityCallable extends MethodCallable<Integer> {
 
     @Override
     public Integer call(Context context) {
-        methodInfo.invoke(context, intent, params);
-
-        // the request code is returned, not the activity's result
-        return requestCode();
+        // the request code is returned, not the activity's result; 0 when started without one
+        return (Integer) methodInfo.invoke(context, intent, params);
     }
 }
