@@ -2,7 +2,6 @@ package com.lanvitor.android.router.core;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,9 +19,9 @@ public final class MultiCallable implements NoExceptionCallable<Integer> {
     public MultiCallable(List<Callable<?>> callables) {
         this.callables = callables;
         this.results = new Object[callables.size()];
-        // A generic array cannot be created, so a raw HashMap array is used; a slot holds whatever
+        // A generic array cannot be created, so a raw Map array is used; a slot holds whatever
         // map the callback delivered.
-        this.callbackResults = new HashMap[callables.size()];
+        this.callbackResults = new Map[callables.size()];
         this.exceptions = new Exception[callables.size()];
     }
 
