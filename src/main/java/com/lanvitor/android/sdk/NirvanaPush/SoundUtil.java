@@ -44,7 +44,9 @@ public class SoundUtil {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Plays at full volume on both channels, with priority 1, no loop and normal rate.
-                soundPool.play(soundId, 1, 1, 1, 0, 1.0f);
+                if (status == 0) {
+                    soundPool.play(sampleId, 1, 1, 1, 0, 1.0f);
+                }
             }
         });
     }
