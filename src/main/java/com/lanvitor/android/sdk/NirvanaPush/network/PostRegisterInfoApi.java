@@ -57,7 +57,7 @@ public class PostRegisterInfoApi {
                         if (t != null) {
                             if (t instanceof BizFailureException) {
                                 StdResponse<Void> stdResponse = ((BizFailureException) t).getBizDataCast();
-                                errMsg = stdResponse.getMsg();
+                                errMsg = stdResponse != null ? stdResponse.getMsg() : null;
                                 if (TextUtils.isEmpty(errMsg)) {
                                     errMsg = "";
                                 }
