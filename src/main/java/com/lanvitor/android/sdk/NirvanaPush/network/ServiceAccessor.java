@@ -126,21 +126,23 @@ public final class ServiceAccessor {
 
         /**
          * Runs on every request, so the current token and app info are read each time. header()
-         * replaces any value the call already set. The lazy pattern must be non-null for every
-         * request.
+         * replaces any value the call already set. The Authorization header is added only while a
+         * lazy pattern is set.
          */
         @Override
         public Response intercept(Chain chain) throws IOException {
             int versionCode = Sdk.getHostInfo().getVersionCode();
-            Request request = chain.request()
+            Request.Builder requestBuilder = chain.request()
                     .newBuilder()
                     // 常量请在这里添加
                     .header("AppName", Sdk.getHostInfo().getAppName())
                     .header("AppBuild", versionCode + "")
                     // 需要变化信息的请求头在这里添加
-                    .header("User-Agent", UserAgentUtil.getLanvitorHttpApiUserAgent() + " Brand/" + Build.BRAND)
-                    .header("Authorization", "Token token=" + Sdk.getLazyPattern().getAccountInfo().getToken())
-                    .build();
+                    .header("User-Agent", UserAgentUtil.getLanvitorHttpApiUserAgent() + " Brand/" + Build.BRAND);
+            if (Sdk.getLazyPattern() != null) {
+                requestBuilder.header("Authorization", "Token token=" + Sdk.getLazyPattern().getAccountInfo().getToken());
+            }
+            Request request = requestBuilder.build();
             return chain.proceed(request);
         }
     }
