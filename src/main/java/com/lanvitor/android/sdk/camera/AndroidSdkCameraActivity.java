@@ -279,9 +279,14 @@ public class AndroidSdkCameraActivity extends AppCompatActivity implements View.
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             // A scale factor of 1.1 gives mFactor 0.15, and anything below 1 gives a negative
-            // value, which zooms out. mFactor keeps its last value between gestures.
+            // value, which zooms out. mFactor is reset to 0 when a gesture ends.
             mFactor = (detector.getScaleFactor() - 1f) * 1.5f;
             return true;
+        }
+
+        @Override
+        public void onScaleEnd(ScaleGestureDetector detector) {
+            mFactor = 0f;
         }
     }
 
@@ -338,10 +343,12 @@ public class AndroidSdkCameraActivity extends AppCompatActivity implements View.
             public void onPreviewFrame(byte[] data, int width, int height, int format) {
                 // Frames are forwarded only while a plugin is current. Each frame carries the mask
                 // rect in frame coordinates.
-                if (mCurCameraPlugin != null) {
-                    PreviewData previewData = new PreviewData(data, width, height, format);
-                    previewData.setRect(getRect());
-                    mCurCameraPlugin.previewCallback(previewData, mCameraContext);
+                synchronized (AndroidSdkCameraActivity.this) {
+                    if (mCurCameraPlugin != null) {
+                        PreviewData previewData = new PreviewData(data, width, height, format);
+                        previewData.setRect(getRect());
+                        mCurCameraPlugin.previewCallback(previewData, mCameraContext);
+                    }
                 }
             }
         });
@@ -515,8 +522,12 @@ public class AndroidSdkCameraActivity extends AppCompatActivity implements View.
         }
 
         // The previous plugin leaves before the new one enters.
-        if (mCurCameraPlugin != null) {
-            mCurCameraPlugin.leavePlugin(mCameraContext);
+        CameraPlugin oldPlugin = mCurCameraPlugin;
+        if (oldPlugin != null) {
+            synchronized (this) {
+                mCurCameraPlugin = null;
+            }
+            oldPlugin.leavePlugin(mCameraContext);
         }
         cameraPlugin.enterPlugin(mCameraContext);
 
@@ -554,7 +565,9 @@ public class AndroidSdkCameraActivity extends AppCompatActivity implements View.
 
         // mCurCameraPlugin is replaced only after the views are swapped. The preview listener and
         // touch handlers read it.
-        mCurCameraPlugin = cameraPlugin;
+        synchronized (this) {
+            mCurCameraPlugin = cameraPlugin;
+        }
         showTools(mCurCameraPlugin.getToolsPluginArray());
         // Preview frames are requested only when the plugin has a preview callback.
         mCameraView.setNeedPreviewCallback(mCurCameraPlugin.getPreviewCallback() != null);
@@ -631,8 +644,10 @@ public class AndroidSdkCameraActivity extends AppCompatActivity implements View.
             mCameraView.destroy();
         }
         Router.removeCallback(mRequestCode);
-        if (mCurCameraPlugin != null) {
-            mCurCameraPlugin.releasePlugin(mCameraContext);
+        if (mCameraPluginList != null) {
+            for (CameraPlugin plugin : mCameraPluginList) {
+                plugin.releasePlugin(mCameraContext);
+            }
         }
     }
 
