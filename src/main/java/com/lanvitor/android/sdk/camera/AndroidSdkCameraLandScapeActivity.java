@@ -432,6 +432,7 @@ public class AndroidSdkCameraLandScapeActivity extends AppCompatActivity
             mCameraView.getCameraController().handleFocus(view, motionEvent);
           }
         } else {
+          mFactor = 0;
           mGestureDetector.onTouchEvent(motionEvent);
           if (mCurCameraPlugin.isSupportZoom() && mCurCameraPlugin.isSupportZoom()) {
             Camera1 controller = (Camera1) mCameraView.getCameraController();
@@ -866,13 +867,12 @@ public class AndroidSdkCameraLandScapeActivity extends AppCompatActivity
   @Override public void onResume() {
     super.onResume();
 
-    // If camera permission is not already granted, a request is issued and the activity is left
-    // via onBackPressed.
-    if (checkPermissions(Manifest.permission.CAMERA) && mCameraView != null) {
-      mCameraView.start();
-    } else {
-      Toast.makeText(this, "请在系统设置中开启相机权限", Toast.LENGTH_SHORT).show();
-      this.onBackPressed();
+    // If camera permission is not already granted, a request is issued and the request result
+    // starts the camera or finishes the activity.
+    if (checkPermissions(Manifest.permission.CAMERA)) {
+      if (mCameraView != null) {
+        mCameraView.start();
+      }
     }
 
     if (mCurCameraPlugin != null) {
@@ -884,6 +884,7 @@ public class AndroidSdkCameraLandScapeActivity extends AppCompatActivity
     // This uses the same pinch-zoom logic as the container's touch listener, for touches that
     // reach the activity.
     if (event.getPointerCount() != 1) {
+      mFactor = 0;
       mGestureDetector.onTouchEvent(event);
       if (mCurCameraPlugin.isSupportZoom()) {
         float oldValue, newValue;
