@@ -140,7 +140,7 @@ public class Camera1 implements CameraController {
         if (mCamera == null) return;
         Camera.Parameters params = mCamera.getParameters();
         List<String> modes = params.getSupportedFlashModes();
-        if (modes == null || modes.contains(mConfig.flashMode)) {
+        if (modes != null && modes.contains(mConfig.flashMode)) {
             params.setFlashMode(mConfig.flashMode);
             mCamera.setParameters(params);
         }
