@@ -73,6 +73,13 @@ public class VideoRecorderController {
             mHandler.postDelayed(mTick, 1000);
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.removeCallbacks(mTick);
+            mRecording = false;
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+                if (mCamera1.getCamera() != null) mCamera1.getCamera().lock();
+            }
         }
     }
 
@@ -87,15 +94,18 @@ public class VideoRecorderController {
         mHandler.removeCallbacks(mTick);
         mRecording = false;
         if (mRecorder == null) return null;
+        boolean stopped = true;
         try {
             mRecorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            stopped = false;
+            new File(mPath).delete();
         }
         mRecorder.release();
         mRecorder = null;
         mCamera1.getCamera().lock();
-        return new VideoModel(mPath, mSeconds);
+        return stopped ? new VideoModel(mPath, mSeconds) : null;
     }
 
     public interface RecordListener {
