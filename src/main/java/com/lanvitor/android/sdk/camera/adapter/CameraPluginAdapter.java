@@ -74,9 +74,9 @@ public class CameraPluginAdapter extends RecyclerView.Adapter<CameraPluginAdapte
             layoutParams.width = itemWidth;
             holder.itemView.setLayoutParams(layoutParams);
         }
-        // The selected holder is captured lazily at bind time, because after updateData no holder
-        // is known yet.
-        if (mSelectedHolder == null && mSelectedPosition == position) {
+        // The selected holder is captured at bind time, because after updateData or recycling the
+        // stored holder may be missing or may show another row.
+        if (mSelectedPosition == position) {
             mSelectedHolder = holder;
         }
         final CameraPlugin cameraPlugin = mCameraPluginList.get(position);
