@@ -225,6 +225,7 @@ public abstract class HttpClockSyncServer implements ClockSyncServer {
             // The request body and the response body are both encoded as UTF-8.
             ByteArrayOutputStream baos = new ByteArrayOutputStream(330);
             String body = requestBody();
+            conn.setDoOutput(body != null);
             InputStream is = body == null ? null : new ByteArrayInputStream(body.getBytes("utf-8"));
             return parseResponseBody(connectToServerWriteAndRead(conn, (Map) requestHeader(), is, baos),
                     baos.toString("utf-8"));
