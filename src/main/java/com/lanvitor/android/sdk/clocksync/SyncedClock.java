@@ -2,6 +2,7 @@ package com.lanvitor.android.sdk.clocksync;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SyncedClock {
 
@@ -50,7 +51,7 @@ public final class SyncedClock {
 
     public final int retryIntervalMillis; // Already adjusted.
 
-    public final List<TimeSyncedListener> list = new ArrayList<>();
+    public final List<TimeSyncedListener> list = new CopyOnWriteArrayList<>();
 
     public SyncedClock(ClockSyncServer clockSyncServer, int precisionMillis, int retryIntervalMillis) {
         if (clockSyncServer == null) {
@@ -65,9 +66,9 @@ public final class SyncedClock {
     /**
      * Server time minus monotonic time; 0 means not synced yet.
      */
-    public long syncedStartTime = 0L;
+    public volatile long syncedStartTime = 0L;
 
-    public long lastSyncMoment = 0L;
+    public volatile long lastSyncMoment = 0L;
 
     public void addTimeSyncedListener(TimeSyncedListener timeSyncedListener) {
         if (timeSyncedListener == null) {
