@@ -218,7 +218,11 @@ public final class UploadManager {
                     return;
                 }
 
-                for (Iterator<File> iterator = waitUploadFile.iterator(); iterator.hasNext(); ) {
+                List<File> pending;
+                synchronized (waitUploadFile) {
+                    pending = new ArrayList<>(waitUploadFile);
+                }
+                for (Iterator<File> iterator = pending.iterator(); iterator.hasNext(); ) {
 
                     File file = iterator.next();
                     if (!file.exists() || !file.isFile()) {
@@ -237,6 +241,11 @@ public final class UploadManager {
                         continue;
                     }
 
+                    // Taking the file out of the set here keeps another pass from uploading it too.
+                    if (!waitUploadFile.remove(file)) {
+                        continue;
+                    }
+
                     MultipartBody.Part cuckooIdentification
                       = MultipartBody.Part.createFormData("file", file.getName(),
                         RequestBody.create(MediaType.parse("application/zip"), file));
@@ -244,20 +253,22 @@ public final class UploadManager {
                         Call<StdResponse<Void>> voidCall = service.uploadFile(
                           trackId, cuckooIdentification);
                         Response<StdResponse<Void>> execute = voidCall.execute();
-                        // Only an HTTP 200 removes the file from the set. Any other outcome leaves
-                        // it there for the next Wi-Fi change.
+                        // Only an HTTP 200 keeps the file out of the set. Any other outcome puts
+                        // it back for the next Wi-Fi change.
                         if (execute.code() == NETWORK_SUCCESS) {
                             CommonUtils.log("缓存日志上传成功：" + getFileInfo(file));
                             FileUtils.deleteFile(file);
                             iterator.remove();
                         } else {
                             CommonUtils.log("缓存日志上传失败：" + file.getName());
+                            waitUploadFile.add(file);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         CommonUtils.log(
                           "缓存日志上传失败：" + getFileInfo(file) + " 错误原因：" + getExceptionInfo(
                             e));
+                        waitUploadFile.add(file);
                     }
                 }
             }
@@ -460,8 +471,16 @@ public final class UploadManager {
             @Override public void run() {
                 // The conditions are checked again on the worker thread, since the file or the
                 // network may have changed after the task was queued.
-                if (!(zipFile.exists() && zipFile.isFile()) || !(autoUpload
+                if (!(zipFile.exists() && zipFile.isFile())) {
+                    return;
+                }
+                if (!(autoUpload
                   || zipFile.length() <= uploadThreshold || checkIsWifi())) {
+                    CommonUtils.log("不符合上传网络条件,添加到缓存队列");
+                    waitUploadFile.add(zipFile);
+                    if (callBack != null) {
+                        callBack.onFailed();
+                    }
                     return;
                 }
 
@@ -514,7 +533,7 @@ public final class UploadManager {
         });
     }
 
-    public static UploadManager instance;
+    public static volatile UploadManager instance;
 
 
     @Nullable
@@ -555,7 +574,12 @@ public final class UploadManager {
                   service.uploadScreenshot(shotBean).enqueue(new Callback<StdResponse<Void>>() {
                       @Override public void onResponse(Call<StdResponse<Void>> call, Response<StdResponse<Void>> response) {
                           if (callback != null) {
-                              callback.onUploadSuccess(downloadPath);
+                              if (response.code() == NETWORK_SUCCESS) {
+                                  callback.onUploadSuccess(downloadPath);
+                              } else {
+                                  callback.onUploadFailure(new NetworkErrorException(
+                                    "网络请求失败,code为：" + response.code()));
+                              }
                           }
                       }
 
