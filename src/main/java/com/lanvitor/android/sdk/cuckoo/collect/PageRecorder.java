@@ -55,11 +55,15 @@ public class PageRecorder implements IRecord {
     public List<PageEntity> getAllPageList() {
         for (Map.Entry<String, PageEntity> entry : pageMap.entrySet()) {
             PageEntity pageEntity = entry.getValue();
-            recordPageList.add(pageEntity);
+            if (pageMap.remove(entry.getKey(), pageEntity)) {
+                recordPageList.add(pageEntity);
+            }
         }
-        pageMap.clear();
-        List<PageEntity> newList = new ArrayList<>(recordPageList);
-        recordPageList.clear();
+        List<PageEntity> newList;
+        synchronized (recordPageList) {
+            newList = new ArrayList<>(recordPageList);
+            recordPageList.clear();
+        }
         return newList;
     }
 }
