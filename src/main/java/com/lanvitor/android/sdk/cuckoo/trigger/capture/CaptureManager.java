@@ -58,7 +58,9 @@ public class CaptureManager {
             View dView = (View) activity.getWindow().getDecorView();
             dView.setDrawingCacheEnabled(true);
             dView.buildDrawingCache();
-            Bitmap bmp = dView.getDrawingCache();
+            Bitmap cache = dView.getDrawingCache();
+            Bitmap bmp = cache.copy(cache.getConfig(), false);
+            dView.setDrawingCacheEnabled(false);
             listener.onFinish(bmp);
         }catch (Exception e) {
             CommonUtils.log("截屏失败" + e.getMessage());
