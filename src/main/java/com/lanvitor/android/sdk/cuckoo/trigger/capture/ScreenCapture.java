@@ -70,10 +70,13 @@ public class ScreenCapture {
         @Override
         public void onPostExecute(Bitmap bit) {
             super.onPostExecute(bit);
-            // The virtual display is released only after conversion. The projection itself was
-            // already stopped by cancleScreenShot.
+            // The virtual display and the reader are released only after conversion. The projection
+            // itself was already stopped by cancleScreenShot.
             if (mVirtualDisplay != null) {
                 mVirtualDisplay.release();
+            }
+            if (mImageReader != null) {
+                mImageReader.close();
             }
 
             if (captureListener != null) {
@@ -95,6 +98,17 @@ public class ScreenCapture {
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
+            if (Build.VERSION.SDK_INT >= 21) {
+                // The read never ran, so no SaveTask will release the display and the reader.
+                if (mVirtualDisplay != null) {
+                    mVirtualDisplay.release();
+                    mVirtualDisplay = null;
+                }
+                if (mImageReader != null) {
+                    mImageReader.close();
+                    mImageReader = null;
+                }
+            }
         }
         if (Build.VERSION.SDK_INT >= 21) {
             if (mMediaProjection != null) {
@@ -153,6 +167,7 @@ public class ScreenCapture {
 
                     SaveTask mSaveTask = new SaveTask();
                     mSaveTask.execute(image);
+                    handler = null;
                     cancleScreenShot();
                 }
             }, 800);
