@@ -7,6 +7,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -17,7 +20,8 @@ public final class HistoryPath implements Parcelable, Serializable {
 
     public static final long serialVersionUID = 41L;
 
-    public ArrayList<Point> points = new ArrayList<>();
+    // Point is not Serializable, so the coordinates are written by writeObject and readObject.
+    public transient ArrayList<Point> points = new ArrayList<>();
 
     public transient Path path = null;
 
@@ -65,6 +69,32 @@ public final class HistoryPath implements Parcelable, Serializable {
 
     public void setPoints(ArrayList<Point> points) {
         this.points = points;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        int size = this.points == null ? -1 : this.points.size();
+        out.writeInt(size);
+        for (int i = 0; i < size; i++) {
+            Point point = this.points.get(i);
+            out.writeInt(point.x);
+            out.writeInt(point.y);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int size = in.readInt();
+        if (size < 0) {
+            this.points = null;
+        } else {
+            this.points = new ArrayList<>(size);
+            for (int i = 0; i < size; i++) {
+                int x = in.readInt();
+                int y = in.readInt();
+                this.points.add(new Point(x, y));
+            }
+        }
     }
 
     @Override public String toString() {
