@@ -188,9 +188,13 @@ public final class UploadManager {
 
                         continue;
                     }
-                    // Several files are sorted before they are joined into one.
+                    // Several files are sorted before they are joined into one. If the join
+                    // fails, that key adds nothing to the result.
                     FileUtils.sortFiles(files);
-                    uploadFiles.add(FileUtils.combineFiles(files, fileName));
+                    File combined = FileUtils.combineFiles(files, fileName);
+                    if (combined.exists()) {
+                        uploadFiles.add(combined);
+                    }
                 }
             }
             return uploadFiles;

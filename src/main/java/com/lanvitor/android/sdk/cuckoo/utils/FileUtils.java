@@ -106,6 +106,7 @@ public final class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            deleteFile(target);
         }
         return target;
     }
@@ -148,6 +149,7 @@ public final class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            deleteFile(zipFile);
         }
         return zipFile;
     }
