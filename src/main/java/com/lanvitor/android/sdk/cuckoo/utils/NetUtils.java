@@ -152,8 +152,7 @@ public final class NetUtils {
             // Only gzip is decoded. Any other encoding returns a placeholder.
             if ("gzip".equalsIgnoreCase(contentEncoding)) {
                 final Buffer buffer = responseBodyBuffer.clone();
-                try {
-                    final GZIPInputStream gzippedResponseBodyStream = new GZIPInputStream(buffer.inputStream());
+                try (final GZIPInputStream gzippedResponseBodyStream = new GZIPInputStream(buffer.inputStream())) {
                     // Starts sized to the compressed length and grows as needed.
                     ByteArrayOutputStream unzippedResponseBodyStream = new ByteArrayOutputStream((int) buffer.size());
                     copy(gzippedResponseBodyStream, unzippedResponseBodyStream);
