@@ -875,10 +875,9 @@ public class HeatMapHelper
                                 }
                             }
 
-                            // This block runs after the writeListM block and assigns isEnable
-                            // again whenever blackListM is present. Its result therefore replaces
-                            // the writeListM result: a model on both lists ends disabled, and a
-                            // model on neither ends enabled.
+                            // This block runs after the writeListM block and can only turn
+                            // isEnable off: a model on blackListM ends disabled, and otherwise
+                            // the earlier result stands.
                             if (hmConfig.blackListM != null)
                             {
                                 boolean bMatched = false;
@@ -890,7 +889,7 @@ public class HeatMapHelper
                                         bMatched = true;
                                     }
                                 }
-                                isEnable = !bMatched;
+                                isEnable = isEnable && !bMatched;
                             }
                         }
                     }
