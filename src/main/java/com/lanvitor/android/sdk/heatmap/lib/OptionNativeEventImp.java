@@ -47,6 +47,9 @@ public class OptionNativeEventImp implements IOptionEvent {
 
     @Override
     public void endStoreEvent(MotionEvent event) {
+        if (mEventList != null) {
+            mEventList.add(HeatMapUtil.constructStoreObjByEvent(event, mActivityPageTag));
+        }
         // If the activity has already been collected, the recorded events are not saved.
         if (mWeakReference.get() != null) {
             HeatMapUtil.startSaveService(mWeakReference.get(), mEventList);
