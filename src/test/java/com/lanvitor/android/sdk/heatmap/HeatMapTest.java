@@ -1,6 +1,7 @@
 package com.lanvitor.android.sdk.heatmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.lanvitor.android.sdk.dataupload.collect.entity.ExtraMetaInfo;
 import com.lanvitor.android.sdk.dataupload.upload.UploadManager;
@@ -18,6 +21,7 @@ import com.lanvitor.android.sdk.heatmap.lib.HeatMapHelper;
 import com.lanvitor.android.sdk.heatmap.lib.R;
 import com.lanvitor.android.sdk.heatmap.lib.activity.MerCompatActivity;
 import com.lanvitor.android.sdk.heatmap.lib.app.MerApplication;
+import com.lanvitor.android.sdk.heatmap.lib.fragment.MerListFragmentV4;
 import com.lanvitor.android.sdk.heatmap.lib.model.EventStoreModel;
 import com.lanvitor.android.sdk.heatmap.lib.store.file.TempStore;
 import com.lanvitor.android.sdk.heatmap.lib.view.WrapperLinearLayout;
@@ -91,6 +95,19 @@ public class HeatMapTest {
         Map<String, String> row = StubServer.COLLECTED.get("10007").get(0);
         assertEquals(Page.class.getName(), row.get("pageId"));
         assertEquals("u7", row.get("UserID"));
+    }
+
+    @Test
+    public void aListFragmentShowsTheAdapterSetBeforeItsView() {
+        new HeatMapHelper.Builder(app).init();
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        MerListFragmentV4 fragment = new MerListFragmentV4();
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(page, android.R.layout.simple_list_item_1, Collections.singletonList("row"));
+        fragment.setListAdapter(adapter);
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        assertSame(adapter, list.getAdapter());
     }
 
     /** Taps the view; answers the events the recorder handed to MotionEventWorkerService. */

@@ -12,6 +12,7 @@ import com.lanvitor.android.sdk.heatmap.lib.util.HookHelper;
 public class MerListFragmentV4 extends ListFragment implements IMerFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (!HeatMapHelper.checkFragmentV4(this)) {
             return;
         }
