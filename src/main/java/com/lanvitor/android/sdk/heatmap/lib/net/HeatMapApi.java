@@ -12,9 +12,9 @@ public class HeatMapApi {
 
     public final static String RELEASE_SERVER = "https://track.example/v1/common";
 
-    public final static String RELEASE_API_SERVER = "http://report-api.example/api/heatmapapi/query.json";
+    public final static String RELEASE_API_SERVER = "https://report-api.example/api/heatmapapi/query.json";
 
-    public final static String RELEASE_POST_SERVER = "http://traffic.example/api/applogapi/heatMapLogUpload";
+    public final static String RELEASE_POST_SERVER = "https://traffic.example/api/applogapi/heatMapLogUpload";
 
     public static String getServerUrl() {
         return sDebug ? DEBUG_SERVER : RELEASE_SERVER;
