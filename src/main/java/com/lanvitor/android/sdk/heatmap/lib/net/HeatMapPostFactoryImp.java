@@ -33,9 +33,11 @@ public class HeatMapPostFactoryImp implements ISendFactory<File> {
 
     @Override
     public ISend<File> obtain(File sdCardData) {
-        if (mTempDataSendImp.size() > 0) {
-            ISend<File> send = mTempDataSendImp.remove(0);
-            return send.setRequestSource(sdCardData);
+        synchronized (mTempDataSendImp) {
+            if (mTempDataSendImp.size() > 0) {
+                ISend<File> send = mTempDataSendImp.remove(0);
+                return send.setRequestSource(sdCardData);
+            }
         }
 
         return HeatMapPostImp.getInstance(sdCardData);
