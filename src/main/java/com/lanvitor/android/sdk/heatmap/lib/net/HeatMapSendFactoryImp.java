@@ -31,7 +31,7 @@ public class HeatMapSendFactoryImp implements ISendFactory<File> {
     }
 
     @Override
-    public ISend<File> obtain(File sdCardData) {
+    public synchronized ISend<File> obtain(File sdCardData) {
         if (mTempDataSendImp.size() > 0) {
             ISend<File> send = mTempDataSendImp.remove(0);
             return send.setRequestSource(sdCardData);
