@@ -65,6 +65,12 @@ public class DataPrepareActivity extends AppCompatActivity {
     public Map<String, Fragment> mFragmentMapV4 = new HashMap<>();
     public Map<String, android.app.Fragment> mFragmentMap = new HashMap<>();
     public ProgressDialog mProgress;
+    private final Runnable mLoadRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadData();
+        }
+    };
 
     /**
      * Matches the loaded models against the views on screen now. It drops models whose element is
@@ -152,6 +158,11 @@ public class DataPrepareActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(model.elementPId)) {
                     // 列表视图 / 视图内滚动
                     ViewUtils.ViewInfo parentVi = mViewInfoMaps.get(model.elementPId);
+                    if (parentVi == null) {
+                        Logger.w(TAG, "PID->" + model.elementPId + " NOT FOUND");
+                        iterator.remove();
+                        continue;
+                    }
                     View pv = parentVi.getView();
 
                     if (pv instanceof AbsListView) {
@@ -306,7 +317,7 @@ public class DataPrepareActivity extends AppCompatActivity {
                 analyzeViewInfo(child2);
                 mViewGroups.add(child2);
             } else {
-                mChildViews.add(viewGroup);
+                mChildViews.add(child);
             }
         }
     }
@@ -404,11 +415,15 @@ public class DataPrepareActivity extends AppCompatActivity {
 
         // loadData runs about one second later on the UI thread, after the flush service has been
         // started. Nothing here waits for the flush itself to finish.
-        getWindow().getDecorView().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loadData();
-            }
-        }, 1000);
+        getWindow().getDecorView().postDelayed(mLoadRunnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getWindow().getDecorView().removeCallbacks(mLoadRunnable);
+        if (mProgress != null) {
+            mProgress.dismiss();
+        }
+        super.onDestroy();
     }
 }
