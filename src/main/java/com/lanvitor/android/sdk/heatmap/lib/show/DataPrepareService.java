@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -89,10 +90,14 @@ public class DataPrepareService extends Service {
 
         Logger.v(TAG, "analyzeData(" + list.size() + ')');
 
-        // Only the two lists are reset here. The view maps and fragment maps keep entries from
-        // earlier runs, and a later put with the same id replaces the old entry.
+        // The two lists, the view maps and the fragment maps are all reset here, so nothing is
+        // kept from earlier runs.
         mChildViews.clear();
         mViewGroups.clear();
+        mViewMaps.clear();
+        mViewInfoMaps.clear();
+        mFragmentMapV4.clear();
+        mFragmentMap.clear();
 
         RectF dialogRect = new RectF();
         RectF popWindowRect = new RectF();
@@ -659,6 +664,7 @@ public class DataPrepareService extends Service {
                         list.add(dataModel.convert());
                     }
 
+                    TempStore.getINSTANCE().clearModelToShow();
                     TempStore.getINSTANCE().addModelToShow(list);
                     Logger.i(TAG, "HeatMapDataModel count " + list.size());
 
@@ -710,9 +716,11 @@ public class DataPrepareService extends Service {
 
 
         if (dialog.getWindow() != null) {
-            // The service has no activity window token, so the dialog needs a system alert window
+            // The service has no activity window token, so the dialog needs an overlay window
             // type to be shown at all.
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
 
         dialog.show();
