@@ -134,10 +134,12 @@ public class ShowHeatMapWebAC extends AppCompatActivity {
     private void loadEventData() {
         // Reset before summing, so repeated calls do not grow the total.
         mTotalCount = 0;
+        int firstNew = mSendInfoModels.size();
         mSendInfoModels.addAll(TempStore.getINSTANCE().getModelToShow());
         //同一个点结果等级下压，便于分层
-        for (SendInfoModel model : mSendInfoModels) {
-            model.samePointCount = downGrade(model.samePointCount);
+        for (int i = 0; i < mSendInfoModels.size(); i++) {
+            SendInfoModel model = mSendInfoModels.get(i);
+            if (i >= firstNew) model.samePointCount = downGrade(model.samePointCount);
             mTotalCount += model.samePointCount;
         }
 
