@@ -38,8 +38,10 @@ public class FileStoreHelper implements IFileOption<List<SendInfoModel>> {
     public static <T> T getObject(File serializableFile) {
         T object = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(serializableFile));
+            fis = new FileInputStream(serializableFile);
+            ois = new ObjectInputStream(fis);
             object = (T) ois.readObject();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -49,6 +51,12 @@ public class FileStoreHelper implements IFileOption<List<SendInfoModel>> {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -141,20 +149,26 @@ public class FileStoreHelper implements IFileOption<List<SendInfoModel>> {
         while (models.size() > 0) {
             List<SendInfoModel> sendInfoModels = new ArrayList<>();
             String pageId = null;
+            boolean first = true;
             for (Iterator<SendInfoModel> iterator = models.iterator(); iterator.hasNext(); ) {
                 SendInfoModel model = iterator.next();
-                if (pageId == null) {
+                if (first) {
+                    first = false;
                     pageId = model.pageId;
                     sendInfoModels.add(model);
                     iterator.remove();
-                } else if (pageId.equals(model.pageId)){
+                } else if (pageId == null ? model.pageId == null : pageId.equals(model.pageId)){
                     sendInfoModels.add(model);
                     iterator.remove();
                 }
             }
 
-            File file = createFile(sCacheFileDirName + "_" + (pageId == null ? "" : pageId + "_")
-                    + System.currentTimeMillis() + ".tmp");
+            String prefix = sCacheFileDirName + "_" + (pageId == null ? "" : pageId + "_");
+            long time = System.currentTimeMillis();
+            while (new File(mEventRecordFileDir, prefix + time + ".tmp").exists()) {
+                time++;
+            }
+            File file = createFile(prefix + time + ".tmp");
             FileStoreHelper.writeObject(file, sendInfoModels);
         }
     }
