@@ -121,10 +121,11 @@ public class SqlOptionsImp implements ISqlOption {
     SQLiteDatabase db = mSqlDbHelper.getWritableDatabase();
     if (db != null) {
       db.beginTransaction();
+      SQLiteStatement statement = null;
       try{
         // The statement is compiled once and rebound for each model. All inserts share one
         // transaction: any exception rolls back the whole batch.
-        SQLiteStatement statement = db.compileStatement(SqlConst.SQL_INSERT_MOTION_ROW);
+        statement = db.compileStatement(SqlConst.SQL_INSERT_MOTION_ROW);
         for (EventStoreModel model : models) {
           // Values are bound as text, and the REAL/INTEGER column affinity converts numeric
           // strings when they are stored. A null pageTag makes the bind throw, which rolls back
@@ -142,6 +143,9 @@ public class SqlOptionsImp implements ISqlOption {
       }catch (Exception e){
         e.printStackTrace();
       }finally {
+        if (statement != null) {
+          statement.close();
+        }
         db.endTransaction();
       }
     }
