@@ -373,7 +373,7 @@ public class HookHelper {
             public void run() {
                 View from = fragment.getView();
                 View to = hookFragmentView(fragment, from);
-                if (to != fragment.getView()) {
+                if (to != null && to != from) {
                     Logger.d(TAG, "hook success(" + fragment.getClass().getSimpleName() + ")");
                 }
             }
@@ -577,7 +577,7 @@ public class HookHelper {
                           "[Warning] View " + origin + " signed to don't wrapper by tag");
             return origin;
         }
-        if (VIEW_DO_NOT_WRAPPER.equals((String) origin.getContentDescription())) {
+        if (TextUtils.equals(VIEW_DO_NOT_WRAPPER, origin.getContentDescription())) {
             Logger.d(TAG,
                           "[Warning] View " + origin + " signed to don't wrapper by contentDescription");
             return origin;
@@ -821,7 +821,7 @@ public class HookHelper {
             public void run() {
                 View from = fragment.getView();
                 View to = hookFragmentView(fragment, from);
-                if (to != from) {
+                if (to != null && to != from) {
                     Logger.d(TAG, "hook success(" + fragment.getClass().getSimpleName() + ")");
                 }
             }
