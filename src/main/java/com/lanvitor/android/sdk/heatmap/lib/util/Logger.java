@@ -133,7 +133,7 @@ public class Logger {
 
     public static void w(String tag, Throwable throwable) {
         if (DEBUG_LEVEL <= 5) {
-            wEx(TAG, tag, throwable);
+            wEx(tag, throwable);
         }
     }
 
@@ -373,6 +373,7 @@ public class Logger {
 
             try {
                 sBufferOuter.close();
+                sFileOuter.close();
             } catch (IOException e) {
                 w(e);
             }
@@ -462,6 +463,9 @@ public class Logger {
         if (LOG_FILE_CACHE) {
             return;
         }
+        if (sBufferOuter != null) {
+            sBufferOuter.close();
+        }
         LOG_FILE_CACHE = true;
         sLogFile = getLogFile();
 
@@ -485,6 +489,9 @@ public class Logger {
     public static void disableLogFileCacheEx() throws IOException {
         if (!LOG_FILE_CACHE) {
             return;
+        }
+        if (sFileOuter != null) {
+            sFileOuter.close();
         }
         LOG_FILE_CACHE = false;
         sCacheOuter = null;
