@@ -170,9 +170,9 @@ public class ViewWrapperDelegate implements IViewWrapper, IViewWrapperDelegate {
 
                             if (isBindFragment()) {
                                 if (mFragmentV4 != null) {
-                                    globalCallback.onDetachView2(mFragmentV4, hit, ev, true);
+                                    globalCallback.onDetachView2(mFragmentV4, hit, ev, false);
                                 } else if (mFragment != null) {
-                                    globalCallback.onDetachView3(mFragment, hit, ev, true);
+                                    globalCallback.onDetachView3(mFragment, hit, ev, false);
                                 }
                             } else {
                                 globalCallback.onDetachView(hit, ev, false);
