@@ -142,7 +142,9 @@ public class WrapperFrameLayout
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
         super.setOnClickListener(l);
-        mDelegate.setOnClickListener(l);
+        if (mDelegate != null) {
+            mDelegate.setOnClickListener(l);
+        }
     }
 
     @Override
