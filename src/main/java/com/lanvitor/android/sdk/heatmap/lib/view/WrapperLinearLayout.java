@@ -139,7 +139,9 @@ public class WrapperLinearLayout
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
         super.setOnClickListener(l);
-        mDelegate.setOnClickListener(l);
+        if (mDelegate != null) {
+            mDelegate.setOnClickListener(l);
+        }
     }
 
     @Override
