@@ -233,15 +233,15 @@ public class CalendarDialog extends Dialog {
 
             // The range checks run before the start/end order check, so an out-of-range pick shows
             // only the range message.
-            if (mType.ordinal() == TimeType.report_end.ordinal()
-                    || mType.ordinal() == TimeType.report_start.ordinal()) {
+            if (mType != null && (mType.ordinal() == TimeType.report_end.ordinal()
+                    || mType.ordinal() == TimeType.report_start.ordinal())) {
                 if (!isReportTimeValid()) {
                     return;
                 }
             }
 
-            if (mType.ordinal() == TimeType.query_start.ordinal()
-                    || mType.ordinal() == TimeType.query_end.ordinal()) {
+            if (mType != null && (mType.ordinal() == TimeType.query_start.ordinal()
+                    || mType.ordinal() == TimeType.query_end.ordinal())) {
                 if (!isQueryTimeValid()) {
                     return;
                 }
