@@ -174,6 +174,7 @@ public class TimeSelectHeaderView extends LinearLayout implements CalendarDialog
         if (mStartDialog.getContext() != mContext) {
             mStartDialog = new CalendarDialog(mContext, CalendarDialog.TimeType.query_start);
             mStartDialog.setCallback(this);
+            mStartDialog.setHadSelectedTime(mEndTmpString, true);
         }
         mStartDialog.toShow();
 
@@ -185,6 +186,7 @@ public class TimeSelectHeaderView extends LinearLayout implements CalendarDialog
         if (mEndDialog.getContext() != mContext) {
             mEndDialog = new CalendarDialog(mContext, CalendarDialog.TimeType.query_end);
             mEndDialog.setCallback(this);
+            mEndDialog.setHadSelectedTime(mStartTmpString, false);
         }
         mEndDialog.toShow();
 
