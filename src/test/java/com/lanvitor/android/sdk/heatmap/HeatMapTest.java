@@ -23,6 +23,7 @@ import com.lanvitor.android.sdk.heatmap.lib.activity.MerCompatActivity;
 import com.lanvitor.android.sdk.heatmap.lib.app.MerApplication;
 import com.lanvitor.android.sdk.heatmap.lib.fragment.MerListFragmentV4;
 import com.lanvitor.android.sdk.heatmap.lib.model.EventStoreModel;
+import com.lanvitor.android.sdk.heatmap.lib.store.file.FileStoreHelper;
 import com.lanvitor.android.sdk.heatmap.lib.store.file.TempStore;
 import com.lanvitor.android.sdk.heatmap.lib.view.WrapperLinearLayout;
 import com.lanvitor.android.sdk.heatmap.lib.worker.MotionEventWorkerService;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -95,6 +97,15 @@ public class HeatMapTest {
         Map<String, String> row = StubServer.COLLECTED.get("10007").get(0);
         assertEquals(Page.class.getName(), row.get("pageId"));
         assertEquals("u7", row.get("UserID"));
+    }
+
+    @Test
+    public void anEmptyRecordFileLeftByAFailedWriteHoldsNoTouchesBack() throws Exception {
+        new HeatMapHelper.Builder(app).init();
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        FileStoreHelper.initINSTANCE(app);
+        new File(FileStoreHelper.getINSTANCE().getEventRecordFileDir(), "mer_0.tmp").createNewFile();
+        upload(touch(page, R.id.btn_yes));
     }
 
     @Test

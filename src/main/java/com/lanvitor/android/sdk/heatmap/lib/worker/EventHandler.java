@@ -138,21 +138,29 @@ public class EventHandler extends Handler {
 
             SendInfoModel tmpEventModel;
             List<HeatMapUploadModel> schemaUploadModels = new ArrayList<>();
-            // Each file is deleted right after it is read, before the combined batch is submitted.
+            // Each file is deleted only after the combined batch has been submitted.
+            List<File> readFiles = new ArrayList<>();
             for (File recordFile : recordFiles) {
                 List<SendInfoModel> sendList = FileStoreHelper.getINSTANCE()
                         .getSerializableObj(recordFile);
+                if (sendList == null) {
+                    continue;
+                }
 
                 for (SendInfoModel model : sendList) {
                     tmpEventModel = model;
                     schemaUploadModels.add(new HeatMapUploadModel(tmpEventModel));
                 }
-                Logger.v(TAG, "File read finish -> " + recordFile.getName() + "/" + recordFile.delete());
+                Logger.v(TAG, "File read finish -> " + recordFile.getName());
+                readFiles.add(recordFile);
             }
 
             // Records from all files go out in a single submit.
             UploadManager.submitList(schemaUploadModels,
                     HeatMapUploadModel.class);
+            for (File readFile : readFiles) {
+                Logger.v(TAG, "File delete -> " + readFile.getName() + "/" + readFile.delete());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
