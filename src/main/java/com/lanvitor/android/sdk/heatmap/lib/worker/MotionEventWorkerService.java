@@ -54,6 +54,17 @@ public class MotionEventWorkerService extends Service {
         initSendWorker();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mSaveWorkerHandler != null) {
+            mSaveWorkerHandler.getLooper().quitSafely();
+        }
+        if (mSendWorkerHandler != null) {
+            mSendWorkerHandler.getLooper().quitSafely();
+        }
+        super.onDestroy();
+    }
+
     private void initStore() {
         FileStoreHelper.initINSTANCE(this);
     }
