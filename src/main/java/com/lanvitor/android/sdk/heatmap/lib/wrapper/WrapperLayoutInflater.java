@@ -204,8 +204,8 @@ public class WrapperLayoutInflater extends LayoutInflater {
     @Override
     public LayoutInflater cloneInContext(Context newContext) {
         Logger.v(TAG, "== cloneInContext(" + newContext + ") ==");
-        // Wraps mInflater rather than this, so clones do not nest wrappers.
-        return new WrapperLayoutInflater(mInflater, newContext);
+        // Wraps a clone of mInflater rather than this, so clones do not nest wrappers.
+        return new WrapperLayoutInflater(mInflater.cloneInContext(newContext), newContext);
     }
 
     @Override
@@ -235,12 +235,16 @@ public class WrapperLayoutInflater extends LayoutInflater {
 
         // 判断这个资源名是否在忽略List里
         XmlResourceParser parser = mResources.getLayout(resource);
-        if (IgnoreWrapperList.isIgnoreLayoutResName(resourceName)) {
-            Logger.v(TAG, "[Warning] View " + resourceName + " ignore to wrapper by IgnoreList");
-            return inflateDirect(parser, root, attachToRoot);
-        }
+        try {
+            if (IgnoreWrapperList.isIgnoreLayoutResName(resourceName)) {
+                Logger.v(TAG, "[Warning] View " + resourceName + " ignore to wrapper by IgnoreList");
+                return inflateDirect(parser, root, attachToRoot);
+            }
 
-        return inflate(parser, root, attachToRoot);
+            return inflate(parser, root, attachToRoot);
+        } finally {
+            parser.close();
+        }
     }
 
     @Override
@@ -259,7 +263,7 @@ public class WrapperLayoutInflater extends LayoutInflater {
             try {
                 return super.inflate(parser, root, attachToRoot);
             } catch (Exception e2) {
-                Logger.w(TAG, "Error inflate2 -> " + e.getMessage());
+                Logger.w(TAG, "Error inflate2 -> " + e2.getMessage());
                 e2.printStackTrace();
             }
 
@@ -298,7 +302,11 @@ public class WrapperLayoutInflater extends LayoutInflater {
 
         if (root != null) {
             if (root.getId() != View.NO_ID) {
-                Logger.i(TAG, "Root not null(" + root.getId() + "," + mResources.getResourceName(root.getId()) + ")");
+                try {
+                    Logger.i(TAG, "Root not null(" + root.getId() + "," + mResources.getResourceName(root.getId()) + ")");
+                } catch (Resources.NotFoundException e) {
+                    Logger.i(TAG, "Root not null(" + root.getId() + ")");
+                }
             }
 
             // 如果是 ViewGroup，Add 到 ViewGroup 时 Hook 一下
@@ -373,6 +381,7 @@ public class WrapperLayoutInflater extends LayoutInflater {
                 } catch (NoSuchFieldException e) {
                     this.havePrivateFactory = false;
                     e.printStackTrace();
+                    return null;
                 }
             }
             try {
@@ -434,7 +443,7 @@ public class WrapperLayoutInflater extends LayoutInflater {
             View view = null;
 
             if (mFactory2 != null) {
-                view = mFactory2.onCreateView(name, context, attrs);
+                view = mFactory2.onCreateView(parent, name, context, attrs);
             }
 
             // Fallback when there is no delegate or it returned null. For "TextView",
