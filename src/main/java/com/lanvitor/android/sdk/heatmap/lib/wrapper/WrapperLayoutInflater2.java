@@ -2,6 +2,7 @@ package com.lanvitor.android.sdk.heatmap.lib.wrapper;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,10 @@ import com.lanvitor.android.sdk.heatmap.lib.util.ViewUtils;
 import com.lanvitor.android.sdk.heatmap.lib.view.IgnoreWrapperList;
 
 import org.xmlpull.v1.XmlPullParser;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Layout的加载器(new)
@@ -47,6 +52,8 @@ public class WrapperLayoutInflater2 extends LayoutInflater {
      * resource id, even when a parser is also present.
      */
     public static final int RESOURCE_ID_NOT_DEFINE = -1;
+    private static final Set<AbsListView> sScrollHooked =
+        Collections.newSetFromMap(new WeakHashMap<AbsListView, Boolean>());
     public Context mContext;
     public Resources mResources;
     public LayoutInflater mInflater;
@@ -156,8 +163,8 @@ public class WrapperLayoutInflater2 extends LayoutInflater {
     @Override
     public LayoutInflater cloneInContext(Context newContext) {
         Logger.v(TAG, "== cloneInContext(" + newContext + ") ==");
-        // Wraps mInflater rather than this, so cloning does not add another wrapper layer.
-        return new WrapperLayoutInflater2(mInflater, newContext);
+        // Wraps a clone of mInflater rather than this, so cloning does not add another wrapper layer.
+        return new WrapperLayoutInflater2(mInflater.cloneInContext(newContext), newContext);
     }
     
     private View inflateDirect(int resource, XmlPullParser parser, ViewGroup root, boolean attachToRoot) {
@@ -178,28 +185,36 @@ public class WrapperLayoutInflater2 extends LayoutInflater {
             Logger.w(TAG, "ResourceNotFound(" + item.resource + ")");
         }
         XmlPullParser parser = item.parser;
+        XmlResourceParser openedParser = null;
         // Only resource-based items need a parser loaded here. It is passed along, but
         // innerJustInflateView still prefers the resource id.
         if(parser == null) {
-            parser = mResources.getLayout(item.resource);
+            openedParser = mResources.getLayout(item.resource);
+            parser = openedParser;
         }
 
-        // Checks run from broadest to narrowest: the global condition, then the ignore list, then
-        // the per-Activity switches in innerInflateViewWrap. Each bypass inflates with no hooking.
-        if(!HeatMapHelper.checkConditionEx()) {
-            Logger.v(TAG,
-                "[Attention] View " + resName + " ignore to wrapper by checkConditionEx");
-            return inflateDirect(item.resource, parser, item.root, item.attachToRoot);
-        }
-        /**  忽略列表中的布局直接加载  */
-        if(IgnoreWrapperList.isIgnoreLayoutResName(resName)) {
-            Logger.v(TAG,
-                "[Warning] View " + resName + " ignore to wrapper by IgnoreList");
-            return inflateDirect(item.resource, parser, item.root, item.attachToRoot);
-        }
+        try {
+            // Checks run from broadest to narrowest: the global condition, then the ignore list, then
+            // the per-Activity switches in innerInflateViewWrap. Each bypass inflates with no hooking.
+            if(!HeatMapHelper.checkConditionEx()) {
+                Logger.v(TAG,
+                    "[Attention] View " + resName + " ignore to wrapper by checkConditionEx");
+                return inflateDirect(item.resource, parser, item.root, item.attachToRoot);
+            }
+            /**  忽略列表中的布局直接加载  */
+            if(IgnoreWrapperList.isIgnoreLayoutResName(resName)) {
+                Logger.v(TAG,
+                    "[Warning] View " + resName + " ignore to wrapper by IgnoreList");
+                return inflateDirect(item.resource, parser, item.root, item.attachToRoot);
+            }
 
-        /**  正常流程  */
-        return innerInflateViewWrap(item.resource, parser, item.root, item.attachToRoot);
+            /**  正常流程  */
+            return innerInflateViewWrap(item.resource, parser, item.root, item.attachToRoot);
+        } finally {
+            if(openedParser != null) {
+                openedParser.close();
+            }
+        }
     }
 
     private View innerInflateViewWrap(int resource, XmlPullParser parser, ViewGroup root, boolean attachToRoot) {
@@ -222,8 +237,13 @@ public class WrapperLayoutInflater2 extends LayoutInflater {
 
         /**  特殊情况  */
         if (root != null) {
-            if (root.getId() != View.NO_ID)
-                Logger.i(TAG, "Root not null(" + root.getId() + "," + mResources.getResourceName(root.getId()) + ")");
+            if (root.getId() != View.NO_ID) {
+                try {
+                    Logger.i(TAG, "Root not null(" + root.getId() + "," + mResources.getResourceName(root.getId()) + ")");
+                } catch (Resources.NotFoundException e) {
+                    Logger.i(TAG, "Root not null(" + root.getId() + ")");
+                }
+            }
             // Only a root whose id is android.R.id.content is hooked, and other non-null roots
             // fall through to plain inflation. With attachToRoot the returned view is the root
             // itself, and the parser is passed along as well.
@@ -292,6 +312,9 @@ public class WrapperLayoutInflater2 extends LayoutInflater {
             Logger.v(TAG_SCROLL, ViewUtils.dumpViewInfo(view));
             // 滚动监听
             final AbsListView listView = ((AbsListView) view);
+            if(!sScrollHooked.add(listView)) {
+                return;
+            }
             listView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
