@@ -31,6 +31,7 @@ public class WrapperLayoutManager {
     public Map<String, View> mWrapperLayout = new LinkedHashMap<>();
     public Map<String, ScrollInfo> mScrollInfoMap = new HashMap<>();
     public Map<String, Activity> mActivityMap = new LinkedHashMap<>();
+    private Map<String, Integer> mAttachCount = new HashMap<>();
     /**
      * Read once when the singleton is created. In USER mode the lifecycle and attach callbacks
      * below do nothing, so they never add to or remove from the maps.
@@ -68,17 +69,27 @@ public class WrapperLayoutManager {
         if(mHookMode == HookHelper.HookMode.USER) {
             return;
         }
-        // Many view groups share one root view and collapse into one entry. The first of them to
-        // detach removes that entry, even if others stay attached.
+        // Many view groups share one root view and collapse into one entry. The entry is removed
+        // only when the last of them detaches.
         View rootView = viwGroup.getRootView();
-        mWrapperLayout.put(getKey(rootView), rootView);
+        String key = getKey(rootView);
+        Integer count = mAttachCount.get(key);
+        mAttachCount.put(key, count == null ? 1 : count + 1);
+        mWrapperLayout.put(key, rootView);
     }
     public void onDetachedFromWindow(ViewGroup viwGroup) {
         if(mHookMode == HookHelper.HookMode.USER) {
             return;
         }
         View rootView = viwGroup.getRootView();
-        mWrapperLayout.remove(getKey(rootView));
+        String key = getKey(rootView);
+        Integer count = mAttachCount.get(key);
+        if(count != null && count > 1) {
+            mAttachCount.put(key, count - 1);
+            return;
+        }
+        mAttachCount.remove(key);
+        mWrapperLayout.remove(key);
     }
     
     public int onListViewScroll(AbsListView lisetView) {
