@@ -47,6 +47,8 @@ import com.lanvitor.android.sdk.cuckoo.ui.edit.EditActivity;
 import com.lanvitor.android.sdk.cuckoo.utils.SpManager;
 import com.lanvitor.android.sdk.cuckoo.ui.edit.EditPictureView;
 import com.lanvitor.android.sdk.hototogisu.HototogisuSdk;
+import com.lanvitor.android.sdk.hototogisu.utils.FileUtils;
+import com.lanvitor.android.sdk.hototogisu.utils.LogWriterHelper;
 import com.lanvitor.android.sdk.sdkbase.BuildType;
 import com.lanvitor.android.sdk.sdkbase.Sdk;
 
@@ -224,6 +226,13 @@ public class CuckooTest {
 
         assertTrue(zip[0], zip[0].matches(".*/files/cuckoo/upload/[-0-9]+\\.zip"));
         assertEquals("[\"msg\"]\n[\"I/App: started\"]\n", unzip(new FileInputStream(zip[0])).get("systemLog.csv.txt"));
+    }
+
+    @Test
+    public void archivingBeforeAnyLogIsStoredAnswersWithAnEmptyZip() throws Exception {
+        FileUtils.deleteAllInDir(LogWriterHelper.STORE_DIR);
+        new File(LogWriterHelper.STORE_DIR).delete();
+        assertTrue(archive().isEmpty());
     }
 
     /** Stand-in for the device's media store: lists the latest screenshot, takes saved images. */

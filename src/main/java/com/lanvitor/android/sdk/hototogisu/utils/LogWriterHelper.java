@@ -81,8 +81,8 @@ public class LogWriterHelper implements ILogWriter{
         ArrayList<File> logFileList = new ArrayList<>();
         //取出对应的文件夹下的所有的日志文件，以便后续处理
         for (File file : dirFile.listFiles()) {
-            // This is a prefix match, so this plugin's .archived files are counted too.
-            if (file.isFile() && file.getName().startsWith(pluginCode)) {
+            // This is a prefix match; this plugin's .archived files are left out.
+            if (file.isFile() && file.getName().startsWith(pluginCode) && !file.getName().endsWith(ARCHIVED_SUFFIX)) {
                 logFileList.add(file);
             }
         }
@@ -218,7 +218,7 @@ public class LogWriterHelper implements ILogWriter{
             }
         });
         //不存在未归档的此插件日志
-        if (logFileArray.length == 0) {
+        if (logFileArray == null || logFileArray.length == 0) {
             return;
         }
         //按时间升序排放
@@ -240,10 +240,10 @@ public class LogWriterHelper implements ILogWriter{
         // Clearing the cached path makes the next write pick its file from disk again instead of
         // the archived one.
         pluginStoreDirCache.put(pluginCode, "");
-        int sign = 0;
-        // Walks from newest to oldest, adding .archived to each file. It stops at the first file
-        // older than maxAge; that file is renamed too but not merged. sign ends at the oldest file
-        // still in range. If even the newest is expired, sign stays 0.
+        int sign = -1;
+        // Walks from newest to oldest, adding .archived to each file. Files older than maxAge are
+        // deleted. sign ends at the oldest file still in range. If no file is in range, sign
+        // stays -1.
         for (int i = logFileArray.length - 1; i >= 0; i--) {
             File file = logFileArray[i];
             String fileName = file.getName();
@@ -257,22 +257,26 @@ public class LogWriterHelper implements ILogWriter{
                 long timeStamp = logDateFormat.parse(suBuilSimple).getTime();
                 // maxAge is in milliseconds: 86400000 keeps one day of files.
                 if (System.currentTimeMillis() - timeStamp > pluginConfig.getMaxAge()) {
-                    //遇到过期日志就退出，保留符合条件的日志时间段
-                    break;
+                    //删除过期日志，保留符合条件的日志时间段
+                    FileUtils.deleteFile(logFileArray[i]);
+                    continue;
                 }
                 sign = i;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
+        if (sign < 0) {
+            return;
+        }
         //将第一次命中的文件后面的所有文件合并到此文件
         for (int i = sign + 1; i < logFileArray.length; i++) {
             try {
                 FileUtils.mergeFile(logFileArray[sign], logFileArray[i]);
+                FileUtils.deleteFile(logFileArray[i]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileUtils.deleteFile(logFileArray[i]);
         }
 
         // The final name has no timestamp, for example code.csv.txt.archived. zipArchived strips
@@ -290,7 +294,8 @@ public class LogWriterHelper implements ILogWriter{
     public void moveLog(@NonNull String pluginCode, String targetDir) {
         File dirFile = new File(STORE_DIR);
         // Moves every file whose name contains the code, active and archived alike.
-        for (File file : dirFile.listFiles()) {
+        File[] files = dirFile.listFiles();
+        for (File file : files != null ? files : new File[0]) {
             if (file.getName().contains(pluginCode)) {
                 FileUtils.moveFile(file, new File(targetDir + File.separator + file.getName()));
             }
@@ -315,7 +320,7 @@ public class LogWriterHelper implements ILogWriter{
             addHeader(dataList, file);
         }
 
-        RandomAccessFile raf;
+        RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(file, "rw");
             FileChannel fc = raf.getChannel();
@@ -339,6 +344,14 @@ public class LogWriterHelper implements ILogWriter{
             raf.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -347,9 +360,11 @@ public class LogWriterHelper implements ILogWriter{
         String zipFilePath = UPLOAD_DIR + File.separator + logDateFormat.format(new Date()) + ".zip";
         FileUtils.createOrExistsFile(zipFilePath);
         File file = new File(STORE_DIR);
+        ZipOutputStream zos = null;
+        InputStream is = null;
         try {
             //1、创建zip
-            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFilePath));
+            zos = new ZipOutputStream(new FileOutputStream(zipFilePath));
             if (file.isDirectory()) {//如果是目录文件
                 File[] files = file.listFiles();
                 if (files == null) {
@@ -361,7 +376,7 @@ public class LogWriterHelper implements ILogWriter{
                         continue;
                     }
                     byte[] buf = new byte[1024];
-                    InputStream is = new FileInputStream(file1);
+                    is = new FileInputStream(file1);
                     // The entry name drops .archived, so the archive holds plain .csv.txt names.
                     zos.putNextEntry(new ZipEntry(file1.getName().replace(ARCHIVED_SUFFIX, "")));
                     // copy文件到zip文件里
@@ -376,11 +391,27 @@ public class LogWriterHelper implements ILogWriter{
         } catch (IOException e) {
             CommonUtils.log("日志压缩失败: " + e .getMessage());
             e.printStackTrace();
+            return "";
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (zos != null) {
+                try {
+                    zos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         //删除所有的.archived文件
         File[] filterFileList = file.listFiles();
-        for (File file2 : filterFileList) {
+        for (File file2 : filterFileList != null ? filterFileList : new File[0]) {
             if (!(file2.isFile() && file2.getName().contains(ARCHIVED_SUFFIX))) {
                 continue;
             }
