@@ -34,15 +34,16 @@ public class SyncCommitHelper {
         }, 5000L);
     }
 
-    // reset() runs only after onFinished returns normally, and it clears the listener. Later calls
+    // reset() runs after onFinished, even when it throws, and it clears the listener. Later calls
     // then do nothing.
     private synchronized void notifyFinish() {
         if (commitListener != null) {
             try {
                 commitListener.onFinished();
-                reset();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                reset();
             }
         }
     }
