@@ -42,6 +42,7 @@ public class HistoryH5Activity extends AppCompatActivity implements JarvisNaviga
     public String moduleEnv;
     public String moduleName;
     public String moduleVersion;
+    private String mDownloadingVersion;
     public MyAdapter mAdapter;
     public List<H5BundleHistory> mItemDataList;
     public JarvisNavigationBar mNavigationBar;
@@ -135,6 +136,10 @@ public class HistoryH5Activity extends AppCompatActivity implements JarvisNaviga
                 viewHolder.tvUse.setSelected(TextUtils.equals(moduleVersion, data.version));
                 viewHolder.tvUse.setText(TextUtils.equals(moduleVersion, data.version) ?
                       R.string.jarvis_bundle_manager_item_use_ing : R.string.jarvis_bundle_manager_item_use);
+                if (mDownloadingVersion != null && TextUtils.equals(mDownloadingVersion, data.version)) {
+                    viewHolder.tvUse.setText(R.string.jarvis_bundle_manager_download_ing);
+                    viewHolder.tvUse.setClickable(false);
+                }
                 viewHolder.tvUse.setTag(data);
             } else {
                 viewHolder.tvVersion.setText(R.string.jarvis_bundle_manager_item_version);
@@ -213,20 +218,24 @@ public class HistoryH5Activity extends AppCompatActivity implements JarvisNaviga
                 if (code == HistoryBundleResponse.Code.DOWNLOAD) {
                     // Blocks repeat clicks while the bundle downloads; both SUCCESS and FAILED
                     // make the button clickable again.
+                    mDownloadingVersion = data.version;
                     tv.setClickable(false);
                     tv.setText(R.string.jarvis_bundle_manager_download_ing);
                 } else if (code == HistoryBundleResponse.Code.SUCCESS) {
                     tv.setClickable(true);
                     moduleVersion = data.version;
+                    mDownloadingVersion = null;
                     // Redrawing every row moves the in-use mark from the old version to the new
                     // one.
                     mAdapter.notifyDataSetChanged();
                 } else if (code == HistoryBundleResponse.Code.FAILED) {
+                    mDownloadingVersion = null;
                     tv.setClickable(true);
                     // On failure moduleVersion stays unchanged, so the old version stays marked in
                     // use.
                     Toast.makeText(HistoryH5Activity.this, R.string.jarvis_bundle_manager_change_version_failed,
                           Toast.LENGTH_SHORT).show();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
