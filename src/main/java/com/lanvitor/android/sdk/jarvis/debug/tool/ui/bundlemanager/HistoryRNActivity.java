@@ -41,6 +41,7 @@ public class HistoryRNActivity extends AppCompatActivity implements JarvisNaviga
 
     public String moduleName;
     public String moduleVersion;
+    private String mDownloadingVersion;
 
 
     /**
@@ -127,18 +128,22 @@ public class HistoryRNActivity extends AppCompatActivity implements JarvisNaviga
                 // While the download runs, the button shows the downloading text and cannot be
                 // clicked. Only SUCCESS or FAILED make it clickable again.
                 if (code == ToolsHistoryBundleResponse.Code.DOWNLOAD) {
+                    mDownloadingVersion = data.getVersion();
                     tv.setText(R.string.jarvis_bundle_manager_download_ing);
                     tv.setClickable(false);
                 } else if (code == ToolsHistoryBundleResponse.Code.SUCCESS) {
                     // 成功之后刷新 Adapter，文字改为使用中
                     moduleVersion = data.getVersion();
+                    mDownloadingVersion = null;
                     // This reverses the setClickable(false) from the DOWNLOAD state. The redraw
                     // then resets the text from the new moduleVersion.
                     tv.setClickable(true);
                     mAdapter.notifyDataSetChanged();
                 } else if (code == ToolsHistoryBundleResponse.Code.FAILED) {
                     // 失败了，恢复信息
+                    mDownloadingVersion = null;
                     tv.setClickable(true);
+                    mAdapter.notifyDataSetChanged();
                     // On failure moduleVersion is left unchanged, so the rows keep their previous
                     // in-use marking.
                     Toast.makeText(HistoryRNActivity.this, R.string.jarvis_bundle_manager_change_version_failed, Toast.LENGTH_SHORT).show();
@@ -241,6 +246,10 @@ public class HistoryRNActivity extends AppCompatActivity implements JarvisNaviga
                 // Both change together after a successful switch.
                 holder.tvUse.setSelected(TextUtils.equals(moduleVersion, itemData.getVersion()));
                 holder.tvUse.setText(TextUtils.equals(moduleVersion, itemData.getVersion()) ? R.string.jarvis_bundle_manager_item_use_ing : R.string.jarvis_bundle_manager_item_use);
+                if (mDownloadingVersion != null && TextUtils.equals(mDownloadingVersion, itemData.getVersion())) {
+                    holder.tvUse.setText(R.string.jarvis_bundle_manager_download_ing);
+                    holder.tvUse.setClickable(false);
+                }
                 // The model is kept on the button so onClick can find it. The header sets the tag
                 // to null instead, so clicks on a recycled row cannot point at stale data.
                 holder.tvUse.setTag(itemData);
