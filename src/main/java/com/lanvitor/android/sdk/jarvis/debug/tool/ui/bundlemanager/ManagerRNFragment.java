@@ -98,7 +98,7 @@ public class ManagerRNFragment extends Fragment implements AdapterView.OnItemCli
                     @Override
                     public int compare(ToolsBundleModel o1, ToolsBundleModel o2) {
                         if (TextUtils.isEmpty(o1.getName()) || TextUtils.isEmpty(o2.getName())) {
-                            return -1;
+                            return Boolean.compare(!TextUtils.isEmpty(o1.getName()), !TextUtils.isEmpty(o2.getName()));
                         } else {
                             return o1.getName().compareTo(o2.getName());
                         }
