@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -176,8 +177,8 @@ public class OpenPageActivity extends AppCompatActivity implements JarvisNavigat
     }
 
     /**
-     * Serves the prebuilt fragment instances, so the objects in mFragments are the ones cast in
-     * scanQrCode.
+     * Serves the prebuilt fragment instances and records the instance actually attached (which may
+     * be a restored one), so the objects in mFragments are the ones cast in scanQrCode.
      */
     public class MyAdapter extends FragmentPagerAdapter {
 
@@ -189,6 +190,13 @@ public class OpenPageActivity extends AppCompatActivity implements JarvisNavigat
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            return fragment;
         }
 
         private MyAdapter(FragmentManager fm) {
