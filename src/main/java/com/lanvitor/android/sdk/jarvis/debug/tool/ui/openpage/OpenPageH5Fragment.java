@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lanvitor.android.router.core.IntellijCall;
 import com.lanvitor.android.sdk.jarvis.debug.tool.R;
@@ -182,6 +183,7 @@ public class OpenPageH5Fragment extends Fragment implements View.OnClickListener
             saveHistory(url, param);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "打开失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -290,8 +292,13 @@ public class OpenPageH5Fragment extends Fragment implements View.OnClickListener
         boolean result = false;
         Gson gson = new Gson();
 
-        QrCodeData qrCodeData = gson.fromJson(qrcodeResult, QrCodeData.class);
-        if (TextUtils.equals("H5", qrCodeData.target)) {
+        QrCodeData qrCodeData;
+        try {
+            qrCodeData = gson.fromJson(qrcodeResult, QrCodeData.class);
+        } catch (JsonParseException e) {
+            return false;
+        }
+        if (qrCodeData != null && TextUtils.equals("H5", qrCodeData.target)) {
             mEtUrl.setText(qrCodeData.bundleURL);
             // The params object is written back as JSON text so it can be edited and revalidated
             // on open.
