@@ -20,6 +20,7 @@ import com.lanvitor.android.sdk.jarvis.debug.tool.ui.bundlemanager.HistoryRNActi
 import com.lanvitor.android.sdk.jarvis.debug.tool.ui.bundlemanager.ManagerActivity;
 import com.lanvitor.android.sdk.jarvis.debug.tool.ui.openpage.OpenPageActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -99,6 +100,7 @@ public class PageHistoryCollector {
         public boolean needSetRecord = false;
         public String mRecordUrl = "";
         public Handler mUIHandler = new Handler(Looper.getMainLooper());
+        private WeakReference<Activity> mStartedActivity;
         /**
          * Runs in two phases. It first flushes the URL promoted by the previous run, then promotes
          * mTmpUrl if a page has settled since. So an H5 entry is pushed only when the next page
@@ -149,6 +151,7 @@ public class PageHistoryCollector {
                     if (ContainerAdapterPool.getWebViewAdapter().isWebViewActivity(activity)) {
                         // Reading the URL on start records a return to an existing WebView page,
                         // which fires no onPageFinished.
+                        mStartedActivity = new WeakReference<>(activity);
                         mTmpUrl = ContainerAdapterPool.getWebViewAdapter().getUrl(activity);
                         needSetRecord = true;
                         mUIHandler.removeCallbacks(mMarkStartRunnable);
@@ -161,8 +164,11 @@ public class PageHistoryCollector {
                     if (ContainerAdapterPool.getWebViewAdapter().isWebViewActivity(activity)) {
                         // Clearing the flag stops this immediate run from promoting mTmpUrl, so
                         // only the already promoted URL is pushed. A URL that has not yet waited
-                        // out its 1 s is not recorded.
-                        needSetRecord = false;
+                        // out its 1 s is not recorded. The flag is kept when another WebView
+                        // activity has started since this one.
+                        if (mStartedActivity == null || mStartedActivity.get() == activity) {
+                            needSetRecord = false;
+                        }
                         mUIHandler.post(mMarkStartRunnable);
                     }
                 }
