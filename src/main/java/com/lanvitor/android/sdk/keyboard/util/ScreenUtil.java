@@ -69,7 +69,7 @@ public class ScreenUtil {
 
     public static int getWidth(Context context, int size) {// 传入DP值
         int sizePx = dip2px(context, size);
-        return sizePx * getScreenHeight(context) / 750;
+        return sizePx * getScreenWidth(context) / 750;
     }
 
     public static int getHeight(Context context, int size) {// 传入DP值
