@@ -20,7 +20,7 @@ import java.util.List;
 public class CustomGridViewGroup extends ViewGroup {
     public Context mContext;
     //每列宽度
-    public static int mMaxColumnWidth;
+    public int mMaxColumnWidth;
     //垂直间距
     public float mVerticalSpacing = 12;
     //水平间距
@@ -101,7 +101,7 @@ public class CustomGridViewGroup extends ViewGroup {
                 //重新从左侧开始布局
                 l1 = paddingLeft;
                 //每行显示的列编号复位，重新开始计算
-                lineViewCount = 0;
+                lineViewCount = 1;
             } else {
                 lineViewCount++;
             }
@@ -109,9 +109,11 @@ public class CustomGridViewGroup extends ViewGroup {
                 // For example, screen 1080, 9 columns, spacing 15 and no padding give (1080 - 120)
                 // / 9 = 106.
                 width = (int) ((mScreenWidth - (currentRowBean.getColumn() - 1) * mHorizontalSpacing - paddingLeft - paddingRight) / currentRowBean.getColumn());
+            } else {
+                width = mMaxColumnWidth;
             }
             //换行后，判断当前行是否需要居中显示
-            if (currentRowBean != null && currentRowBean.isCenter() && lineViewCount == 0) {
+            if (currentRowBean != null && currentRowBean.isCenter() && lineViewCount == 1) {
                 // Centering uses the shared column width, not the row's width. For example, 1080 -
                 // 91 × 7 - 15 × 6 = 353, and half of that gives a left offset of 176.
                 int emptyWidth = mScreenWidth - mMaxColumnWidth * currentRowBean.getColumn();
@@ -164,7 +166,7 @@ public class CustomGridViewGroup extends ViewGroup {
                 }
                 l1 = paddingLeft;
                 //每行显示的列编号复位，重新开始计算
-                lineViewCount = 0;
+                lineViewCount = 1;
             } else {
                 lineViewCount++;
             }
@@ -175,7 +177,7 @@ public class CustomGridViewGroup extends ViewGroup {
                 currentWidth = width;
             }
             //换行后，判断当前行是否需要居中显示
-            if (currentRowBean != null && currentRowBean.isCenter() && lineViewCount == 0) {
+            if (currentRowBean != null && currentRowBean.isCenter() && lineViewCount == 1) {
                 int emptyWidth = mScreenWidth - mMaxColumnWidth * currentRowBean.getColumn();
                 if (currentRowBean.getColumn() >= 1) {
                     emptyWidth = (int) (emptyWidth - mHorizontalSpacing * (currentRowBean.getColumn() - 1));
