@@ -46,6 +46,11 @@ public class KeyboardRouteTest {
 
     /** Touches a key the way a finger does: down and up inside it. */
     void press(KeyBoardView keyboard, String text) {
+        touch(keyboard, text, MotionEvent.ACTION_UP);
+    }
+
+    /** Puts a finger down inside a key, then ends the gesture with the given action. */
+    void touch(KeyBoardView keyboard, String text, int end) {
         View key = null;
         for (KeyWordView view : keyboard.mKeyWordViews) {
             if (view.getText().toString().equals(text)) key = view;
@@ -55,7 +60,7 @@ public class KeyboardRouteTest {
         float x = at[0] + 2, y = key.getY() + ScreenUtil.dip2px(activity, 54) + 2;
         long now = SystemClock.uptimeMillis();
         keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, end, x, y, 0));
     }
 
     @Test
@@ -75,6 +80,14 @@ public class KeyboardRouteTest {
         assertNull(keyboard.getParent().getParent());
         // the zero height ends the session: its callback is gone
         assertNull(Router.invokeCallback(KeyboardHelper.getInstance().mRequestCode, Map.of()));
+    }
+
+    @Test
+    public void cancelledTouchEntersNoKey() {
+        KeyBoardView keyboard = open("PlateNumber");
+        touch(keyboard, "A", MotionEvent.ACTION_CANCEL);
+        press(keyboard, "B");
+        assertEquals(List.of(Map.of("height", 266), Map.of("data", "B")), results);
     }
 
     @Test

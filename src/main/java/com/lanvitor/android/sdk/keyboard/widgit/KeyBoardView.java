@@ -48,7 +48,7 @@ public class KeyBoardView extends LinearLayout {
     public int mLineHeight = 44;
     public List<KeyboardBean> mDataList;
     public int mMaxHeight = 0;
-    public List<KeyWordView> mKeyWordViews = null;
+    public List<KeyWordView> mKeyWordViews = new ArrayList<>();
 
     public int mShowPos = -1;
 
@@ -317,9 +317,12 @@ public class KeyBoardView extends LinearLayout {
                 mOldX = -1;
                 mOldY = -1;
                 break;
-            // getAction is not masked, so cancel and multi-pointer events land here and commit the
-            // tracked key exactly like up.
+            // getAction is not masked, so multi-pointer events land here and commit the tracked
+            // key exactly like up. A cancel drops it without committing it.
             default:
+                if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                    mShowPos = -1;
+                }
                 mShowPos = showPop(mShowPos, mKeyWordViews, x, y, false);
                 mOldX = -1;
                 mOldY = -1;
@@ -369,14 +372,15 @@ public class KeyBoardView extends LinearLayout {
         if (TextUtils.isEmpty(type)) {
             return;
         }
-        mDataList = KeyboardManager.getInstance(mContext).getKeyBoardValue(type);
+        List<KeyboardBean> dataList = KeyboardManager.getInstance(mContext).getKeyBoardValue(type);
         List<RowBean> rowList = KeyboardManager.getInstance(mContext).getKeyBoardRowValue(type);
-        if (mDataList == null) {
+        if (dataList == null) {
             return;
         }
         if (rowList == null) {
             return;
         }
+        mDataList = dataList;
         //身份证和日期单列表需处理
         if (TextUtils.equals(type, ID_CARD_TYPE) || TextUtils.equals(DATE_TYPE, type)) {
             // Once set here, 49 stays for later calls on this instance. showDateView and
