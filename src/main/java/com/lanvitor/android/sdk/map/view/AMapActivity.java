@@ -250,6 +250,7 @@ public class AMapActivity extends Activity implements View.OnClickListener,
         int viewId = view.getId();
         if (viewId == R.id.clearMap) {
             clearMarkersAtMap();
+            markerOption = null;
         } else if (viewId == R.id.doneMap) {
             // "Done" needs a point picked by long press. Otherwise the user gets a toast and the
             // page stays open.
