@@ -31,6 +31,11 @@ public class CameraActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String path = savedInstanceState == null ? null : savedInstanceState.getString("mediaFile");
+        if (path != null) {
+            mediaFile = new File(path);
+            return;
+        }
         new RxPermissions(this).request(Manifest.permission.CAMERA).subscribe(granted -> {
             if (granted) {
                 startCapture();
@@ -38,6 +43,14 @@ public class CameraActivity extends BaseActivity {
                 fail(getString(R.string.picture_jurisdiction));
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mediaFile != null) {
+            outState.putString("mediaFile", mediaFile.getAbsolutePath());
+        }
     }
 
     public void startCapture() {
