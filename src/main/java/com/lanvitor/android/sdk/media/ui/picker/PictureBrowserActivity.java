@@ -297,6 +297,23 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
                                 overridePendingTransition(0, R.anim.phoenix_activity_out);
                             }
                             adapter.notifyDataSetChanged();
+                            if (!images.isEmpty()) {
+                                position = viewPager.getCurrentItem();
+                                MediaEntity current = images.get(position);
+                                if (!TextUtils.isEmpty(current.getIntroduce())) {
+                                    tvComment.setText(current.getIntroduce());
+                                    tvComment.setVisibility(View.VISIBLE);
+                                } else {
+                                    tvComment.setVisibility(View.GONE);
+                                }
+                                if (enableIntroduce && current.getFileType() == MimeType.ofImage()) {
+                                    ivEditComment.setVisibility(View.VISIBLE);
+                                    llBottomEdit.setBackgroundColor(getResources().getColor(R.color.phoenix_transparent_black_75));
+                                } else {
+                                    ivEditComment.setVisibility(View.GONE);
+                                    llBottomEdit.setBackground(null);
+                                }
+                            }
                             // The title is recomputed after removal: deleting page 3 of 5 shows
                             // the new current page out of 4.
                             tv_title.setText(String.format("%d/%d", viewPager.getCurrentItem() + 1, adapter.getCount()));
@@ -347,6 +364,7 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
                                                 @Override
                                                 public void actionClick(String textTag, String actionTag) {
                                                     if ("original".equals(textTag)) {//原图
+                                                        isComposite = false;
                                                         showDownLoadDialog(images.get(position), isVideo, "");
                                                     } else {//图文拼接
                                                         // isComposite must be set before showDownLoadDialog,
@@ -510,7 +528,7 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
 
                     // Each video page adds its own pager listener, which pauses playback as soon
                     // as any drag starts.
-                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    ViewPager.OnPageChangeListener videoPageListener = new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -527,7 +545,9 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
                                 videoView.onPause();
                             }
                         }
-                    });
+                    };
+                    viewPager.addOnPageChangeListener(videoPageListener);
+                    contentView.setTag(videoPageListener);
                 } else {
                     videoView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
@@ -572,6 +592,10 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            Object tag = ((View) object).getTag();
+            if (tag instanceof ViewPager.OnPageChangeListener) {
+                viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) tag);
+            }
             container.removeView((View) object);
         }
 
@@ -598,7 +622,13 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
             // isComposite is a field set on the main thread before the download thread starts;
             // this thread only reads it.
             if (isComposite) {
-                Bitmap source = BitmapFactory.decodeStream(conn.getInputStream());
+                InputStream networkStream = conn.getInputStream();
+                Bitmap source;
+                try {
+                    source = BitmapFactory.decodeStream(networkStream);
+                } finally {
+                    networkStream.close();
+                }
                 int width = ScreenUtils.getScreenWidth(PictureBrowserActivity.this);
 
                 View view = View.inflate(PictureBrowserActivity.this, R.layout.bottom_introduce, null);
@@ -632,18 +662,19 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
             int count;
             long total = 0;
             long startTime = System.currentTimeMillis();
-            BufferedInputStream bis = new BufferedInputStream(is);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(FileName));
-            // read returns -1 only at end of stream; a read of 0 adds nothing.
-            while ((count = bis.read(data)) > -1) {
-                total += count;
-                bos.write(data, 0, count);
-                //保存文件
-                DebugUtil.i("Download: " + total + " byte(s)" + "    avg speed: " + (total / Math.max(1, System.currentTimeMillis() - startTime)) + "  (kb/s)");
-            }
-            bos.flush();
+            try (BufferedInputStream bis = new BufferedInputStream(is);
+                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(FileName))) {
+                // read returns -1 only at end of stream; a read of 0 adds nothing.
+                while ((count = bis.read(data)) > -1) {
+                    total += count;
+                    bos.write(data, 0, count);
+                    //保存文件
+                    DebugUtil.i("Download: " + total + " byte(s)" + "    avg speed: " + (total / Math.max(1, System.currentTimeMillis() - startTime)) + "  (kb/s)");
+                }
+                bos.flush();
 
-            bos.close();
+                bos.close();
+            }
 
             Message msg = handler.obtainMessage();
             msg.what = 200;
@@ -656,6 +687,7 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (loadDataThread == null) return;
                     dismissLoadingDialog();
                     showToast(getString(R.string.picture_save_error));
                 }
@@ -673,7 +705,7 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 200) {
+            if (msg.what == 200 && loadDataThread != null) {
                 final String fileName = ((String) msg.obj);
                 showToast("保存成功");
                 dismissLoadingDialog();
@@ -718,7 +750,8 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         if (loadDataThread != null) {
-            handler.removeCallbacks(loadDataThread);
+            loadDataThread.interrupt();
+            handler.removeCallbacksAndMessages(null);
             loadDataThread = null;
         }
     }
@@ -797,10 +830,11 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
         commentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Done saves the text but leaves the popup open; the global layout listener closes
-                // it once the keyboard hides.
+                // Done hides the keyboard; the global layout listener then saves the text and
+                // closes the popup.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    showSaveDialog();
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     return true;
                 }
                 return false;
