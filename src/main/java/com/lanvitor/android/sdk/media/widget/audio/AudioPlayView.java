@@ -146,6 +146,7 @@ public class AudioPlayView extends LinearLayout implements MediaPlayer.OnPrepare
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The bar's max is the duration in milliseconds, so progress is a millisecond
                 // position and goes straight to seekTo.
+                if (!mIsPrepare) return;
                 mAudioPlayer.seekTo(seekBar.getProgress());
                 mTvTime.setText(formatTime(mAudioPlayer.getCurrentPosition() / 1000));
             }
@@ -261,6 +262,7 @@ public class AudioPlayView extends LinearLayout implements MediaPlayer.OnPrepare
             // source.
             stopPlaying();
         }
+        mIsPrepare = false;
         mAudioPath = audioPath;
         try {
             mAudioPlayer.setDataSource(audioPath);
@@ -269,6 +271,8 @@ public class AudioPlayView extends LinearLayout implements MediaPlayer.OnPrepare
             mAudioPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mAudioPath = null;
+            mAudioPlayer.reset();
         }
     }
 
@@ -293,13 +297,13 @@ public class AudioPlayView extends LinearLayout implements MediaPlayer.OnPrepare
         mIvPlayControl.setImageResource(R.drawable.phoenix_audio_play);
         if (mAudioPlayer != null) {
             try {
-                // Either call can throw IllegalStateException in some player states. The error is
-                // only printed.
+                // stop can throw IllegalStateException in some player states. The error is
+                // only printed, and reset still runs.
                 mAudioPlayer.stop();
-                mAudioPlayer.reset();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mAudioPlayer.reset();
         }
         stopTimer();
         if (mCallback != null) {
