@@ -1,6 +1,7 @@
 package com.lanvitor.android.sdk.media.widget.audio;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lanvitor.android.sdk.media.audio.model.AudioText;
 
 import java.io.IOException;
@@ -92,13 +93,13 @@ public class TextTransformer {
         String audioText = null;
         try {
             // Any status code is parsed the same way. Malformed JSON throws Gson's
-            // JsonSyntaxException, which this catch does not cover.
+            // JsonSyntaxException, which this catch also covers.
             String jsonStr = call.execute().body().string();
             AudioText audio = gsonInstance().fromJson(jsonStr, AudioText.class);
             if (audio != null && audio.getData() != null) {
                 audioText = audio.getData().getMediumtext();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
         // Null when the request fails or the response has no data.
