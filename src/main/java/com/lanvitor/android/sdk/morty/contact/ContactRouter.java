@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lanvitor.android.router.core.Callback;
 import com.lanvitor.android.router.core.Router;
@@ -137,8 +138,17 @@ public class ContactRouter {
      */
     public static void saveContact(String s, Context context, int requestCode) {
         // Expects a JSON array of Contact objects carrying name and phone.
-        List<Contact> contactList = new Gson().fromJson(s, new TypeToken<List<Contact>>() {
-        }.getType());
+        List<Contact> contactList;
+        try {
+            contactList = new Gson().fromJson(s, new TypeToken<List<Contact>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            contactList = null;
+        }
+        if (contactList == null) {
+            Router.invokeCallback(requestCode, DataUtil.generateResult(ResponseCode.MISSING_PARAMETER, "缺少要存储的内容", null));
+            return;
+        }
         List<Map<String, Object>> list = new ArrayList<>(contactList.size());
         int result;
         for (Contact contact : contactList) {
