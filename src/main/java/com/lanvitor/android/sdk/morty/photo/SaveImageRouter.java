@@ -25,15 +25,15 @@ public class SaveImageRouter {
     public static final String OLD_MODULE_NAME = "saveimage";
     public static final String OLD_METHOD_NAME = "open";
 
-    public static void next(final Context context, String url) {
+    public static void next(final Context context, String url, final int requestCode) {
         Map<String, Object> params = new HashMap<>(1);
         params.put("url", url);
         RouteIntent intent = RouteIntent.createWithParams(OLD_MODULE_NAME, OLD_METHOD_NAME, params);
         Router.parse(intent)
                 .call(context, new Callback() {
-                    // The route's reply is dropped, and next reports no result to anyone.
                     @Override
                     public void onResult(Map<String, Object> response) {
+                        Router.invokeCallback(requestCode, response);
                     }
                 });
     }
@@ -43,7 +43,7 @@ public class SaveImageRouter {
      */
 
     public static void saveImage(final Context context,//页面跳转上下文
-                                 int requestCode,//请求码
+                                 final int requestCode,//请求码
                                  final String url) {
         // Only null is rejected here; an empty url still goes on to the route.
         if (url == null) {
@@ -65,13 +65,13 @@ public class SaveImageRouter {
                             // On denial the call ends here, with no route call and no result for
                             // requestCode.
                             if (granted) {
-                                next(context, url);
+                                next(context, url, requestCode);
                             }
                         }
                     });
 
         } else {
-            next(context, url);
+            next(context, url, requestCode);
         }
 
     }
