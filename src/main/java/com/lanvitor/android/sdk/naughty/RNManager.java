@@ -343,6 +343,7 @@ public class RNManager {
         // hash starts a fresh list.
         if (contextHash != activity.hashCode()) {
             mReactNativeHosts.clear();
+            contextHash = activity.hashCode();
         }
         // Adding the same host twice is ignored, so each host gets an event only once.
         if (!mReactNativeHosts.contains(reactNativeHost)) {
@@ -407,11 +408,11 @@ public class RNManager {
     public void postNativeEvent(@NonNull String event) {
         for (ReactNativeHost host : mReactNativeHosts) {
             if (host == null || host.getReactInstanceManager() == null) {
-                return;
+                continue;
             }
             ReactContext context = host.getReactInstanceManager().getCurrentReactContext();
             if (context == null) {
-                return;
+                continue;
             }
             context.getJSModule(RCTNativeAppEventEmitter.class).emit(event, null);
         }
