@@ -124,6 +124,7 @@ public class BundleAdapter extends RecyclerView.Adapter<BundleAdapter.ViewHolder
         if (holder.getAdapterPosition() == 0) {
             holder.parent.setBackgroundColor(Color.LTGRAY);
             holder.manager.setText("操作");
+            holder.manager.setOnClickListener(null);
         } else {
             // Data rows alternate the two greys by position parity: even rows use gray1 and odd
             // rows use gray2.
