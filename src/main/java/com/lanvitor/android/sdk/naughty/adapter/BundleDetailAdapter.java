@@ -68,6 +68,8 @@ public class BundleDetailAdapter extends RecyclerView.Adapter<BundleDetailAdapte
         if (holder.getAdapterPosition() == 0) {
             holder.parent.setBackgroundColor(Color.LTGRAY);
             holder.manager.setText("操作");
+            holder.manager.setOnClickListener(null);
+            holder.manager.setClickable(false);
         } else {
             if (position % 2 == 0) {
                 holder.parent.setBackgroundColor(gray1);
@@ -78,12 +80,6 @@ public class BundleDetailAdapter extends RecyclerView.Adapter<BundleDetailAdapte
             // The action label is the model's status text. The click handler writes every status
             // change back to the model so a rebind after scrolling shows the same label.
             holder.manager.setText(detailModel.getStatus());
-            if (TextUtils.equals("下载", detailModel.getStatus())
-                    || TextUtils.equals("重试", detailModel.getStatus())) {
-                holder.manager.setClickable(true);
-            } else {
-                holder.manager.setClickable(false);
-            }
             holder.manager.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -119,6 +115,12 @@ public class BundleDetailAdapter extends RecyclerView.Adapter<BundleDetailAdapte
                     });
                 }
             });
+            if (TextUtils.equals("下载", detailModel.getStatus())
+                    || TextUtils.equals("重试", detailModel.getStatus())) {
+                holder.manager.setClickable(true);
+            } else {
+                holder.manager.setClickable(false);
+            }
         }
     }
 
