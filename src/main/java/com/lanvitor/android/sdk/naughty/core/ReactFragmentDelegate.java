@@ -104,8 +104,8 @@ public class ReactFragmentDelegate {
         }
 
         // Entries with null values are skipped. For example {"id":3,"title":"x","on":true} becomes
-        // putInt id, putString title and putBoolean on. Nested objects and arrays are Maps and
-        // Lists, so they go in as Serializable.
+        // putInt id, putString title and putBoolean on. Nested objects are Maps and go in as
+        // Bundles; arrays are Lists and go in as Serializable.
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             String key = entry.getKey();
             Object member = entry.getValue();
@@ -131,6 +131,8 @@ public class ReactFragmentDelegate {
                 bundle.putString(key, (String) member);
             } else if (member.getClass().isArray()) {
                 bundle.putStringArray(key, (String[]) member);
+            } else if (member instanceof Map) {
+                bundle.putBundle(key, toBundle((Map<?, ?>) member));
             } else if (member instanceof Serializable
                     || member instanceof List
                     || member instanceof Map) {
@@ -145,6 +147,28 @@ public class ReactFragmentDelegate {
 
         return bundle;
 
+    }
+
+    static Bundle toBundle(Map<?, ?> map) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<?, ?> entry : map.entrySet()) {
+            String key = String.valueOf(entry.getKey());
+            Object value = entry.getValue();
+            if (value instanceof Map) {
+                bundle.putBundle(key, toBundle((Map<?, ?>) value));
+            } else if (value instanceof Integer) {
+                bundle.putInt(key, (Integer) value);
+            } else if (value instanceof Number) {
+                bundle.putDouble(key, ((Number) value).doubleValue());
+            } else if (value instanceof Boolean) {
+                bundle.putBoolean(key, (Boolean) value);
+            } else if (value instanceof List && value instanceof Serializable) {
+                bundle.putSerializable(key, (Serializable) value);
+            } else if (value != null) {
+                bundle.putString(key, value.toString());
+            }
+        }
+        return bundle;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
