@@ -151,6 +151,8 @@ public class SCRNActivityDelegate extends ReactActivityDelegate {
                 bundle.putString(key, (String) member);
             } else if (member.getClass().isArray()) {
                 bundle.putStringArray(key, (String[]) member);
+            } else if (member instanceof Map) {
+                bundle.putBundle(key, ReactFragmentDelegate.toBundle((Map<?, ?>) member));
             } else if (member instanceof Serializable
                     || member instanceof List
                     || member instanceof Map) {
