@@ -21,11 +21,11 @@ public class NetWorkUtil {
         sNeedLimitFailTime = needLimitFailTime;
     }
 
-    public static void resetFailTime() {
+    public static synchronized void resetFailTime() {
         sFailTime = 0;
     }
 
-    public static void addFailTime() {
+    public static synchronized void addFailTime() {
         sFailTime++;
     }
 
