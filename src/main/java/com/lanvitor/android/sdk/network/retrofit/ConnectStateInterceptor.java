@@ -182,8 +182,14 @@ public class ConnectStateInterceptor implements Interceptor {
                     charset = contentType.charset(Charset.forName("UTF-8"));
                 }
 
-                if (logBody && isPlaintext(buffer))
-                    sb.append(URLDecoder.decode(buffer.readString(charset)));
+                if (logBody && isPlaintext(buffer)) {
+                    String bodyText = buffer.readString(charset);
+                    try {
+                        sb.append(URLDecoder.decode(bodyText));
+                    } catch (IllegalArgumentException e) {
+                        sb.append(bodyText);
+                    }
+                }
             }
 
         }
