@@ -206,7 +206,7 @@ public class FileDownloadRunnable implements Runnable {
 
 		Request request = builder.build();
 
-		Response response;
+		Response response = null;
 		InputStream inputStream;
 		RandomAccessFile outputStream = null;
 
@@ -225,12 +225,15 @@ public class FileDownloadRunnable implements Runnable {
 
 			if (httpSucceed || expectedLength <= 0) {
 				expectedLength = response.body().contentLength();
+				if (httpPartialSucceed && expectedLength > 0) {
+					expectedLength += fileModel.getSoFar();
+				}
 				fileModel.setTotal(expectedLength);
 			}
 
 			long sofar = httpPartialSucceed ? fileModel.getSoFar() : 0;
 			fileModel.setStatus(1);
-			outputStream = getRandomAccessFile(isContinueDownload, expectedLength);
+			outputStream = getRandomAccessFile(httpPartialSucceed, expectedLength);
 			inputStream = response.body().byteStream();
 
 			//创建buffer
@@ -248,7 +251,7 @@ public class FileDownloadRunnable implements Runnable {
 				}
 			}
 
-			if (sofar == expectedLength) {
+			if (sofar == expectedLength || (expectedLength <= 0 && len == -1)) {
 				renameTempFile();
 				fileModel.setStatus(2);
 				onComplete();
@@ -259,6 +262,9 @@ public class FileDownloadRunnable implements Runnable {
 			try {
 				if (outputStream != null) {
 					outputStream.close();
+				}
+				if (response != null) {
+					response.close();
 				}
 			} catch (IOException e1) {
 				//忽略掉所有异常，不能抛出异常
