@@ -179,6 +179,9 @@ public class DfcUpgradePolicy implements CheckPolicy {
 						e.printStackTrace();
 					}
 				}
+				if (response.body() != null) {
+					response.close();
+				}
 				//走到这里一定是失败的
 				handler.post(new Runnable() {
 					@Override
