@@ -150,6 +150,14 @@ public class ShareEngineTest {
     }
 
     @Test
+    public void webPageToWeChatFriendWithoutTitleReportsAnErrorAndLeavesTheQueue() throws Exception {
+        ShareEngine.shareToWeChatFriend(null, new ShareModel("", "好车", "https://m.example/car/1", pngFile(600, 400)), callBack);
+        await(() -> !results.isEmpty());
+        assertEquals("[error:no image model to share]", results.toString());
+        assertFalse(ActionQueue.INSTANCE.getFirstAction() != null);
+    }
+
+    @Test
     public void miniProgramRouteSharesTheCardAndRepliesToTheRouteCaller() throws Exception {
         recordWeChatRequests();
         List<Map> replies = new ArrayList<>();

@@ -23,6 +23,7 @@ import org.reactivestreams.Subscription;
 public class WebPageToWeChatFriend implements FlowableSubscriber<ImageModel> {
     public ShareModel mShareModel;
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
 
 
     public WebPageToWeChatFriend(ShareModel shareModel, IShareActionCallBack iShareActionCallBack) {
@@ -43,7 +44,10 @@ public class WebPageToWeChatFriend implements FlowableSubscriber<ImageModel> {
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("no image model to share");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -55,6 +59,7 @@ public class WebPageToWeChatFriend implements FlowableSubscriber<ImageModel> {
 
     @Override
     public void onNext(ImageModel imageModel) {
+        mReceived = true;
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = mShareModel.getLinkUrl();
         WXMediaMessage msg = new WXMediaMessage(webpage);
