@@ -221,6 +221,14 @@ public class ShareEngineTest {
         assertFalse(ActionQueue.INSTANCE.getFirstAction() != null);
     }
 
+    @Test
+    public void weWorkShareWithoutWeWorkTellsTheCallerAndFreesTheQueue() throws Exception {
+        ShareEngine.shareToWeWorkThirdParty(null, new ShareModel("车源", "好车", "https://m.example/car/1", "https://img.example/1.png"), m -> m, callBack);
+        await(() -> !results.isEmpty());
+        assertEquals("[error:share was not delivered to WeWork]", results.toString());
+        assertFalse(ActionQueue.INSTANCE.getFirstAction() != null);
+    }
+
     TextView entry(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             android.view.View child = group.getChildAt(i);

@@ -19,6 +19,7 @@ import org.reactivestreams.Subscription;
  */
 public class WebPageToWeWorkThirdParty implements FlowableSubscriber<ShareModel> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mDelivered;
 
     public WebPageToWeWorkThirdParty(IShareActionCallBack iShareActionCallBack) {
         if (iShareActionCallBack == null) {
@@ -37,7 +38,10 @@ public class WebPageToWeWorkThirdParty implements FlowableSubscriber<ShareModel>
 
     @Override
     public void onComplete() {
-
+        if (!mDelivered) {
+            mIShareActionCallBack.onError("share was not delivered to WeWork");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -47,6 +51,7 @@ public class WebPageToWeWorkThirdParty implements FlowableSubscriber<ShareModel>
 
     @Override
     public void onNext(ShareModel shareModel) {
+        mDelivered = true;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(CheckWeWorkThirdPartyEnv.WEWORK_PACKAGE);
         intent.setType("text/plain");
