@@ -131,7 +131,7 @@ public class SplashScreen implements Serializable {
      * One entry in systemSplashes. id, showTimes, times and pushTargetType play no part in equals
      * or hashCode, so entries differing only in those are equal.
      */
-    public static class SystemSplashesBean {
+    public static class SystemSplashesBean implements Serializable {
 
         public String id;
         public String appName;
