@@ -31,7 +31,7 @@ public class ServiceAccessor {
             "Authorization", "TT", "_security_token"};
     public static OkHttpClient NORMAL_CLIENT;
     public static volatile Retrofit retrofit;
-    public static PiebridgeApi api;
+    public static volatile PiebridgeApi api;
 
     public static PiebridgeApi getApi() {
         // Built once; the first call also builds Retrofit and the HTTP client, and getRetrofit
