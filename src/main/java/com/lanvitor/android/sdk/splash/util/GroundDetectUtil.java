@@ -83,7 +83,7 @@ public final class GroundDetectUtil {
             mForeActivity = new WeakReference<>(activity);
             if (mActiveCount.incrementAndGet() == 1) {
                 // turn foreground
-                for (OnGroundChangedListener listener : mList) {
+                for (OnGroundChangedListener listener : new ArrayList<>(mList)) {
                     try {
                         listener.onGroundChanged(false, activity);
                     } catch (Exception exception) {
@@ -110,7 +110,7 @@ public final class GroundDetectUtil {
             }
             if (mActiveCount.decrementAndGet() == 0) {
                 // turn background
-                for (OnGroundChangedListener listener : mList) {
+                for (OnGroundChangedListener listener : new ArrayList<>(mList)) {
                     try {
                         listener.onGroundChanged(true, activity);
                     } catch (Exception exception) {
