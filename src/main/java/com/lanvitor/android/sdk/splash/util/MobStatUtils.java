@@ -81,9 +81,9 @@ public class MobStatUtils {
         webSettings.setJavaScriptEnabled(true);
         // web支持js打开新的窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // 允许file下的页面访问file类型的视频，脚本，图片等资源
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        // 禁止file下的页面通过脚本跨源访问其他源及file类型的资源
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         if (isSet) {
             webSettings.setUserAgentString(webSettings.getUserAgentString() + " Lanvitor/Dafengche/");
         }
