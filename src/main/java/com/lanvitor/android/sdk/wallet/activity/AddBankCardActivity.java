@@ -160,9 +160,13 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 super.onResponse(call, response);
                 // mRealNameInfoDTO stays null until this arrives, or when the data is null. submit
                 // treats null as not authenticated.
-                mRealNameInfoDTO = response.body().getData();
+                mRealNameInfoDTO = response.body() != null ? response.body().getData() : null;
                 if (mRealNameInfoDTO != null) {
                     if (mRealNameInfoDTO.isAuthenticated()) {
+                        // Identity-only entrances keep the name and ID rows, which submit reads.
+                        if (walletEntrance.equals("WALLET_PAY") || walletEntrance.equals("CONFIRM_PAY") || walletEntrance.equals("SET_PAY_PASSWORD")) {
+                            return;
+                        }
                         //已经实名就不用再实名
                         ll_already_auth_name.setVisibility(View.VISIBLE);
                         ll_not_auth_name.setVisibility(View.GONE);
@@ -293,7 +297,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             params.put("name", et_card_owner.getText().toString().trim());
             params.put("id_number", et_id_card.getText().toString().trim());
             supportBank.setRealName(et_card_owner.getText().toString().trim());
-            supportBank.setCardNo(et_card_no.getText().toString().trim());
+            supportBank.setCardNo(et_card_no.getText().toString().replace(" ", ""));
             supportBank.setIdCardNum(et_id_card.getText().toString().trim());
             supportBank.setSupppotBankH5(supportBankH5);
             PayUtils.sendApply(this, walletEntrance, params);
@@ -303,7 +307,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.show("请输入银行卡号");
                 return;
             }
-            supportBank.setCardNo(et_card_no.getText().toString());
+            supportBank.setCardNo(et_card_no.getText().toString().replace(" ", ""));
             supportBank.setRealName(mRealNameInfoDTO.getRealName() + "");
             supportBank.setIdCardNum(mRealNameInfoDTO.getIdNumber());
             // Password state from the intent is carried on supportBank only in this path.
