@@ -135,7 +135,7 @@ public class BindBankcardAuthActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<StdResponse<AuditInfo>> call, Response<StdResponse<AuditInfo>> response) {
                 super.onResponse(call, response);
-                mRealNameInfoDTO = response.body().getData();
+                mRealNameInfoDTO = response.body() != null ? response.body().getData() : null;
                 if (mRealNameInfoDTO != null) {
                     if (mRealNameInfoDTO.isAuthenticated()) {
                         //已经实名就不用再实名 直接进入添加银行卡页
