@@ -93,8 +93,11 @@ public class EarnestMoneyActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<StdResponse<JsonObject>> call, Response<StdResponse<JsonObject>> response) {
                             super.onResponse(call, response);
-                            JsonObject data = response.body().getData();
-                            bindStatus = data.get("bindStatus").getAsInt();
+                            StdResponse<JsonObject> body = response.body();
+                            JsonObject data = body == null ? null : body.getData();
+                            if (data != null && data.has("bindStatus") && !data.get("bindStatus").isJsonNull()) {
+                                bindStatus = data.get("bindStatus").getAsInt();
+                            }
                         }
                     });
         } else {
@@ -145,7 +148,8 @@ public class EarnestMoneyActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<StdResponse<EarnestMoneyList>> call, Response<StdResponse<EarnestMoneyList>> response) {
                         super.onResponse(call, response);
-                        EarnestMoneyList earnestMoneyList = response.body().getData();
+                        StdResponse<EarnestMoneyList> body = response.body();
+                        EarnestMoneyList earnestMoneyList = body == null ? null : body.getData();
                         // Null data or null items leave the current list unchanged.
                         if (earnestMoneyList != null && earnestMoneyList.items != null) {
                             adapter.replaceAll(earnestMoneyList.items);
