@@ -163,9 +163,20 @@ public class ForgetPayPasswordSendVCodeActivity extends BaseActivity implements 
     @Override
     public void onStop() {
         super.onStop();
-        // Stops both countdowns; nothing resumes them when the screen returns.
+        // Stops both countdowns; onStart resumes any that were still running.
         smsHandler.removeCallbacksAndMessages(null);
         voiceHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (smsRunnable != null && smsRunnable.time < smsRunnable.stopTime) {
+            smsHandler.post(smsRunnable);
+        }
+        if (voiceRunnable != null && voiceRunnable.time < voiceRunnable.stopTime) {
+            voiceHandler.post(voiceRunnable);
+        }
     }
 
 
