@@ -191,8 +191,8 @@ public class ForgetPayPwdDetailActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        // Repeated taps are filtered before any dispatch, including the checkbox toggle.
-        if (CommonUtils.isFastDoubleClick(view)) {
+        // Repeated taps are filtered before any dispatch, except the checkbox toggle.
+        if (i != R.id.cb_agree && CommonUtils.isFastDoubleClick(view)) {
             return;
         }
         if (i == R.id.tv_cancel) {
@@ -234,6 +234,7 @@ public class ForgetPayPwdDetailActivity extends BaseActivity implements View.OnC
                     confirmDialog.dismiss();
                 }
             });
+            confirmDialog.show();
             return;
         }
 
@@ -255,15 +256,14 @@ public class ForgetPayPwdDetailActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onFailure(Response response, Throwable e) {
                     final ConfirmDialog dialog = new ConfirmDialog(ForgetPayPwdDetailActivity.this);
-                    // When there is no Response object, only a Throwable, no dialog is shown.
-                    if (response != null) {
-                        dialog.setMessage(response.getMessage()).setLeftButton("确定", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                dialog.dismiss();
-                            }
-                        }).show();
-                    }
+                    // When there is no Response object, only a Throwable, a generic message is shown.
+                    String message = response != null ? response.getMessage() : "网络异常，请稍后重试";
+                    dialog.setMessage(message).setLeftButton("确定", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    }).show();
                 }
 
                 @Override
