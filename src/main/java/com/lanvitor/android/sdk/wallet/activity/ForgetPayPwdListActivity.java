@@ -150,7 +150,13 @@ public class ForgetPayPwdListActivity extends BaseActivity implements View.OnCli
                 Log.e(TAG, "listResult is " + listResult.toString());
 
                 bankCardList.clear();
-                bankCardList.addAll(listResult.getList());
+                if (listResult.getList() != null) {
+                    bankCardList.addAll(listResult.getList());
+                }
+                // Re-attach the footer in case an earlier load removed it; the branch for two or
+                // more cards removes it again.
+                xListView.removeFooterView(footView);
+                xListView.addFooterView(footView);
                 // With no cards, only the add-card footer is shown.
                 if (listResult.getList() == null || listResult.getList().size() < 1) {
                     footView.setVisibility(View.VISIBLE);
@@ -179,7 +185,9 @@ public class ForgetPayPwdListActivity extends BaseActivity implements View.OnCli
             public void onResponse(Call<StdResponse<AuditInfo>> call, retrofit2.Response<StdResponse<AuditInfo>> response) {
                 super.onResponse(call, response);
                 // A failed audit request leaves isAuth unchanged.
-                isAuth = response.body().getData().isAuthenticated();
+                if (response.body() != null && response.body().getData() != null) {
+                    isAuth = response.body().getData().isAuthenticated();
+                }
             }
             @Override
             public void onFailure(Call<StdResponse<AuditInfo>> call, Throwable t) {
