@@ -71,6 +71,7 @@ public class MyBankCardDetailActivity extends BaseActivity implements View.OnCli
     private void doDelete(String password) {
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage(getString(R.string.deleting));
+        loadingDialog.show();
         MobilePayResClient.getInstance().deleteBankCard(this, password, bankCard.getId(), new AbstractRestClient.ResponseCallBack() {
             @Override
             public void onSuccess(final Response response) {
