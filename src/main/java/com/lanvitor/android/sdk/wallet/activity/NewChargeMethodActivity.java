@@ -95,9 +95,12 @@ public class NewChargeMethodActivity extends BaseActivity implements View.OnClic
     public Integer mRouterRequestCode;   // Router启动时传入的请求码
 
     /**
-     * Null until a calcFee response carries data. Every later response overwrites it.
+     * Null until a calcFee response for the current amount and method carries data. Cleared
+     * whenever a new fee calculation is needed.
      */
     public CalcFeeResultDTO mCalcFeeResultDTO; // 手续费计算结果 DTO
+
+    private int mFeeRequestSeq;
 
     /**
      * The only message code EtAmountHandler accepts. Any other value throws.
@@ -121,6 +124,7 @@ public class NewChargeMethodActivity extends BaseActivity implements View.OnClic
         // result receiver.
         if (TextUtils.isEmpty(mBusinessCode)) {
             ToastUtil.show("未指定业务码，无法进行充值");
+            finish();
             return;
         }
 
@@ -267,10 +271,12 @@ public class NewChargeMethodActivity extends BaseActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 // A blank amount, no selected method or a zero amount hides the fee area and
                 // disables submit without any request.
+                mCalcFeeResultDTO = null;
+                mFeeRequestSeq++;
                 String etAmountText = et_amount.getText().toString().trim();
                 if (StringUtils.isBlank(etAmountText)
                         || adapter.getSelectedPayMethod() == null
-                        || Double.parseDouble(etAmountText) == 0) {
+                        || isZeroAmount(etAmountText)) {
                     resetFeeData();
                     tv_submit.setEnabled(false);
                 } else {
@@ -288,6 +294,14 @@ public class NewChargeMethodActivity extends BaseActivity implements View.OnClic
 
     private void resetFeeData() {
         payable_amount_area.setVisibility(View.GONE);
+    }
+
+    private static boolean isZeroAmount(String text) {
+        try {
+            return Double.parseDouble(text) == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     @Override
@@ -315,6 +329,8 @@ public class NewChargeMethodActivity extends BaseActivity implements View.OnClic
         // Submit stays disabled until a response with data arrives. A failure, or a response
         // without data, leaves it disabled.
         tv_submit.setEnabled(false);
+        mCalcFeeResultDTO = null;
+        final int requestSeq = ++mFeeRequestSeq;
 
         // The amount is sent in cents with the "recharge" scene, the same scene the adapter was
         // created with.
@@ -324,7 +340,10 @@ public class NewChargeMethodActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onResponse(Call<StdResponse<CalcFeeResultDTO>> call, Response<StdResponse<CalcFeeResultDTO>> response) {
                         super.onResponse(call, response);
-                        mCalcFeeResultDTO = response.body().getData();
+                        if (requestSeq != mFeeRequestSeq) {
+                            return;
+                        }
+                        mCalcFeeResultDTO = response.body() == null ? null : response.body().getData();
 
                         if (mCalcFeeResultDTO != null) {
                             // The payable total and fee lines appear only when a fee is charged. A
@@ -343,6 +362,9 @@ public class NewChargeMethodActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(Call<StdResponse<CalcFeeResultDTO>> call, Throwable t) {
+                        if (requestSeq != mFeeRequestSeq) {
+                            return;
+                        }
                         tv_submit.setEnabled(false);
                         NetworkToastUtil.showMessage(t, "网路异常,获取手续费失败");
                     }
