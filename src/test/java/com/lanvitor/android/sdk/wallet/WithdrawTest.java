@@ -3,6 +3,7 @@ package com.lanvitor.android.sdk.wallet;
 import static com.lanvitor.android.sdk.wallet.WalletTestSupport.await;
 import static com.lanvitor.android.sdk.wallet.WalletTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,24 @@ public class WithdrawTest {
         // paid out of margin account M001
         assertTrue(StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/withdraw/v5/mobilePay.htm")
                 && r.bodyText().contains("channelName=MARGIN") && r.bodyText().contains("M001")));
+    }
+
+    @Test
+    public void marginWithdrawAboveTheMarginBalanceStaysDisabled() {
+        Application app = WalletTestSupport.init();
+        WalletTestSupport.bindCardAndPassword("6222021234567890128", "123456");
+        IntellijCall.create("kSccPayMargin", "open").call(app);
+        EarnestMoneyActivity margin = Robolectric.buildActivity(EarnestMoneyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView accounts = margin.findViewById(R.id.earnest_money_recycler_view);
+        await(() -> accounts.findViewHolderForAdapterPosition(0) != null);
+        click(accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.withdraw));
+
+        NewWithdrawActivity withdraw = next(margin, NewWithdrawActivity.class);
+        await(() -> withdraw.bankCard != null && withdraw.wdCopyWriter != null);
+        // M001 holds 500.00 and the wallet 1000.00: the fee check passes, the margin limit does not
+        withdraw.et_amount.setText("600.00");
+        await(() -> withdraw.withdrawFee != null);
+        assertEquals(50000, withdraw.mWalletBalance);
+        assertFalse(withdraw.tv_submit.isEnabled());
     }
 }

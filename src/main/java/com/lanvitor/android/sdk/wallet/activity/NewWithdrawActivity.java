@@ -179,8 +179,7 @@ public class NewWithdrawActivity extends BaseActivity {
                         String newCodeType = arriveTimeCW.getCodeType();
                         if (TextUtils.equals(newCodeType, mChosenCodeType)) return;
                         mChosenCodeType = newCodeType;
-                        mWalletBalance = arriveTimeCW.getBalance();
-                        updateHint(MoneyUtil.toString(mWalletBalance));
+                        updateHint(MoneyUtil.toString(arriveTimeCW.getBalance()));
                         if (networkError) {
                             startCheckAmount();
                         } else {
@@ -435,12 +434,13 @@ public class NewWithdrawActivity extends BaseActivity {
     private void enableSubmitIfFormValid() {
         // When the copy writer says T0 and D0 are off, the choice falls back to T1 whatever the
         // user picked. The balance is then taken from the copy writer for that code type,
-        // replacing any balance set earlier.
+        // replacing any balance set earlier, except a fixed earnest-money balance.
         if (wdCopyWriter != null && !wdCopyWriter.isT0OrD0Enabled()) {
             mChosenCodeType = T1;
         }
         if (wdCopyWriter != null) {
-            mWalletBalance = wdCopyWriter.getBalance(mChosenCodeType);
+            mWalletBalance = isEarnestMoney && !TextUtils.isEmpty(availableEarnestMoney)
+                    ? MoneyUtil.toCent(availableEarnestMoney) : wdCopyWriter.getBalance(mChosenCodeType);
             setBottomText(mChosenCodeType);
         }
 
@@ -506,9 +506,9 @@ public class NewWithdrawActivity extends BaseActivity {
                 }
                 intent.putExtra("KEY_WITHDRAW_FEE", withdrawFee);
                 intent.putExtra("KEY_WITHDRAW_AMOUNT", amount + "");
-                intent.putExtra("KEY_RESULT_INFO", wdCopyWriter.getResultTips());
+                intent.putExtra("KEY_RESULT_INFO", wdCopyWriter != null ? wdCopyWriter.getResultTips() : "");
                 intent.putExtra("KEY_TO_ACCOUT_TIME", "");
-                intent.putExtra("KEY_SUCCESS_TIP", wdCopyWriter.getSuccessTip(mChosenCodeType));
+                intent.putExtra("KEY_SUCCESS_TIP", wdCopyWriter != null ? wdCopyWriter.getSuccessTip(mChosenCodeType) : "");
                 startActivityForResult(intent, REQUEST_CODE_CONFIRM);
             }
 
@@ -615,7 +615,7 @@ public class NewWithdrawActivity extends BaseActivity {
                 // The adapter reads this read-only view of the items; the items themselves stay
                 // mutable, which setNewData and refreshFormStateIgnoreAmount rely on when they
                 // change the enable flags.
-                mArriveTimeCWs = Collections.unmodifiableList(items);
+                mArriveTimeCWs = Collections.unmodifiableList(items != null ? items : new ArrayList<WithdrawCopyWriter.ArriveTimeCW>());
                 String notification = wdCopyWriter.getNotification();
                 if (!StringUtils.isEmpty(notification)) {
                     tv_important_info.setVisibility(View.VISIBLE);
@@ -631,8 +631,7 @@ public class NewWithdrawActivity extends BaseActivity {
                 WithdrawCopyWriter.ArriveTimeCW arriveTimeCW = mArriveTimeCWs.get(0);
                 mChosenCodeType = arriveTimeCW.getCodeType();
                 mChooseArriveTypeArea.setVisibility(View.VISIBLE);
-                mWalletBalance = arriveTimeCW.getBalance();
-                updateHint(MoneyUtil.toString(mWalletBalance));
+                updateHint(MoneyUtil.toString(arriveTimeCW.getBalance()));
                 // With several ways, the chooser is shown and all of them are enabled until a fee
                 // check says otherwise. With one way, the chooser is hidden and the T1 bottom text
                 // is used.
@@ -839,6 +838,7 @@ public class NewWithdrawActivity extends BaseActivity {
                         return;
                     }
                 } catch (Exception e) {
+                    et_amount_clear.setVisibility(StringUtils.isBlank(s1) ? View.INVISIBLE : View.VISIBLE);
                     HANDLER.removeCallbacks(mCheckAmountRunnable);
                     return;
                 }
