@@ -73,6 +73,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public PayMethodListDTO.ADChannel adChannel;
     public Integer mRouterRequestCode;
 
+    private int mFeeRequestSeq;
+
     // 支付结果返回
     public final BroadcastReceiver mPayResultBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -245,12 +247,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         }
         long requestAmount = MoneyUtil.toCent(amount);
         tv_submit.setEnabled(false);
+        final int requestSeq = ++mFeeRequestSeq;
 
         ServiceAccessor.getWalletSpayService()
                 .calcFee(requestAmount, channelId, mPayPrepareInfo.getBusiness_code(), "payment")
                 .enqueue(new AbsCallback<CalcFeeResultDTO>() {
                     @Override
                     public void onFailure(Call<StdResponse<CalcFeeResultDTO>> call, Throwable t) {
+                        if (requestSeq != mFeeRequestSeq) {
+                            return;
+                        }
                         NetworkToastUtil.showMessage(t, "网路异常,获取手续费失败");
                         tv_submit.setEnabled(false);
                     }
@@ -258,7 +264,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onResponse(Call<StdResponse<CalcFeeResultDTO>> call, Response<StdResponse<CalcFeeResultDTO>> response) {
                         super.onResponse(call, response);
-                        CalcFeeResultDTO dto = response.body().getData();
+                        if (requestSeq != mFeeRequestSeq) {
+                            return;
+                        }
+                        StdResponse<CalcFeeResultDTO> body = response.body();
+                        CalcFeeResultDTO dto = body == null ? null : body.getData();
                         // A body with no data is handled like a network failure: a toast is shown
                         // and submit stays disabled.
                         if (dto == null) {
