@@ -216,7 +216,7 @@ public class PayOrRechargeActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(Call<StdResponse<AuditInfo>> call, Response<StdResponse<AuditInfo>> response) {
                         super.onResponse(call, response);
-                        AuditInfo auditInfo = response.body().getData();
+                        AuditInfo auditInfo = response.body() == null ? null : response.body().getData();
                         // With no audit data, the click has no effect. Authenticated users add a
                         // card for the current amount; others must finish bank card authentication
                         // first.
@@ -405,6 +405,10 @@ public class PayOrRechargeActivity extends BaseActivity implements View.OnClickL
      * instead of a direct error.
      */
     private void startRecharge(final String pwd, final BankCardListWithChannelDTO.BankCardDTO bankCardWithChannel) {
+        if (TextUtils.isEmpty(outOrderNo)) {
+            ToastUtil.show("订单创建中，请稍后重试");
+            return;
+        }
         mLoadingDialog.show();
         ServiceAccessor.getWalletSpayService()
                 .recharge(new RechargeUseQuickPayRequestData(mAmountInCents,
