@@ -173,7 +173,8 @@ public class QuickPayAddBankCardActivity extends BaseActivity implements View.On
             public void onResponse(Call<StdResponse<AuditInfo>> call, Response<StdResponse<AuditInfo>> response) {
                 super.onResponse(call, response);
                 dialog.dismiss();
-                mRealNameInfoDTO = response.body().getData();
+                StdResponse<AuditInfo> body = response.body();
+                mRealNameInfoDTO = body != null ? body.getData() : null;
                 if (mRealNameInfoDTO != null) {
                     if (mRealNameInfoDTO.isAuthenticated()) {
                         ll_already_auth_name.setVisibility(View.VISIBLE);
@@ -184,6 +185,7 @@ public class QuickPayAddBankCardActivity extends BaseActivity implements View.On
                     } else {
                         //尚未进行实名认证
                         ToastUtil.show("请先进行实名认证");
+                        mSupportBankDialog.dismiss();
                         finish();
                     }
                 }
@@ -203,8 +205,10 @@ public class QuickPayAddBankCardActivity extends BaseActivity implements View.On
      */
     public String supportBankH5 = "";
 
+    private LoadingDialog mSupportBankDialog;
+
     private void requestSupportBankInfo() {
-        final LoadingDialog dialog = new LoadingDialog(this);
+        final LoadingDialog dialog = mSupportBankDialog = new LoadingDialog(this);
         dialog.show();
         MobilePayResClient.getInstance().getSupportBankInfo(this, new AbstractRestClient.ResponseCallBack() {
             @Override
@@ -289,11 +293,12 @@ public class QuickPayAddBankCardActivity extends BaseActivity implements View.On
     public SupportBank supportBank;
 
     private void submit() {
-        // Raw field text, spaces included. The same string goes to Luhn, bankCardIdentify and
+        // Field text with the formatter's spaces removed. The same string goes to Luhn, bankCardIdentify and
         // QuickPayCheckPhoneActivity.start.
-        final String cardNo = et_card_no.getText().toString();
+        final String cardNo = et_card_no.getText().toString().replace(" ", "");
+        // No audit answer yet, or a failed request, takes the unauthenticated path.
         //如果已经认证
-        if (mRealNameInfoDTO.isAuthenticated()) {
+        if (mRealNameInfoDTO != null && mRealNameInfoDTO.isAuthenticated()) {
             if (StringUtils.isBlank(cardNo)) {
                 ToastUtil.show("请输入银行卡号");
                 return;
@@ -358,7 +363,7 @@ public class QuickPayAddBankCardActivity extends BaseActivity implements View.On
             map.put("id_number", et_id_card.getText().toString().trim());
 
             supportBank.setRealName(et_card_owner.getText().toString().trim());
-            supportBank.setCardNo(et_card_no.getText().toString().trim());
+            supportBank.setCardNo(cardNo);
             supportBank.setIdCardNum(et_id_card.getText().toString().trim());
             supportBank.setSupppotBankH5(supportBankH5);
             final LoadingDialog dialog = new LoadingDialog(this);
