@@ -233,6 +233,11 @@ public class QuickPayCheckPhoneActivity extends BaseActivity implements View.OnC
             @Override
             public void onResponse(Call<StdResponse<AuditInfo>> call, Response<StdResponse<AuditInfo>> response) {
                 super.onResponse(call, response);
+                // An HTTP error carries no body and is handled like a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mRealNameInfoDTO = response.body().getData();
                 dialog.dismiss();
             }
@@ -251,6 +256,7 @@ public class QuickPayCheckPhoneActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         // Ignores rapid repeat clicks so a double tap does not send bankInfoCheck twice.
         if (CommonUtils.isFastDoubleClick(v)) {
+            isValidForm();
             return;
         }
         int id = v.getId();
