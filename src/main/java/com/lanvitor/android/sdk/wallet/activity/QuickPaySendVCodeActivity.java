@@ -178,6 +178,7 @@ public class QuickPaySendVCodeActivity extends BaseActivity implements View.OnCl
 			sendMessageVCode();
 		} else if (id == R.id.tv_submit) {
 			final LoadingDialog loadingDialog = new LoadingDialog(this);
+			loadingDialog.show();
 			ServiceAccessor.getWalletSpayService()
 					.captchaCheck(mParams.mBankCardNo,
 								  mParams.mUserRealName,
@@ -315,8 +316,16 @@ public class QuickPaySendVCodeActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Drops any pending countdown ticks and messages. This stops the timer without resetting
+		// Drops any pending countdown ticks and messages. This stops the timer; onStart resumes
 		// it.
 		smsHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (smsRunnable.time < smsRunnable.stopTime) {
+			smsHandler.post(smsRunnable);
+		}
 	}
 }
