@@ -190,7 +190,7 @@ public class SaleCarCollectActivity extends BaseActivity implements View.OnClick
                                            retrofit2.Response<StdResponse<CalcFeeResultDTO>> response) {
                         super.onResponse(call, response);
 
-                        CalcFeeResultDTO result = response.body().getData();
+                        CalcFeeResultDTO result = response.body() == null ? null : response.body().getData();
                         if (result == null) {
                             return;
                         }
@@ -237,7 +237,7 @@ public class SaleCarCollectActivity extends BaseActivity implements View.OnClick
      */
     private void collectProcess() {
         String amount = et_amount.getText().toString();
-        if (StringUtils.isBlank(amount)) {
+        if (StringUtils.isBlank(amount) || MoneyUtil.toCent(amount.trim()) == 0) {
             return;
         }
         PayMethodInfo payMethodInfo = adapter.getSelectedPayMethod();
