@@ -180,10 +180,15 @@ public class SelectAccountTypeActivity extends BaseActivity {
             public void onResponse(Call<StdResponse<JsonObject>> call, Response<StdResponse<JsonObject>> response) {
                 super.onResponse(call, response);
 
-                JsonObject data = response.body().getData();
+                JsonObject data = response.body() == null ? null : response.body().getData();
+                if (data == null || !data.has("isHasCard") || !data.has("bindStatus")) {
+                    dialog.dismiss();
+                    ToastUtil.show("网络异常");
+                    return;
+                }
 
 
-                // Both keys are read as ints with no presence check.
+                // Both keys are read as ints.
                 hasCard = data.get("isHasCard").getAsInt();
                 bindStatus = data.get("bindStatus").getAsInt();
 
