@@ -179,6 +179,22 @@ public class SendVCodeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
+     * Resumes any countdown that was in progress when the screen stopped.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (smsRunnable.time < smsRunnable.stopTime) {
+            smsHandler.removeCallbacks(smsRunnable);
+            smsHandler.post(smsRunnable);
+        }
+        if (voiceRunnable.time < voiceRunnable.stopTime) {
+            voiceHandler.removeCallbacks(voiceRunnable);
+            voiceHandler.post(voiceRunnable);
+        }
+    }
+
+    /**
      * The countdown starts before the request returns. On failure it is cancelled and reset so the
      * user can send again at once.
      */
