@@ -96,7 +96,9 @@ public class SeparateOrdersActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        sActivityWeakReference = null;
+        if (sActivityWeakReference != null && sActivityWeakReference.get() == this) {
+            sActivityWeakReference = null;
+        }
     }
 
     @Override
@@ -120,6 +122,12 @@ public class SeparateOrdersActivity extends BaseActivity implements View.OnClick
             }
         }, 750);
         et_amount.setText("");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -224,6 +232,9 @@ public class SeparateOrdersActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(Response response) {
                         loadingDialog.dismiss();
                         PayPrepareInfo payPrepareInfo = (PayPrepareInfo) response.getModel();
+                        if (payPrepareInfo == null) {
+                            return;
+                        }
                         IntellijCall.create("payment", "open").put("sign", payPrepareInfo.getSign())
                                 .put("paymentCode", payPrepareInfo.paymentCode)
                                 .put("amount", payPrepareInfo.getMoney_amount())
