@@ -60,13 +60,16 @@ public class TransRecordActivity extends BaseActivity implements View.OnClickLis
         int billType = intent.getIntExtra("billType", 0);
         String accountCode = intent.getStringExtra("accountCode");
 
-        mNewTransRecordFragment = new NewTransRecordFragment();
-        mNewTransRecordFragment.setArguments(NewTransRecordFragment.createEarnestMoneyArguments(billType, accountCode));
-        // commitAllowingStateLoss lets the add go through even after state was saved, but then the
-        // transaction is not part of the saved state.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.realtabcontent, mNewTransRecordFragment)
-                .commitAllowingStateLoss();
+        mNewTransRecordFragment = (NewTransRecordFragment) getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        if (mNewTransRecordFragment == null) {
+            mNewTransRecordFragment = new NewTransRecordFragment();
+            mNewTransRecordFragment.setArguments(NewTransRecordFragment.createEarnestMoneyArguments(billType, accountCode));
+            // commitAllowingStateLoss lets the add go through even after state was saved, but then the
+            // transaction is not part of the saved state.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.realtabcontent, mNewTransRecordFragment)
+                    .commitAllowingStateLoss();
+        }
         // 没有filter
         tv_filter.setVisibility(billType == 3 ? View.GONE : View.VISIBLE);
     }
