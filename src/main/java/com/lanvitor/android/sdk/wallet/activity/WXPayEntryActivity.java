@@ -24,6 +24,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * not, goes to every notify call.
 	 */
 	public Integer routerRequestCode = null;
+	private Intent handledIntent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,6 +37,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Replaces the stored intent so later getIntent calls see this one, not the launching
         // intent.
         setIntent(intent);
+        if (api == null) {
+            api = PayUtils.getWxApi();
+        }
+        handledIntent = intent;
         api.handleIntent(intent, this);
     }
 
@@ -64,8 +69,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             PaymentInfo.getInstance().notifyAllPaymentIsFailed(routerRequestCode);
         }
-        // The api is released after one response. onResume fetches a fresh one before handling any
-        // intent.
+        // The api is released after one response. A fresh one is fetched before any intent is
+        // handled.
         if (api != null) {
             api.unregisterApp();
             api = null;
@@ -77,6 +82,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResume() {
         super.onResume();
         api = PayUtils.getWxApi();
-        api.handleIntent(getIntent(), this);
+        if (getIntent() != handledIntent) {
+            handledIntent = getIntent();
+            api.handleIntent(getIntent(), this);
+        }
     }
 }
