@@ -149,8 +149,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(Call<StdResponse<JsonObject>> call, Response<StdResponse<JsonObject>> response) {
                 super.onResponse(call, response);
-                JsonObject data = response.body().getData();
-                bindStatus = data.get("bindStatus").getAsInt();
+                JsonObject data = response.body() == null ? null : response.body().getData();
+                if (data != null && data.has("bindStatus") && !data.get("bindStatus").isJsonNull()) {
+                    bindStatus = data.get("bindStatus").getAsInt();
+                }
             }
 
             @Override
@@ -203,7 +205,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             }
         });
         refreshUI();
-        if (!isFirstResume) {
+        if (isFirstResume) {
             queryBusinessAccountBindStatus();
             isFirstResume = false;
         }
@@ -219,12 +221,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             rechargeWithdrawContainer.setVisibility(View.GONE);
         } else {
             rechargeWithdrawContainer.setVisibility(View.VISIBLE);
-            if (!openRecharge) {
-                recharge_tv.setVisibility(View.GONE);
-            }
-            if (!openWithdraw) {
-                withdraw_tv.setVisibility(View.GONE);
-            }
+            recharge_tv.setVisibility(openRecharge ? View.VISIBLE : View.GONE);
+            withdraw_tv.setVisibility(openWithdraw ? View.VISIBLE : View.GONE);
         }
 
         // hasCard is passed to the enterprise withdraw flow together with bindStatus.
@@ -299,6 +297,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 vh.itemView.setVisibility(View.GONE);
                 return;
             }
+            vh.itemView.setVisibility(View.VISIBLE);
 
             ImageUtil.load(vh.ivIcon, item.icon);
             vh.tvTitle.setText(item.title);
