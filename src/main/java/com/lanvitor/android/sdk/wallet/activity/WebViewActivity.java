@@ -111,6 +111,9 @@ public class WebViewActivity extends BaseActivity {
              */
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // Swaps the page for the error frame. Tapping the frame runs loadUrl, which
                 // reverses these four changes.
                 tv_title.setText(TITLE_load_failed);
