@@ -127,7 +127,7 @@ public abstract class AbstractClassifiedListAdapter<T> extends BaseAdapter imple
 
             return total;
         } else {
-            return catalog.charAt(0);
+            return catalog.toUpperCase().charAt(0);
         }
     }
 
@@ -197,7 +197,7 @@ public abstract class AbstractClassifiedListAdapter<T> extends BaseAdapter imple
         }
 
         // The divider under a row shows only when the next row is in the same section. The last
-        // row is not handled here.
+        // row has no divider.
         if (pos < getCount() - 1) {
             int nextSection = getSectionForPosition(pos + 1);
             if (nextSection == section) {
@@ -205,6 +205,8 @@ public abstract class AbstractClassifiedListAdapter<T> extends BaseAdapter imple
             } else {
                 holder.label_bottom_line.setVisibility(View.GONE);
             }
+        } else {
+            holder.label_bottom_line.setVisibility(View.GONE);
         }
 
         // Stored on the holder so onClick can recover the row's item and position from the view
