@@ -75,6 +75,8 @@ public class BankCardAdapter extends BaseAdapter {
             // Shows the text after the last '*', so "6222****1234" shows as "尾号1234". Without any
             // '*', lastIndexOf gives -1 and the whole number shows.
             viewHolder.tv_card_no.setText("尾号" + cardno.substring(cardno.lastIndexOf("*") + 1));
+        } else {
+            viewHolder.tv_card_no.setText("");
         }
         viewHolder.tv_summary.setText(bankCard.getSummary());
         ImageUtil.load(viewHolder.ic_bank, bankCard.getIconUrl(), R.drawable.ic_default_bank);
