@@ -110,6 +110,7 @@ public class SeparateOrdersAdapter extends BaseAdapter {
                 view.setVisibility(View.GONE);
                 return;
             }
+            view.setVisibility(View.VISIBLE);
             // The first entry starts the timeline and every later entry continues it.
             if (position == 0) {
                 ivLineImage.setImageResource(R.drawable.timeline_separate_top);
@@ -121,6 +122,7 @@ public class SeparateOrdersAdapter extends BaseAdapter {
 
             String payMethod = tradeRecord.getPay_method();
             String payAmount = MoneyUtil.toString(tradeRecord.getAmount_yuan());
+            tvBankNo.setText("");
             // Pay method codes are matched exactly and case-sensitively. Any unlisted code falls
             // through to the generic "支付" label.
             if (PAY_METHOD_BALANCE.equals(payMethod)) {
