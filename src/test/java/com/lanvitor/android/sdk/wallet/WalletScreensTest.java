@@ -5,6 +5,8 @@ import static com.lanvitor.android.sdk.wallet.WalletTestSupport.click;
 import static com.lanvitor.android.sdk.wallet.WalletTestSupport.popup;
 import static com.lanvitor.android.sdk.wallet.WalletTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +16,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvitor.android.router.core.IntellijCall;
+import com.lanvitor.android.sdk.sdkbase.AccountInfo;
+import com.lanvitor.android.sdk.sdkbase.BuildType;
+import com.lanvitor.android.sdk.sdkbase.Sdk;
 import com.lanvitor.android.sdk.wallet.activity.AddBankCardActivity;
 import com.lanvitor.android.sdk.wallet.activity.EarnestMoneyActivity;
 import com.lanvitor.android.sdk.wallet.activity.MyBankCardListActivity;
 import com.lanvitor.android.sdk.wallet.activity.SendVCodeActivity;
 import com.lanvitor.android.sdk.wallet.activity.TransRecordActivity;
 import com.lanvitor.android.sdk.wallet.activity.WalletActivity;
+import com.lanvitor.android.sdk.wallet.data_storage.SharedPrefHelper;
 import com.lanvitor.android.sdk.wallet.model_helper.MyWalletInfoModel;
 
 import org.junit.Test;
@@ -67,6 +73,16 @@ public class WalletScreensTest {
     static String cardRow(WalletActivity wallet) {
         WalletActivity.ItemAdapter.VH row = (WalletActivity.ItemAdapter.VH) wallet.mRvItems.findViewHolderForAdapterPosition(0);
         return row == null ? "" : row.tvSubtitle.getText().toString();
+    }
+
+    @Test
+    public void savedWalletInfoStaysWithItsAccount() {
+        Application app = WalletTestSupport.init();
+        SharedPrefHelper.getInstance().setMyWalletInfo(MyWalletInfoModel.getInstance().getMyWalletInfo());
+        assertNotNull(SharedPrefHelper.getInstance().getMyWalletInfo());
+        // another account signs in within the same process
+        Sdk.init(app, BuildType.PROD, () -> new AccountInfo("u2", "token-2", "shop", "13900000000"));
+        assertNull(SharedPrefHelper.getInstance().getMyWalletInfo());
     }
 
     @Test

@@ -17,8 +17,8 @@ import java.util.UUID;
 
 public final class SharedPrefHelper {
     /**
-     * Created when the class loads, so the user file is fixed for the account logged in at that
-     * moment and never changes afterwards.
+     * Created when the class loads; the user file is resolved for the account logged in at each
+     * read or write.
      */
     public static final SharedPrefHelper INSTANCE = new SharedPrefHelper();
     public static final String GLOBAL_DATA = "global_data";
@@ -37,17 +37,7 @@ public final class SharedPrefHelper {
     public SharedPrefHelper() {
         final Application application = Sdk.getHostInfo().getApplication();
         mGlobalData = application.getSharedPreferences(GLOBAL_DATA, Context.MODE_PRIVATE);
-        String userId = null;
-        try {
-            // Encoding makes the id usable in a file name. Any exception leaves userId null, which
-            // falls back to the shared "user_data" file.
-            userId = URLEncoder.encode(Sdk.getLazyPattern().getAccountInfo().getUserId(), "utf-8");
-        } catch (Exception e) {
-            //ignored
-        }
-        final String user = "user_" + userId;
-        // For example, the user id "a b" gives the file "user_a+b".
-        mUserData = application.getSharedPreferences(TextUtils.isEmpty(userId) ? USER_DATA : user, Context.MODE_PRIVATE);
+        mUserData = currentUserData();
     }
 
     /**
@@ -61,7 +51,7 @@ public final class SharedPrefHelper {
     private synchronized <T> T getFromUserData(String key, Class<T> clazz) {
         // saveToUserData stores null as an empty string, so null saved gives null read. Parse
         // failures also return null.
-        final String json = mUserData.getString(key, "");
+        final String json = currentUserData().getString(key, "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -83,7 +73,21 @@ public final class SharedPrefHelper {
      * @param value 数据类型
      */
     private synchronized void saveToUserData(String key, Object value) {
-        mUserData.edit().putString(key, null == value ? "" : new Gson().toJson(value)).apply();
+        currentUserData().edit().putString(key, null == value ? "" : new Gson().toJson(value)).apply();
+    }
+
+    private SharedPreferences currentUserData() {
+        final Application application = Sdk.getHostInfo().getApplication();
+        String userId = null;
+        try {
+            // Encoding makes the id usable in a file name. Any exception leaves userId null, which
+            // falls back to the shared "user_data" file.
+            userId = URLEncoder.encode(Sdk.getLazyPattern().getAccountInfo().getUserId(), "utf-8");
+        } catch (Exception e) {
+            //ignored
+        }
+        // For example, the user id "a b" gives the file "user_a+b".
+        return application.getSharedPreferences(TextUtils.isEmpty(userId) ? USER_DATA : "user_" + userId, Context.MODE_PRIVATE);
     }
 
     /**
