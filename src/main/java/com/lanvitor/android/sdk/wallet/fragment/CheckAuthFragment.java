@@ -99,7 +99,7 @@ public final class CheckAuthFragment extends Fragment {
                     super.onResponse(call, response);
                     loadingDialog.dismiss();
                     mIsGettingRealNameInfo = false;
-                    if (response.body().getData().isAuthenticated()) {
+                    if (response.body() != null && response.body().getData().isAuthenticated()) {
                         isAuthenticated = true;
 
                         // Password status is fetched only when requested and not already known to
@@ -228,6 +228,11 @@ public final class CheckAuthFragment extends Fragment {
                 super.onResponse(call, response);
                 loadingDialog.dismiss();
 
+                if (response.body() == null) {
+                    ToastUtil.show("很抱歉，系统在开小差，请稍后再试～");
+                    finishActivity();
+                    return;
+                }
                 final AuditInfo auditInfo = response.body().getData();
                 // Non-company accounts need personal real-name auth. Companies need business auth.
                 // A null state returns with the dialog dismissed and the host left open.
@@ -395,6 +400,9 @@ public final class CheckAuthFragment extends Fragment {
                 JSONObject object = (JSONObject) response.getData();
                 isSetPassword = object.optBoolean("r_code");
                 if (!isSetPassword) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     PasswordHelper.showSetPassWord(getActivity().findViewById(android.R.id.content), new PasswordHelper.OnResultListener() {
                         @Override
                         public void onSuccess() {
