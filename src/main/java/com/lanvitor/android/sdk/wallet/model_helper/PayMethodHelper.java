@@ -56,7 +56,14 @@ public final class PayMethodHelper {
 
                 // When data is null, the list is still cleared but the previous extra channel is
                 // kept.
-                PayMethodListDTO obj = response.body().getData();
+                StdResponse<PayMethodListDTO> body = response.body();
+                if (body == null) {
+                    if (resultListener != null) {
+                        resultListener.onFailure(new IllegalStateException("HTTP " + response.code()));
+                    }
+                    return;
+                }
+                PayMethodListDTO obj = body.getData();
                 if (obj != null) {
                     mExtraChannel = obj.extraChannel;
                 }
