@@ -169,7 +169,7 @@ public class ServiceAccessor {
      */
     public static WalletSpayService getWalletSpayService() {
         if (sWalletSpayService == null) {
-            synchronized (WalletSpayService.class) {
+            synchronized (ServiceAccessor.class) {
                 if (sWalletSpayService == null) {
                     BaseUrlSelector selector = new BaseUrlSelector.Builder()
                             .setProdUrl("https://spay.wallet.example")
