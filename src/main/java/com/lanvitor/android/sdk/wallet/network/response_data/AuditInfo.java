@@ -252,7 +252,7 @@ public class AuditInfo implements Serializable {
          */
         public AccountCardStatusVO accountCardStatusVO;
 
-        public static class AccountCardStatusVO {
+        public static class AccountCardStatusVO implements Serializable {
             public String des;
             /**
              * -1 means the response did not set the field.
