@@ -14,10 +14,10 @@ import com.lanvitor.android.utils.ToastUtil;
 public class AliPayHelper {
 
     /**
-     * Static, so each new helper replaces the context used by every later pay run. It must be an
-     * Activity, since pay() casts it.
+     * Held per helper, so each pay run uses the context of the helper that started it. It must be
+     * an Activity, since pay() casts it.
      */
-    public static Context mContext;
+    public Context mContext;
     /**
      * Bound to the looper of the thread that creates the helper, which must have one. Results are
      * handled on that thread.
