@@ -57,6 +57,16 @@ public class BankHelper {
         }
     }
 
+    private static void pushWindow(final PopupWindow window) {
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                windowStack.remove(window);
+            }
+        });
+        windowStack.push(window);
+    }
+
     /**
      * Opens on top of the city selector; both stay on windowStack until a branch is picked.
      */
@@ -100,7 +110,7 @@ public class BankHelper {
 
         window.setView(view);
         window.show();
-        windowStack.push(window);
+        pushWindow(window);
     }
 
     public static void showCitySelector(final View anchor, final OnSelectListener listener, final String bank, final String province) {
@@ -141,7 +151,7 @@ public class BankHelper {
 
         window.setView(view);
         window.show();
-        windowStack.push(window);
+        pushWindow(window);
     }
 
     public static void showProvinceSelector(final View anchor, final OnSelectListener listener, final String bank) {
@@ -202,7 +212,7 @@ public class BankHelper {
 
         window.setView(view);
         window.show();
-        windowStack.push(window);
+        pushWindow(window);
     }
 
     /**
