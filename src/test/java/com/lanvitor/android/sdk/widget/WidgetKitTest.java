@@ -65,7 +65,7 @@ public class WidgetKitTest {
 
     @Test
     public void networkErrorToastThroughRoute() {
-        // as NetworkToastUtil.showToast calls it for a failure without trace id
+        // as NetworkToastUtil.showToast calls it with a trace id
         IntellijCall.create("wirelessToast", "open")
                 .put("icon", "qrcode")
                 .put("text", "查询失败(无法连接到服务器)")

@@ -137,9 +137,9 @@ public final class NetworkToastUtil {
     }
 
     public static void showToast(String qrCodeText, String message) {
-        // An empty qrCodeText sets the qrcode icon and flag, and the toast then opens even with no
-        // message. A non-empty one, such as a trace id, shows only a non-empty message.
-        boolean showQRcode = TextUtils.isEmpty(qrCodeText);
+        // A non-empty qrCodeText, such as a trace id, sets the qrcode icon and flag, and the toast
+        // then opens even with no message. An empty one shows only a non-empty message.
+        boolean showQRcode = !TextUtils.isEmpty(qrCodeText);
         String icon = showQRcode ? "qrcode" : "";
         if (context == null) {
             return;
