@@ -93,6 +93,9 @@ public class OpenWallet {
                             return;
                         }
                         JsonObject data = resp.getData();
+                        if (data == null) {
+                            return;
+                        }
                         JsonElement protocol = data.get("protocol");
                         if (protocol == null) {
                             return;
@@ -186,6 +189,9 @@ public class OpenWallet {
                             return;
                         }
                         JsonObject data = resp.getData();
+                        if (data == null) {
+                            return;
+                        }
                         JsonElement protocol = data.get("protocol");
                         if (protocol == null) {
                             return;
