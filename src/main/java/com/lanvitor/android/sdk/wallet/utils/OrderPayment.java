@@ -81,6 +81,7 @@ public class OrderPayment {
             PaymentInfo.getInstance().setPaymentCreatedByH5(paymentCreatedByH5);
             // Dismissed in both callbacks, so it closes whether the request succeeds or fails.
             final LoadingDialog loadingDialog = new LoadingDialog(context);
+            loadingDialog.show();
             PrepayResClient.getCheHang168PrepayClient().preparePay(context, paymentNo, money, desc, detail,
                     new AbstractRestClient.ResponseCallBack() {
                         @Override
