@@ -151,7 +151,7 @@ public class PasswordHelper {
 
                     @Override
                     public void onFailure(Response response, Throwable error) {
-                        payPasswordPopWindow.showConfimDialog(response.getMessage());
+                        payPasswordPopWindow.showConfimDialog(response != null ? response.getMessage() : "");
                     }
                 });
 
@@ -194,7 +194,7 @@ public class PasswordHelper {
 
                     @Override
                     public void onFailure(Response response, Throwable error) {
-                        payPasswordPopWindow.showConfimDialog(response.getMessage());
+                        payPasswordPopWindow.showConfimDialog(response != null ? response.getMessage() : "");
                     }
                 });
 
