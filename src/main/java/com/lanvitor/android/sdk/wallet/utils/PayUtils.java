@@ -508,6 +508,10 @@ public class PayUtils {
                 // is none. If setting the password fails, nothing else happens. Authenticated
                 // without a card: go to AddBankCardActivity, first verifying an existing password
                 // and passing it along. Not authenticated: go to real-name authentication.
+                if (response.body() == null) {
+                    ToastUtil.show("很抱歉，系统在开小差，请稍后再试～");
+                    return;
+                }
                 if (response.body().getData().isAuthenticated()) {
                     if (baseWallet.getBankCardCount() > 0) {
                         if (!baseWallet.isHasPassword()) {
@@ -624,6 +628,7 @@ public class PayUtils {
                 .put("amount", totalAmount)
                 .put("isFromH5", isFromH5)
                 .put("payerType", payerType)
+                .put("businessCode", businessCode)
                 .put("__RouterId__", requestCode)
                 .call(context);
     }
@@ -1095,7 +1100,9 @@ public class PayUtils {
             public void onResponse(Call<StdResponse<AuditInfo>> call, retrofit2.Response<StdResponse<AuditInfo>> response) {
                 super.onResponse(call, response);
                 loadingDialog.dismiss();
-                if (callback != null) {
+                if (callback != null && response.body() == null) {
+                    callback.onFailure(new IllegalStateException("HTTP " + response.code()));
+                } else if (callback != null) {
                     callback.onSuccess(response.body().getData().isAuthenticated());
                 }
             }
