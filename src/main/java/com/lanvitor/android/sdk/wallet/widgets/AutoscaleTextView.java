@@ -39,7 +39,7 @@ public class AutoscaleTextView extends TextView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoscaleTextView);
         minTextSize = a.getDimensionPixelSize(R.styleable.AutoscaleTextView_minTextSize, minTextSize);
-        maxTextSize = a.getDimensionPixelSize(R.styleable.AutoscaleTextView_minTextSize, maxTextSize);
+        maxTextSize = a.getDimensionPixelSize(R.styleable.AutoscaleTextView_maxTextSize, maxTextSize);
 
         mTestPaint = new Paint();
         mTestPaint.set(this.getPaint());
