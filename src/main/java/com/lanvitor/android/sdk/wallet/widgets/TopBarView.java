@@ -328,12 +328,11 @@ public class TopBarView extends RelativeLayout{
         List<Integer> itemList= Arrays.asList(path,path1,path2,path3);
         Map<Integer,Drawable> getDrawable=new WeakHashMap<Integer,Drawable>();
         for(int i=0;i<itemList.size();i++){
-            Drawable drawable=this.getResources().getDrawable(itemList.get(i));
+            Drawable drawable=itemList.get(i)==0?null:this.getResources().getDrawable(itemList.get(i));
             getDrawable.put(i,drawable);
         }
-        // Unlike the other overloads, this uses setCompoundDrawables, which draws each drawable at
-        // its existing bounds rather than its intrinsic size.
-        mRightButton.setCompoundDrawables(
+        // Like the other overloads, each drawable is drawn at its intrinsic size.
+        mRightButton.setCompoundDrawablesWithIntrinsicBounds(
                 getDrawable.get(0), getDrawable.get(1), getDrawable.get(2), getDrawable.get(3)
         );
     }
