@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.lanvitor.android.router.core.IntellijCall;
 import com.lanvitor.android.sdk.wallet.activity.ResetPayPasswordSuccessActivity;
+import com.lanvitor.android.sdk.wallet.widgets.gridpasswordview.GridPasswordView;
 import com.lanvitor.matador.upgrade.UpgradeActivity;
 
 import org.junit.FixMethodOrder;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.StubServer;
@@ -70,5 +72,13 @@ public class PayPasswordTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         StubServer.Request modify = StubServer.REQUESTS.stream().filter(r -> r.path.equals("/password/modify.json")).findFirst().get();
         assertEquals("pwd=246802", modify.bodyText());
+    }
+
+    @Test
+    public void c_everyPartOfTheTypedPasswordStaysMasked() {
+        GridPasswordView grid = new GridPasswordView(RuntimeEnvironment.getApplication(), null);
+        grid.inputView.setText("135790");
+        CharSequence shown = grid.inputView.getTransformationMethod().getTransformation(grid.inputView.getText(), grid.inputView);
+        assertEquals("●●●", shown.subSequence(2, 5).toString());
     }
 }

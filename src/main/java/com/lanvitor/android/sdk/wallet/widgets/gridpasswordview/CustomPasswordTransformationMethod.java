@@ -45,7 +45,12 @@ public class CustomPasswordTransformationMethod extends PasswordTransformationMe
 
         @Override
         public CharSequence subSequence(int start, int end) {
-            return mSource.subSequence(start, end); // Return default
+            // One mask symbol is returned per char in the range.
+            StringBuilder masked = new StringBuilder();
+            for (int i = start; i < end; i++) {
+                masked.append(charAt(i));
+            }
+            return masked.toString();
         }
     }
 }
