@@ -58,7 +58,7 @@ public final class GroundDetectUtil {
       // Only the step from 0 to 1 means foreground. Moving from activity A to B starts B before A
       // stops, so the count goes 1, 2, 1 and no listener fires.
       if (startedCount.incrementAndGet() == 1) { // incr count turn into 1
-        for (OnGroundChangedListener l : listeners) {
+        for (OnGroundChangedListener l : new ArrayList<>(listeners)) {
           // A throwing listener is logged so the remaining listeners are still notified.
           try {
             l.onGroundChanged(false, pActivity);
@@ -90,7 +90,7 @@ public final class GroundDetectUtil {
 
       // Only the step from 1 to 0 means background.
       if (startedCount.decrementAndGet() == 0) { //turn to zero
-        for (OnGroundChangedListener l : listeners) {
+        for (OnGroundChangedListener l : new ArrayList<>(listeners)) {
           try {
             l.onGroundChanged(true, activity);
           } catch (Exception e) {
