@@ -140,7 +140,7 @@ public abstract class AbstractPCLClassifiedListAdapter<T> extends BaseAdapter im
     }
 
     /**
-     * A blank catalog gives 0 and a single character gives its char code. A longer catalog gives
+     * A blank catalog gives 0 and a single character gives its upper-cased char code. A longer catalog gives
      * the sum of its upper-cased char codes, e.g. "ab" -> 65 + 66 = 131.
      */
     @Override
@@ -155,7 +155,7 @@ public abstract class AbstractPCLClassifiedListAdapter<T> extends BaseAdapter im
                 tempSection += catalog.toUpperCase().charAt(j);
             }
         } else {
-            tempSection = catalog.charAt(0);
+            tempSection = catalog.toUpperCase().charAt(0);
         }
         return tempSection;
     }
@@ -231,14 +231,16 @@ public abstract class AbstractPCLClassifiedListAdapter<T> extends BaseAdapter im
             holder.iconView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.iconView, imageOptions);
         }
-        // The divider shows only when the next row is in the same section. On the last row its
-        // visibility is left as it is.
+        // The divider shows only when the next row is in the same section. The last row has no
+        // divider.
         if (position < getCount() - 1) {
             if (getSectionForPosition(position + 1) == section) {
                 holder.bottomLine.setVisibility(View.VISIBLE);
             } else {
                 holder.bottomLine.setVisibility(View.GONE);
             }
+        } else {
+            holder.bottomLine.setVisibility(View.GONE);
         }
 
         // The item and position are stored so that onClick can recover them from the view tag.
