@@ -179,6 +179,8 @@ public class BrandSelectAdapter extends AbstractSelectAdapter<Map, JSONObject> i
                 } else {
                     holder.bottomLine.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.bottomLine.setVisibility(View.VISIBLE);
             }
         }
         return convertView;
@@ -204,14 +206,12 @@ public class BrandSelectAdapter extends AbstractSelectAdapter<Map, JSONObject> i
             return;
         }
         ViewHolder holder = (ViewHolder) v.getTag();
-        // Clicking a header still moves selectedPos, but it returns before the listener call and
-        // the redraw.
-        selectedPos = holder.position;
-
-        ClassifiedItem item = (ClassifiedItem) getItem(selectedPos);
+        // Header clicks return before selectedPos moves, the listener call and the redraw.
+        ClassifiedItem item = (ClassifiedItem) getItem(holder.position);
         if (item.getObj() == null) {
             return;
         }
+        selectedPos = holder.position;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClicked(buildResultMap(item));
         }
