@@ -166,6 +166,8 @@ public class ModelSelectAdapter extends AbstractSelectAdapter<Map, JSONObject> i
                 } else {
                     holder.bottomLine.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.bottomLine.setVisibility(View.VISIBLE);
             }
         }
         return convertView;
@@ -191,13 +193,13 @@ public class ModelSelectAdapter extends AbstractSelectAdapter<Map, JSONObject> i
             return;
         }
         ViewHolder holder = (ViewHolder) v.getTag();
-        selectedPos = holder.position;
 
-        // Header clicks move selectedPos but return before the listener call and the redraw.
-        ClassifiedItem item = (ClassifiedItem) getItem(selectedPos);
+        // Header clicks return before selectedPos moves, the listener call and the redraw.
+        ClassifiedItem item = (ClassifiedItem) getItem(holder.position);
         if (item.getObj() == null) {
             return;
         }
+        selectedPos = holder.position;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClicked(buildResultMap(item));
         }
