@@ -140,7 +140,9 @@ public class WrapperRelativeLayout
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
         super.setOnClickListener(l);
-        mDelegate.setOnClickListener(l);
+        if (mDelegate != null) {
+            mDelegate.setOnClickListener(l);
+        }
     }
 
     @Override
