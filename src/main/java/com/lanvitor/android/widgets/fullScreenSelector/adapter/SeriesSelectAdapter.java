@@ -234,6 +234,8 @@ public class SeriesSelectAdapter<T> extends AbstractSelectAdapter<Map, T> implem
                 } else {
                     vh.bottomLine.setVisibility(View.VISIBLE);
                 }
+            } else {
+                vh.bottomLine.setVisibility(View.VISIBLE);
             }
         }
 
