@@ -249,13 +249,13 @@ public class SeriesSelectAdapter<T> extends AbstractSelectAdapter<Map, T> implem
             return;
         }
         ViewHolder vh =(ViewHolder) v.getTag();
-        selectedPos = vh.position;
 
-        ClassifiedItem<Series> item = (ClassifiedItem<Series>) getItem(selectedPos);
+        ClassifiedItem<Series> item = (ClassifiedItem<Series>) getItem(vh.position);
         // 如果选中的是标题，则不进行任何操作
         if (item.getObj() == null) {
             return;
         }
+        selectedPos = vh.position;
 
         // Title rows have returned already, so buildSeriesMap always gets a Series here.
         if (onItemClickListener != null) {
