@@ -298,7 +298,7 @@ public class TopBarView extends RelativeLayout {
     // Resolves each drawable id into a drawable, keyed by its position (left, top, right, bottom)
     WeakHashMap<Integer, Drawable> mapDrawables = new WeakHashMap<>();
     for (int i = 0; i < integers.size(); i++) {
-      Drawable drawable = getResources().getDrawable(integers.get(i));
+      Drawable drawable = integers.get(i) == 0 ? null : getResources().getDrawable(integers.get(i));
       mapDrawables.put(i, drawable);
     }
     // Drawables keep their intrinsic size, and the map order matches the left, top, right, bottom
