@@ -255,6 +255,10 @@ public final class PayMethodListAdapter extends RecyclerView.Adapter<RecyclerVie
                 public void onResponse(Call<StdResponse<AuditInfo>> call, Response<StdResponse<AuditInfo>> response) {
                     super.onResponse(call, response);
                     loadingDialog.dismiss();
+                    if (response.body() == null) {
+                        ToastUtil.show("很抱歉，系统在开小差，请稍后再试～");
+                        return;
+                    }
 
                     AuditInfo auditInfo = response.body().getData();
                     mAuditInfo = auditInfo;
@@ -414,6 +418,9 @@ public final class PayMethodListAdapter extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onResponse(Call<StdResponse<AuditInfo>> call, Response<StdResponse<AuditInfo>> response) {
                 super.onResponse(call, response);
+                if (response.body() == null) {
+                    return;
+                }
 
                 AuditInfo auditInfo = response.body().getData();
                 mAuditInfo = auditInfo;
