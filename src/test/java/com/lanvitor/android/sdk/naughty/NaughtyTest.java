@@ -201,6 +201,14 @@ public class NaughtyTest {
     }
 
     @Test
+    public void nestedPropsGoInAsBundles() {
+        String props = "{\"car\":{\"id\":3,\"name\":\"a\"}}";
+        String file = RNManager.getInstance().getJSBundleFile("naughty_home");
+        assertEquals(3, new SCRNUnpackActivityDelegate(launcher, "naughty_home", props, file).getLaunchOptions().getBundle("car").getInt("id"));
+        assertEquals("a", new SCRNActivityDelegate(launcher, "naughty_home", props).getLaunchOptions().getBundle("car").getString("name"));
+    }
+
+    @Test
     public void aModuleWithoutBundleFileIsNotOpened() {
         RNManager.getInstance().setComponentName("no_such_module").setProps(null).startActivity(launcher);
         assertEquals(null, shadowOf(app).getNextStartedActivity());

@@ -135,6 +135,8 @@ public class SCRNUnpackActivityDelegate extends ReactActivityDelegate {
                 bundle.putString(key, (String) value);
             } else if (value.getClass().isArray()) {
                 bundle.putStringArray(key, (String[]) value);
+            } else if (value instanceof Map) {
+                bundle.putBundle(key, ReactFragmentDelegate.toBundle((Map<?, ?>) value));
             } else if (value instanceof Serializable || value instanceof List || value instanceof Map) {
                 bundle.putSerializable(key, (Serializable) value);
             } else if (value instanceof JSONArray || value instanceof JSONObject) {
