@@ -11,7 +11,6 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.RCTNativeAppEventEmitter;
 import com.facebook.react.uimanager.YogaNodePool;
 import com.lanvitor.android.jarvis.rn.bundle.manager.BundleManager;
-import com.lanvitor.android.sdk.naughty.RNManager;
 import com.lanvitor.android.sdk.naughty.core.ReactFragmentDelegate;
 import com.lanvitor.android.sdk.naughty.core.SCRNFragmentDelegate;
 import com.lanvitor.android.sdk.naughty.core.SCRNUnpackFragmentDelegate;
@@ -41,10 +40,9 @@ public class SCRNStandardFragment extends SCReactFragment {
     @NonNull
     @Override
     public ReactFragmentDelegate createReactDelegate(String module, String props) {
-        String jsBundleFile = RNManager.getInstance().getJSBundleFile(module);//获取当前最新bundle路径。
         // This is decided once per fragment, when the base onCreate builds the delegate. A bundle
         // whose storage changes later does not switch this instance's delegate.
-        if (BundleManager.isBundleFileUnpack(jsBundleFile)){
+        if (BundleManager.isBundleFileUnpack(module)){
             return new SCRNUnpackFragmentDelegate(this, module, props);
         } else {
             return new SCRNFragmentDelegate(this, module, props);
