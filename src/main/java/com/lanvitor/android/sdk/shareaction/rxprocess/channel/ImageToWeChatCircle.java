@@ -23,6 +23,7 @@ import org.reactivestreams.Subscription;
  */
 public class ImageToWeChatCircle implements FlowableSubscriber<ImageModel> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
 
 
     public ImageToWeChatCircle(IShareActionCallBack iShareActionCallBack) {
@@ -37,13 +38,16 @@ public class ImageToWeChatCircle implements FlowableSubscriber<ImageModel> {
     @Override
     public void onError(Throwable t) {
         mIShareActionCallBack.onError(t.toString());
-        // Only the error path pops ActionQueue. onNext and onComplete never do.
+        // The error path, and a completion without an item, pop ActionQueue. onNext never does.
         ActionQueue.INSTANCE.popQueue();
     }
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -55,6 +59,7 @@ public class ImageToWeChatCircle implements FlowableSubscriber<ImageModel> {
 
     @Override
     public void onNext(ImageModel imageModel) {
+        mReceived = true;
         WXImageObject imageObject;
         // On Android 10 (Q) and later, the image is decoded here and sent as a Bitmap. Older
         // versions hand WeChat only the file path. decodeFile yields null for a missing or
