@@ -23,6 +23,7 @@ import org.reactivestreams.Subscription;
  */
 public class ImageToWeChatFriend implements FlowableSubscriber<ImageModel> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
 
     public ImageToWeChatFriend(IShareActionCallBack iShareActionCallBack) {
         if (iShareActionCallBack == null) {
@@ -36,13 +37,17 @@ public class ImageToWeChatFriend implements FlowableSubscriber<ImageModel> {
     @Override
     public void onError(Throwable t) {
         mIShareActionCallBack.onError(t.toString());
-        // Only the error path pops ActionQueue, so success leaves the entry in place here.
+        // Only the error path and a completion without an item pop ActionQueue, so success
+        // leaves the entry in place here.
         ActionQueue.INSTANCE.popQueue();
     }
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -54,6 +59,7 @@ public class ImageToWeChatFriend implements FlowableSubscriber<ImageModel> {
 
     @Override
     public void onNext(ImageModel imageModel) {
+        mReceived = true;
         WXImageObject imageObject;
         // From Android 10 (Q), the file is decoded here and sent as a Bitmap. Older versions pass
         // only the path. A missing file gives a null Bitmap.
