@@ -21,6 +21,7 @@ import org.reactivestreams.Subscription;
  */
 public class MiniProgramToWeChatFriend implements FlowableSubscriber<ImageModel> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
     public ShareModel mShareModel;
 
 
@@ -44,7 +45,10 @@ public class MiniProgramToWeChatFriend implements FlowableSubscriber<ImageModel>
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -55,6 +59,7 @@ public class MiniProgramToWeChatFriend implements FlowableSubscriber<ImageModel>
 
     @Override
     public void onNext(ImageModel imageModel) {
+        mReceived = true;
         //mini program only for friend scene
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         // Fallback page for WeChat clients that cannot open mini programs.
