@@ -19,6 +19,7 @@ import org.reactivestreams.Subscription;
  */
 public class MutiImageToQZone implements FlowableSubscriber<ArrayList<String>> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
 
 
     public MutiImageToQZone(IShareActionCallBack iShareActionCallBack) {
@@ -38,7 +39,10 @@ public class MutiImageToQZone implements FlowableSubscriber<ArrayList<String>> {
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -50,6 +54,7 @@ public class MutiImageToQZone implements FlowableSubscriber<ArrayList<String>> {
 
     @Override
     public void onNext(ArrayList<String> strings) {
+        mReceived = true;
         //open ui
         Intent intent = new Intent(ShareEngine.getContext(), QQShareActivity.class);
         // NEW_TASK is required to start an activity from a non-Activity context. CLEAR_TOP closes
