@@ -18,6 +18,7 @@ import org.reactivestreams.Subscription;
  */
 public class SingleImageToQQ implements FlowableSubscriber<String> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
 
 
     public SingleImageToQQ(IShareActionCallBack iShareActionCallBack) {
@@ -32,13 +33,16 @@ public class SingleImageToQQ implements FlowableSubscriber<String> {
     @Override
     public void onError(Throwable t) {
         mIShareActionCallBack.onError(t.toString());
-        // Only the error path pops ActionQueue.
+        // Only the error path and a completion without an item pop ActionQueue.
         ActionQueue.INSTANCE.popQueue();
     }
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -49,6 +53,7 @@ public class SingleImageToQQ implements FlowableSubscriber<String> {
 
     @Override
     public void onNext(String string) {
+        mReceived = true;
 
         //open ui
         Intent intent = new Intent(ShareEngine.getContext(), QQShareActivity.class);
