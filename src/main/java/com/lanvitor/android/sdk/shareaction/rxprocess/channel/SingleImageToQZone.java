@@ -18,6 +18,7 @@ import org.reactivestreams.Subscription;
  */
 public class SingleImageToQZone implements FlowableSubscriber<String> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
 
 
     public SingleImageToQZone(IShareActionCallBack iShareActionCallBack) {
@@ -26,7 +27,8 @@ public class SingleImageToQZone implements FlowableSubscriber<String> {
         } else {
             mIShareActionCallBack = iShareActionCallBack;
         }
-        // Enqueued on construction, before any subscription. Only onError pops it here.
+        // Enqueued on construction, before any subscription. Only onError, or onComplete
+        // without an item, pops it here.
         ActionQueue.INSTANCE.inQueue(mIShareActionCallBack);
     }
 
@@ -38,7 +40,10 @@ public class SingleImageToQZone implements FlowableSubscriber<String> {
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -50,6 +55,7 @@ public class SingleImageToQZone implements FlowableSubscriber<String> {
 
     @Override
     public void onNext(String string) {
+        mReceived = true;
 
         //open ui
         Intent intent = new Intent(ShareEngine.getContext(), QQShareActivity.class);
