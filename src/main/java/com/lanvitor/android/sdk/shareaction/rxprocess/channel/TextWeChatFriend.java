@@ -20,6 +20,7 @@ import org.reactivestreams.Subscription;
  */
 public class TextWeChatFriend implements FlowableSubscriber<Object> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
     public ShareModel mShareModel;
 
     public TextWeChatFriend(ShareModel shareModel, IShareActionCallBack iShareActionCallBack) {
@@ -40,6 +41,7 @@ public class TextWeChatFriend implements FlowableSubscriber<Object> {
 
     @Override
     public void onNext(Object shareModelImageModelPair) {
+        mReceived = true;
         //text only for friend scene
         WXTextObject textObj = new WXTextObject();
         // The title serves as both the message text and its description. The summary is not sent.
@@ -62,6 +64,9 @@ public class TextWeChatFriend implements FlowableSubscriber<Object> {
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 }
