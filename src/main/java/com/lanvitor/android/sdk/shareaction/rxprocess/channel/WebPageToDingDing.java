@@ -19,6 +19,7 @@ import org.reactivestreams.Subscription;
  */
 public class WebPageToDingDing implements FlowableSubscriber<ShareModel> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
 
 
     public WebPageToDingDing(IShareActionCallBack iShareActionCallBack) {
@@ -38,7 +39,10 @@ public class WebPageToDingDing implements FlowableSubscriber<ShareModel> {
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -50,6 +54,7 @@ public class WebPageToDingDing implements FlowableSubscriber<ShareModel> {
 
     @Override
     public void onNext(ShareModel shareModel) {
+        mReceived = true;
         DDWebpageMessage webPage = new DDWebpageMessage();
         webPage.mUrl = shareModel.getLinkUrl();
         DDMediaMessage msg = new DDMediaMessage();
