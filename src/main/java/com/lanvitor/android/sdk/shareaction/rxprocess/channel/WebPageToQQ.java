@@ -18,6 +18,7 @@ import org.reactivestreams.Subscription;
  */
 public class WebPageToQQ implements FlowableSubscriber<ShareModel> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
 
 
     public WebPageToQQ(IShareActionCallBack iShareActionCallBack) {
@@ -37,7 +38,10 @@ public class WebPageToQQ implements FlowableSubscriber<ShareModel> {
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -49,6 +53,7 @@ public class WebPageToQQ implements FlowableSubscriber<ShareModel> {
 
     @Override
     public void onNext(ShareModel shareModel) {
+        mReceived = true;
         //open ui
         Intent intent = new Intent(ShareEngine.getContext(), QQShareActivity.class);
         // NEW_TASK permits starting from a non-Activity context. CLEAR_TOP closes activities above
