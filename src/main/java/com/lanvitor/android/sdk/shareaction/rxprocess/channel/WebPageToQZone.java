@@ -19,6 +19,7 @@ import org.reactivestreams.Subscription;
  */
 public class WebPageToQZone implements FlowableSubscriber<ShareModel> {
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
 
 
     public WebPageToQZone(IShareActionCallBack iShareActionCallBack) {
@@ -38,7 +39,10 @@ public class WebPageToQZone implements FlowableSubscriber<ShareModel> {
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -50,6 +54,7 @@ public class WebPageToQZone implements FlowableSubscriber<ShareModel> {
 
     @Override
     public void onNext(ShareModel shareModel) {
+        mReceived = true;
         //open ui
         Intent intent = new Intent(ShareEngine.getContext(), QQShareActivity.class);
         // NEW_TASK permits starting from a non-Activity context. CLEAR_TOP closes activities above
