@@ -23,6 +23,7 @@ import org.reactivestreams.Subscription;
 public class WebPageToWeChatCircle implements FlowableSubscriber<ImageModel> {
     public ShareModel mShareModel;
     public IShareActionCallBack mIShareActionCallBack;
+    private boolean mReceived;
 
 
     public WebPageToWeChatCircle(ShareModel shareModel, IShareActionCallBack iShareActionCallBack) {
@@ -43,7 +44,10 @@ public class WebPageToWeChatCircle implements FlowableSubscriber<ImageModel> {
 
     @Override
     public void onComplete() {
-
+        if (!mReceived) {
+            mIShareActionCallBack.onError("share was dropped before sending");
+            ActionQueue.INSTANCE.popQueue();
+        }
     }
 
     @Override
@@ -55,6 +59,7 @@ public class WebPageToWeChatCircle implements FlowableSubscriber<ImageModel> {
 
     @Override
     public void onNext(ImageModel imageModel) {
+        mReceived = true;
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = mShareModel.getLinkUrl();
         WXMediaMessage msg = new WXMediaMessage(webpage);
