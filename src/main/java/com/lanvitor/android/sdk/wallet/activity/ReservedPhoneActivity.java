@@ -105,6 +105,7 @@ public class ReservedPhoneActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if(CommonUtils.isFastDoubleClick(v)){
+			isValidForm();
 			return;
 		}
 		int id = v.getId();
