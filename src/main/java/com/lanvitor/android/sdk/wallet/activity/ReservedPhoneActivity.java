@@ -129,11 +129,8 @@ public class ReservedPhoneActivity extends BaseActivity implements View.OnClickL
 	            @Override
 	            public void onFailure(Response response, Throwable error) {
 	            	loadingDialog.dismiss();
-	            	// A failure with no response only closes the loading dialog and shows no
-	            	// message.
-	            	if(response != null){
-	            		showConfimDialog(ReservedPhoneActivity.this, response.getMessage());
-	            	}
+	            	// A failure with no response, only a Throwable, shows a generic message.
+	            	showConfimDialog(ReservedPhoneActivity.this, response != null ? response.getMessage() : "网络异常，请稍后重试");
 	            }
 	        });
 		} else if (id == R.id.tv_agreement) {
