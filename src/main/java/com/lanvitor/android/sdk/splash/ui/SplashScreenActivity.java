@@ -89,10 +89,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             return;
         }
         // 没有扩展名时 fileType 为空
-        int dotIndex = localSplashPath.lastIndexOf(".");
+        int dotIndex = file.getName().lastIndexOf(".");
         // The extension keeps its dot, e.g. "/a/b.mp4" gives ".mp4". The compare below is
         // case-sensitive, so ".MP4" falls through to the photo branch.
-        String fileType = dotIndex < 0 ? "" : localSplashPath.substring(dotIndex, localSplashPath.length());
+        String fileType = dotIndex < 0 ? "" : file.getName().substring(dotIndex);
         if (TextUtils.isEmpty(fileType)) {
             onSplashScreenFinish();
             return;
