@@ -307,12 +307,12 @@ public final class QueryString {
         builder.append("{");
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             builder.append('"');
-            builder.append(entry.getKey());
+            builder.append(escapeJson(entry.getKey()));
             builder.append("\":");
             Object value = entry.getValue();
             if (value instanceof String) {
                 builder.append('"');
-                builder.append((String) value);
+                builder.append(escapeJson((String) value));
                 builder.append('"');
             } else if (value instanceof List) { // list
                 builder.append(toJsonString((List) value));
@@ -324,7 +324,7 @@ public final class QueryString {
                 builder.append("null");
             } else { // any other object, written as a quoted string
                 builder.append('"');
-                builder.append(value.toString());
+                builder.append(escapeJson(value.toString()));
                 builder.append('"');
             }
             builder.append(',');
@@ -346,7 +346,7 @@ public final class QueryString {
         for (Object entry : list) {
             if (entry instanceof String) {
                 builder.append('"');
-                builder.append((String) entry);
+                builder.append(escapeJson((String) entry));
                 builder.append('"');
             } else if (entry instanceof List) { // list
                 builder.append(toJsonString((List) entry));
@@ -358,7 +358,7 @@ public final class QueryString {
                 builder.append("null");
             } else { // any other object, written as a quoted string
                 builder.append('"');
-                builder.append(entry.toString());
+                builder.append(escapeJson(entry.toString()));
                 builder.append('"');
             }
             builder.append(',');
@@ -368,6 +368,21 @@ public final class QueryString {
             builder.deleteCharAt(builder.length() - 1);
         }
         return builder.append("]").toString();
+    }
+
+    private static String escapeJson(String text) {
+        StringBuilder escaped = new StringBuilder(text.length());
+        for (int i = 0, length = text.length(); i < length; i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                escaped.append('\\').append(c);
+            } else if (c < 0x20) {
+                escaped.append(String.format("\\u%04x", (int) c));
+            } else {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 
     /**
