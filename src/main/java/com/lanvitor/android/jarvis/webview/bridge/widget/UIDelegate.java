@@ -81,7 +81,7 @@ public final class UIDelegate {
             shareAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    if (shareItem == null) return;
+                    if (shareItem == null || position < 0) return;
                     OnShareItemClickListener listener = shareItem.getListener();
                     if (listener == null) return;
                     listener.onItemClick(shareItem.getShareItemList().get(position), position);
