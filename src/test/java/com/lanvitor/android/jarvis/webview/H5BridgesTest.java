@@ -23,6 +23,7 @@ import com.lanvitor.android.jarvis.webview.connectors.NetworkNotifier;
 import com.lanvitor.android.jarvis.webview.core.JarvisWebviewActivity;
 import com.lanvitor.android.jarvis.webview.core.JarvisWebviewFragment;
 import com.lanvitor.android.router.core.IntellijCall;
+import com.lanvitor.matador.Waits;
 import com.lanvitor.matador.user.UserInfoManger;
 
 import org.junit.After;
@@ -95,10 +96,11 @@ public class H5BridgesTest {
     }
 
     @Test
-    public void pageReadsTheUserAndAppStateAndReportsItsRequests() {
-        UserInfoManger.setToken("sso-u1001-1");
+    public void pageReadsTheUserAndAppStateAndReportsItsRequests() throws Exception {
+        // a session the stand-in knows, so the page's agreement check doesn't sign the user out
+        Waits.signedIn("13800000001", "secret1");
         JarvisWebviewFragment page = open("https://cheniu-order.example/");
-        assertEquals(answer("\"sso-u1001-1\""), send(page, "UserBridge", "{}"));
+        assertEquals(answer("\"" + UserInfoManger.getToken() + "\""), send(page, "UserBridge", "{}"));
         assertEquals(answer("true"), send(page, "getAppState", "{}"));
 
         List<NetworkNotifier.Network> reported = new ArrayList<>();
