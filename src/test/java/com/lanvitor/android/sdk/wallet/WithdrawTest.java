@@ -93,8 +93,8 @@ public class WithdrawTest {
         assertEquals("-123.45元", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
     }
 
-    @Test
-    public void marginWithdrawFromTheMarginAccountsScreen() {
+    /** Opens the margin accounts screen and taps the first account's withdraw. */
+    static NewWithdrawActivity marginWithdraw() {
         Application app = WalletTestSupport.init();
         WalletTestSupport.bindCardAndPassword("6222021234567890128", "123456");
         IntellijCall.create("kSccPayMargin", "open").call(app);
@@ -105,6 +105,12 @@ public class WithdrawTest {
 
         NewWithdrawActivity withdraw = next(margin, NewWithdrawActivity.class);
         await(() -> withdraw.bankCard != null && withdraw.wdCopyWriter != null);
+        return withdraw;
+    }
+
+    @Test
+    public void marginWithdrawFromTheMarginAccountsScreen() {
+        NewWithdrawActivity withdraw = marginWithdraw();
         withdraw.et_amount.setText("100.00");
         await(() -> withdraw.tv_submit.isEnabled());
         click(withdraw.tv_submit);
@@ -117,16 +123,7 @@ public class WithdrawTest {
 
     @Test
     public void marginWithdrawAboveTheMarginBalanceStaysDisabled() {
-        Application app = WalletTestSupport.init();
-        WalletTestSupport.bindCardAndPassword("6222021234567890128", "123456");
-        IntellijCall.create("kSccPayMargin", "open").call(app);
-        EarnestMoneyActivity margin = Robolectric.buildActivity(EarnestMoneyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView accounts = margin.findViewById(R.id.earnest_money_recycler_view);
-        await(() -> accounts.findViewHolderForAdapterPosition(0) != null);
-        click(accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.withdraw));
-
-        NewWithdrawActivity withdraw = next(margin, NewWithdrawActivity.class);
-        await(() -> withdraw.bankCard != null && withdraw.wdCopyWriter != null);
+        NewWithdrawActivity withdraw = marginWithdraw();
         // M001 holds 500.00 and the wallet 1000.00: the fee check passes, the margin limit does not
         withdraw.et_amount.setText("600.00");
         await(() -> withdraw.withdrawFee != null);
