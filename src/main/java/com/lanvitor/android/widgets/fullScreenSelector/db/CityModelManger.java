@@ -28,10 +28,11 @@ public class CityModelManger {
             appContext = context.getApplicationContext();
         }
         try {
-            // A failed file check is only logged, and the open below still runs.
+            // A failed file check is logged and stops construction before the open below.
             InitHelper.checkCityModelDbFile(context, false);
         } catch (IOException e) {
             Log.e(TAG, "check file error.", e);
+            throw new IllegalStateException("check file error.", e);
         }
 
         String dbPath = context.getFilesDir().getAbsolutePath() + "/city_v7.db";
@@ -56,11 +57,16 @@ public class CityModelManger {
     }
 
     /**
-     * Later calls return the first instance and ignore their context.
+     * Later calls return the first instance and ignore their context. Returns null while the
+     * database file cannot be prepared.
      */
     public static CityModelManger getInstance(Context context) {
         if (instance == null) {
-            instance = new CityModelManger(context);
+            try {
+                instance = new CityModelManger(context);
+            } catch (IllegalStateException e) {
+                return null;
+            }
         }
         return instance;
     }
