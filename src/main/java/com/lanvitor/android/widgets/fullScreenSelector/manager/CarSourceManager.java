@@ -58,7 +58,7 @@ public class CarSourceManager {
             @Override
             public void onResponse(Call<NoneStdResponse<List<ClassifiedModel<Brand>>>> call, Response<NoneStdResponse<List<ClassifiedModel<Brand>>>> response) {
 
-                List<ClassifiedModel<Brand>> body = response.body().getData();
+                List<ClassifiedModel<Brand>> body = response.body() == null ? null : response.body().getData();
 
                 // The list is cleared before the null check. After a failed response, earlier
                 // results are gone and the list is empty.
@@ -112,7 +112,7 @@ public class CarSourceManager {
                 // The list is cleared before the null check, so a failed response leaves it empty.
                 hotBrands.clear();
 
-                if (response.body().getData() == null) {
+                if (response.body() == null || response.body().getData() == null) {
                     callback.onFailure();
                     return;
                 }
@@ -132,7 +132,7 @@ public class CarSourceManager {
         ServiceAccessor.getSelectorService().queryModelBySeries(code).enqueue(new Callback<NoneStdResponse<List<ClassifiedModel<Model>>>>() {
             @Override
             public void onResponse(Call<NoneStdResponse<List<ClassifiedModel<Model>>>> call, Response<NoneStdResponse<List<ClassifiedModel<Model>>>> response) {
-                List<ClassifiedModel<Model>> body = response.body().getData();
+                List<ClassifiedModel<Model>> body = response.body() == null ? null : response.body().getData();
 
                 modelItems.clear();
 
@@ -184,8 +184,8 @@ public class CarSourceManager {
                     }
 
                     // Per section the order is: header, then the "all" item (when includeAll is
-                    // set), then the models.
-                    if (includeAll) {
+                    // set and the section has models), then the models.
+                    if (includeAll && !models.isEmpty()) {
                         ClassifiedItem<Model> item = new ClassifiedItem<>();
                         item.setCatalog(catalog);
                         Model allModelItem = new Model();
@@ -217,7 +217,7 @@ public class CarSourceManager {
         ServiceAccessor.getSelectorService().querySeriesByBrand(brandCode).enqueue(new Callback<NoneStdResponse<List<ClassifiedModel<Series>>>>() {
             @Override
             public void onResponse(Call<NoneStdResponse<List<ClassifiedModel<Series>>>> call, Response<NoneStdResponse<List<ClassifiedModel<Series>>>> response) {
-                List<ClassifiedModel<Series>> body = response.body().getData();
+                List<ClassifiedModel<Series>> body = response.body() == null ? null : response.body().getData();
 
                 // Cleared before the null check, so a failed response leaves an empty list.
                 seriesItems.clear();
