@@ -18,7 +18,7 @@ public class MultiCarSelect extends MultiSelect<Map,JSONArray> {
     public int contain(Map item) {
         List<Map> list = getSelectedList();
         if (list.size() <= 0){
-            return -1;
+            return item == null || StringUtils.isNULL((String) item.get("code")) ? -2 : -1;
         }
         for (int i = 0 ;i < list.size();i++){
             String nativeCode = (String) list.get(i).get("code");
