@@ -148,15 +148,17 @@ public class FileUtils {
     public static String readTextFile(File f) throws IOException {
         StringBuilder sb = new StringBuilder();
         InputStream in = new FileInputStream(f);
-
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-        String read;
-        // readLine drops line breaks, so the lines are joined with no separator.
-        while ((read = reader.readLine()) != null) {
-            sb.append(read);
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            String read;
+            // readLine drops line breaks, so the lines are joined with no separator.
+            while ((read = reader.readLine()) != null) {
+                sb.append(read);
+            }
+            reader.close();
+        } finally {
+            in.close();
         }
-        reader.close();
-        in.close();
         return sb.toString();
     }
 
@@ -289,7 +291,13 @@ public class FileUtils {
         if (tempFile.isDirectory()) {
             Log.e("FileUtils", "target file is dir.");
         }
-        FileOutputStream out = new FileOutputStream(tempFile);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(tempFile);
+        } catch (IOException e) {
+            is.close();
+            throw e;
+        }
         byte[] buf = new byte[1024 * 8];
         int rc = 0;
         try {
@@ -303,11 +311,14 @@ public class FileUtils {
             Log.d("FileUtils", "copy to temp file[" + tempFile.getAbsolutePath() + "]... DONE. Length=" + total);
 
             Log.d("FileUtils", "rename temp file[" + tempFile.getAbsolutePath() + "] to target file[" + dstFile.getAbsolutePath() + "]...");
-            tempFile.renameTo(dstFile);
+            if (!tempFile.renameTo(dstFile)) {
+                throw new IOException("rename temp file[" + tempFile.getAbsolutePath() + "] to target file[" + dstFile.getAbsolutePath() + "] failed");
+            }
             Log.d("FileUtils", "rename temp file[" + tempFile.getAbsolutePath() + "] to target file[" + dstFile.getAbsolutePath() + "]... DONE");
 
         } catch (IOException e) {
             Log.e("FileUtils", "copy failed.", e);
+            throw e;
         } finally {
             // The caller's input stream is always closed here, including the streams that the File
             // and byte[] overloads open.
@@ -385,6 +396,7 @@ public class FileUtils {
 
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
         ZipEntry zipEntry = null;
+        try {
 
         while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 
@@ -400,7 +412,7 @@ public class FileUtils {
             }
 
             if (!file.getParentFile().exists()) {
-                file.getParentFile().mkdir();
+                file.getParentFile().mkdirs();
             }
 
             // Parent directories are created before this check, so a skipped .DS_Store entry can
@@ -424,19 +436,23 @@ public class FileUtils {
 
                 // An existing file at this path is overwritten from the start, not appended to.
                 FileOutputStream out = new FileOutputStream(file);
-                int temp = 0;
-                byte[] buf = new byte[1024];
-                // 读取数据
-                while ((temp = zipInputStream.read(buf)) > 0) {
-                    // 执行写入操作
-                    out.write(buf, 0, temp);
+                try {
+                    int temp = 0;
+                    byte[] buf = new byte[1024];
+                    // 读取数据
+                    while ((temp = zipInputStream.read(buf)) > 0) {
+                        // 执行写入操作
+                        out.write(buf, 0, temp);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
                 }
-                out.flush();
-                out.close();
             }
         }
-
-        zipInputStream.close();
+        } finally {
+            zipInputStream.close();
+        }
     }
 
     /**
