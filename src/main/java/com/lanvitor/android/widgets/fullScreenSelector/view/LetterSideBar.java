@@ -77,7 +77,7 @@ public class LetterSideBar extends View {
         int currentTouchedIndex = (int) (touchY / getHeight() * LETTERS.size());
 
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             layoutParams.width = defaultWidth;
             setLayoutParams(layoutParams);
             touchedIndex = -1;
