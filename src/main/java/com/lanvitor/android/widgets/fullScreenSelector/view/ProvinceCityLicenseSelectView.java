@@ -42,6 +42,9 @@ public class ProvinceCityLicenseSelectView extends AbstractPCLCascadeListSelectV
      * load once per view.
      */
     public final void loadProvinces() {
+        if (cityModelManger == null) {
+            return;
+        }
         provinces.addAll(cityModelManger.queryAllProvince());
         refreshLevelOneItems();
     }
