@@ -84,7 +84,7 @@ public class CarSeriesLevelSelector<T> extends TwoLevelSelector<Map, T, Classifi
 
     public CarSeriesLevelSelector(Context context, Select select) {
     super(context, select);
-    // Only multi-select mode allocates selectedBrands and selectedSeries; containsBrand,
+    // The constructor allocates selectedBrands and selectedSeries only in multi-select mode; containsBrand,
     // indexOfSeries and findSelectedBrand iterate them, so they serve that mode.
     if (select instanceof MultiSelect) {
         multiSelect = true;
@@ -261,7 +261,11 @@ public class CarSeriesLevelSelector<T> extends TwoLevelSelector<Map, T, Classifi
         // Expects an array of brand objects with name, code, logo and an optional "selectedRows"
         // array of series. A null or empty array keeps the previous selections, but they are still
         // handed to select below.
-        if (multiSelect && jsonArray != null && jsonArray.length() > 0) {
+        if (selectedBrands == null) {
+            selectedBrands = new ArrayList<>();
+            selectedSeries = new ArrayList<>();
+        }
+        if (jsonArray != null && jsonArray.length() > 0) {
             selectedBrands.clear();
             selectedSeries.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -286,7 +290,8 @@ public class CarSeriesLevelSelector<T> extends TwoLevelSelector<Map, T, Classifi
                         // selectedSeries list.
                         selectedSeries.add(seriesMap);
                     }
-                    brandMap.put("selectedRows", seriesMapList);
+                    // Single mode keeps one series map as the selected row.
+                    brandMap.put("selectedRows", multiSelect ? seriesMapList : seriesMapList.get(0));
                 }
             }
         }
