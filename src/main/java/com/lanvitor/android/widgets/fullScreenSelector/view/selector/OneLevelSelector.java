@@ -39,9 +39,9 @@ public abstract class OneLevelSelector<K, V, T> extends AbstractLevelSelector<K,
                 int position = levelOneAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     // The header count is added only while the shifted position stays below the
-                    // adapter's item count. For example, one header and a section at 5 of 20 items
-                    // selects row 6.
-                    if (position + levelOneListView.getHeaderViewsCount() < levelOneAdapter.getCount()) {
+                    // list's item count, headers included. For example, one header and a section
+                    // at 5 of 20 items selects row 6.
+                    if (position + levelOneListView.getHeaderViewsCount() < levelOneListView.getCount()) {
                         position += levelOneListView.getHeaderViewsCount();
                     }
                     levelOneListView.setSelection(position);
