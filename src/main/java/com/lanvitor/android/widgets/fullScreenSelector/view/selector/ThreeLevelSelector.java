@@ -82,9 +82,9 @@ public abstract class ThreeLevelSelector<K, V, S, T, M> extends AbstractLevelSel
                 int position = levelOneAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     // Header rows shift list positions. The shift is applied only while the result
-                    // stays below the adapter's count, otherwise the raw position is used. For
+                    // stays below the list's count, otherwise the raw position is used. For
                     // example, a section at 10 with one header and 30 items gives 11.
-                    if (position + levelOneListView.getHeaderViewsCount() < levelOneAdapter.getCount()) {
+                    if (position + levelOneListView.getHeaderViewsCount() < levelOneListView.getCount()) {
                         position = position + levelOneListView.getHeaderViewsCount();
                     }
                     levelOneListView.setSelection(position);
