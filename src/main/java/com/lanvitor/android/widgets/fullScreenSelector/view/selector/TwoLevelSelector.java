@@ -74,8 +74,8 @@ public abstract class TwoLevelSelector<K, V, S, T> extends AbstractLevelSelector
                 int position = levelOneAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     // The header offset is added only while the shifted position stays below the
-                    // adapter's count.
-                    if (position + levelOneListView.getHeaderViewsCount() < levelOneAdapter.getCount()) {
+                    // list's count, headers included.
+                    if (position + levelOneListView.getHeaderViewsCount() < levelOneListView.getCount()) {
                         position = position + levelOneListView.getHeaderViewsCount();
                     }
                     levelOneListView.setSelection(position);
