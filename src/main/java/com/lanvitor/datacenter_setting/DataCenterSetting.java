@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class DataCenterSetting {
-    public static DataCenterSetting instance; // 单例对象
+    public static volatile DataCenterSetting instance; // 单例对象
     public ApiService apiService;
     /**
      * Read only when the instance is constructed; changing it afterwards does not affect an
@@ -86,7 +86,12 @@ public class DataCenterSetting {
             public void onResponse(Call<ConfigurationDTO> call, Response<ConfigurationDTO> response) {
                 // Each completed response overwrites the cache, so with overlapping calls the last
                 // one to finish wins.
-                configuration = response.body().transform();
+                ConfigurationDTO dto = response.body();
+                if (dto == null) {
+                    callback.onFailure(new IllegalStateException("Empty configuration response, HTTP " + response.code()));
+                    return;
+                }
+                configuration = dto.transform();
                 callback.onSuccess(configuration);
             }
 
