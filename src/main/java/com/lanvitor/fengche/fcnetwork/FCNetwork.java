@@ -48,10 +48,11 @@ public class FCNetwork implements IFCNetworkConfig, IFCOkHttpClient, IFCRetrofit
 
     /**
      * Clears every application interceptor first, including those added by addExtraInterceptor, so
-     * extras must be added after this call. Network interceptors are not cleared here.
+     * extras must be added after this call. Network interceptors are cleared here as well.
      */
     public static void applyHeaderExtra(@NonNull IHeaderExtra headerExtra) {
         okHttpBuilder.interceptors().clear();
+        okHttpBuilder.networkInterceptors().clear();
         okHttpBuilder.addInterceptor(HeaderInterceptor.create(headerExtra));
         if (HeaderExtraChecker.needsNetworkInterceptor(headerExtra.getCompileHeaderExtra())) {
             okHttpBuilder.addNetworkInterceptor(new ExtraNetworkInterceptor());
@@ -184,7 +185,10 @@ public class FCNetwork implements IFCNetworkConfig, IFCOkHttpClient, IFCRetrofit
         if (TextUtils.isEmpty(hostUrl)) {
             throw new IllegalArgumentException("hostUrl can not be empty string");
         }
-        Retrofit retrofit = retrofits.get(hostUrl);
+        Retrofit retrofit;
+        synchronized (FCNetwork.class) {
+            retrofit = retrofits.get(hostUrl);
+        }
         if (retrofit == null) {
             synchronized (FCNetwork.class) {
                 retrofit = retrofits.get(hostUrl);
