@@ -17,7 +17,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,9 +70,10 @@ public class FileUtils {
     try {
       out = new FileOutputStream(file);
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-    } catch (FileNotFoundException e) {
+      out.close();
+    } catch (IOException e) {
       e.printStackTrace();
-      // "" signals that the file could not be opened.
+      // "" signals that the file could not be opened or written.
       fileName = "";
     }
     return fileName;
@@ -171,7 +171,13 @@ public class FileUtils {
       Log.e(TAG, "target file is dir.");
     }
 
-    FileOutputStream outStream = new FileOutputStream(tmpFile);
+    FileOutputStream outStream;
+    try {
+      outStream = new FileOutputStream(tmpFile);
+    } catch (IOException e) {
+      srcStream.close();
+      throw e;
+    }
     byte[] buf = new byte[8192];
     int n;
     int length = 0;
@@ -250,6 +256,7 @@ public class FileUtils {
     ZipEntry zipEntry;
     String szName = "";
 
+    try {
     while ((zipEntry = inZip.getNextEntry()) != null) {
       szName = zipEntry.getName();
 
@@ -260,10 +267,9 @@ public class FileUtils {
         Log.d(TAG, "ignore entry outside target dir: " + szName);
         continue;
       }
-      // mkdir creates one level only; deeper entries rely on earlier entries having created their
-      // ancestors.
+      // mkdirs also creates any missing ancestors, so nested entries need no directory entries.
       if (!newFile.getParentFile().exists())
-        newFile.getParentFile().mkdir();
+        newFile.getParentFile().mkdirs();
 
       // Any name containing .DS_Store is skipped, not just exact matches.
       if (newFile.getName().contains(".DS_Store")) {
@@ -287,14 +293,19 @@ public class FileUtils {
         FileOutputStream fos = new FileOutputStream(newFile);
         int len;
         byte[] buffer = new byte[1024];
-        while ((len = inZip.read(buffer)) > 0) {
-          fos.write(buffer, 0, len);
+        try {
+          while ((len = inZip.read(buffer)) > 0) {
+            fos.write(buffer, 0, len);
+          }
+          fos.flush();
+        } finally {
+          fos.close();
         }
-        fos.flush();
-        fos.close();
       }
     }
-    inZip.close();
+    } finally {
+      inZip.close();
+    }
   }
 
   /**
