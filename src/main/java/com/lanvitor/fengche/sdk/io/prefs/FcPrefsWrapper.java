@@ -96,7 +96,7 @@ public class FcPrefsWrapper {
                                 .setContext(appContext)
                                 .setPrefsName(nameOfPrefs())
                                 .setMode(privacyOfPrefs())
-                                .setUseDefaultSharedPreference(true)
+                                .setUseDefaultSharedPreference(false)
                                 .build());
                         return getFirstLaunchPrefs();
                     }
