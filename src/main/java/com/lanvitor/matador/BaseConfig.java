@@ -154,6 +154,7 @@ public class BaseConfig {
                     .setThirdPartyDeviceId(JPushPlugin.getINSTANCE().getRegistrationID())
                     .build());
         } catch (Exception e) {
+            e.printStackTrace();
         }
         // Zip is enabled in debug builds only.
         UploadManager.enableZip = BuildConfig.DEBUG;
@@ -435,7 +436,7 @@ public class BaseConfig {
     public static void initProme(Application app) {
         Prome.config
                 .setHideSuccessToast(true)
-                .setDebug(true)
+                .setDebug(BuildConfig.DEBUG)
                 .setAppCode(BuildConfig.APP_CODE)
                 .setWifiHintLayoutId(R.layout.app_prome_wifi_hint_view)
                 .setDownloadLayoutId(R.layout.app_prome_download_view);
