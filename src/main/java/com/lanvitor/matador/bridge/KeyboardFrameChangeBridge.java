@@ -3,6 +3,10 @@ package com.lanvitor.matador.bridge;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.lanvitor.android.jarvis.webview.bridge.JarvisWebviewJsBridge;
 import com.lanvitor.android.jarvis.webview.bridge.callback.JsToNativeCallBack;
@@ -15,14 +19,29 @@ public class KeyboardFrameChangeBridge extends JarvisWebviewJsBridge<Void, Map> 
     public int initialFrameHeight;
     public int keyboardHeight;
     public int lastFrameHeight;
+    /**
+     * One listener per subscribed fragment: a repeated subscribe replaces it, and the fragment's
+     * destroy removes it.
+     */
+    public final Map<JarvisWebviewFragment, ViewTreeObserver.OnGlobalLayoutListener> layoutListeners = new HashMap<>();
 
     @Override
     public void onTriggered(JarvisWebviewFragment fragment, String bridge, Void aVoid, JsToNativeCallBack<Map> jsToNativeCallBack) {
         View activityRootView = fragment.getActivity().getWindow().getDecorView();
 
+        ViewTreeObserver.OnGlobalLayoutListener old = layoutListeners.get(fragment);
+        if (old != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(old);
+        } else {
+            fragment.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListeners.remove(fragment));
+                }
+            });
+        }
         // Sends KeyboardFrameChangeEvent on every layout pass; the map is empty when the visible
         // height is unchanged.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        ViewTreeObserver.OnGlobalLayoutListener listener = () -> {
             final Map<String, Object> map = new HashMap<>();
             Rect r = new Rect();
             activityRootView.getWindowVisibleDisplayFrame(r);
@@ -52,7 +71,9 @@ public class KeyboardFrameChangeBridge extends JarvisWebviewJsBridge<Void, Map> 
             }
 
             fragment.getJockey().send("KeyboardFrameChangeEvent", fragment.getWebView(), map);
-        });
+        };
+        layoutListeners.put(fragment, listener);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
 
 
     }
