@@ -51,7 +51,7 @@ public class MediaOperateBridge {
                 }
 
                 // Any other action keeps type 0; a missing action throws, is caught below, and JS
-                // gets no callback.
+                // gets null.
                 int type = 0;
                 if (action.equals("image")) {
                     type = MimeType.ofImage();
@@ -79,12 +79,12 @@ public class MediaOperateBridge {
                             @Override
                             public void onPickSuccess(List<MediaEntity> result) {
                                 Map<String, Object> map = new HashMap<>();
-                                List<Object> pathList = new ArrayList<>();
-                                // All entries share one pathList, so whichever key is set carries
-                                // every path, and with mixed media both keys point to the same
-                                // list.
+                                List<Object> imageList = new ArrayList<>();
+                                List<Object> videoList = new ArrayList<>();
+                                // Images and videos are collected in separate lists, one per key.
                                 for (MediaEntity entity : result) {
                                     //地址传递给js时统一传本地地址
+                                    List<Object> pathList = entity.isVideo() ? videoList : imageList;
                                     pathList.add(entity.getFinalPath());
                                     // A null path is still sent to JS but never registered for
                                     // upload.
@@ -104,6 +104,7 @@ public class MediaOperateBridge {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.callBack(null);
             }
         }
 
