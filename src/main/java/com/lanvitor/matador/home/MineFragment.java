@@ -206,6 +206,9 @@ public class MineFragment extends Fragment {
         // and only the first call that create returns is run. A URL starting with http goes to the
         // jarvisWebview page. Anything else is treated as a path opened through
         // JarvisWebViewJumper.
+        if (horizontalDTO.url == null) {
+            return;
+        }
         if (horizontalDTO.url.startsWith(Sdk.getHostInfo().getScheme())) {
             IntellijCall.create(horizontalDTO.url)[0].call(getContext());
         } else if (horizontalDTO.url.startsWith("http") || horizontalDTO.url.startsWith("https")) {
