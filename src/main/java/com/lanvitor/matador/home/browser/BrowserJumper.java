@@ -1,6 +1,7 @@
 package com.lanvitor.matador.home.browser;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.net.URI;
@@ -23,7 +24,7 @@ public abstract class BrowserJumper {
             if(uri == null){
                 return false;
             }
-            String rawQuery = uri.getQuery();
+            String rawQuery = uri.getRawQuery();
             if(rawQuery == null){
                 return false;
             }
@@ -31,7 +32,7 @@ public abstract class BrowserJumper {
             if(values != null && values.length > 0){
                 for (int i = 0; i < values.length; i++) {
                     String[] arr = values[i].split("=", 2);
-                    query.put(arr[0],arr[1]);
+                    query.put(Uri.decode(arr[0]), arr.length > 1 ? Uri.decode(arr[1]) : "");
                 }
             }
             return query.containsKey("fromBrowser");
