@@ -55,7 +55,8 @@ public class JarvisVINPluginFactory implements ICameraPluginFactory {
     public CameraPlugin newInstance(final CameraContext cameraContext) {
 
         final VinRecognitionService vinService = new VinRecognitionService(cameraContext.getActivity().getAssets());
-        recognitionThread = new HandlerThread("JarvisVINPluginFactory");
+        final HandlerThread pluginThread = new HandlerThread("JarvisVINPluginFactory");
+        recognitionThread = pluginThread;
         recognitionThread.start();
         // workHandler runs the blocking upload on recognitionThread. mainHandler brings results
         // back to the UI thread.
@@ -134,7 +135,7 @@ public class JarvisVINPluginFactory implements ICameraPluginFactory {
                             // The upload blocks, so it runs on the worker thread. The dialog and
                             // the callback are touched only after posting back to the main thread.
                             workHandler.post(() -> {
-                                MediaEntity mediaEntity = uploadImage(outputPicFile.getAbsolutePath());
+                                MediaEntity mediaEntity = outputPicFile.exists() ? uploadImage(outputPicFile.getAbsolutePath()) : null;
 
                                 mainHandler.post(() -> {
                                     loadingDialog.dismiss();
@@ -197,11 +198,13 @@ public class JarvisVINPluginFactory implements ICameraPluginFactory {
                         resetFlagTimer = null;
                         showErrorTimer.cancel();
                         showErrorTimer = null;
+                        vinTimerActive = false;
                     }
 
                     @Override
                     public void onReleasePlugin(CameraContext cameraContext, CameraPlugin cameraPlugin) {
                         Log.i("matador_kirin", "onReleasePlugin");
+                        pluginThread.quitSafely();
                     }
 
                     @Override
@@ -272,16 +275,15 @@ public class JarvisVINPluginFactory implements ICameraPluginFactory {
     }
 
     /**
-     * Write errors are only printed. The caller goes on and uploads the path anyway.
+     * Write errors are printed and the partial file is deleted, so the caller skips the upload.
      */
     public static void writeJpeg(Bitmap bitmap, File outputPicFile) {
-        try {
-            BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(outputPicFile));
+        try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(outputPicFile))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
+            outputPicFile.delete();
         }
     }
 
