@@ -80,11 +80,11 @@ public class KirinVinResultActivity extends CheNiuTitleBarActivity {
         confirmButton = (Button) findViewById(R.id.lib_scanguy_vin_confirm_btn);
         imageView = (ImageView) findViewById(R.id.lib_scanguy_vin_confirm_iv);
 
-        // The 3/6/rest split matches the field limits 3, 6 and 8 set in setClickListener; vin
-        // needs at least 9 characters here or substring throws.
-        firstEdit.setText(vin.substring(0, 3));
-        secondEdit.setText(vin.substring(3, 9));
-        thirdEdit.setText(vin.substring(9));
+        // The 3/6/rest split matches the field limits 3, 6 and 8 set in setClickListener; a
+        // shorter vin fills only the fields it reaches, leaving the rest for the user.
+        firstEdit.setText(vin.substring(0, Math.min(3, vin.length())));
+        secondEdit.setText(vin.substring(Math.min(3, vin.length()), Math.min(9, vin.length())));
+        thirdEdit.setText(vin.substring(Math.min(9, vin.length())));
 
         Glide.with(imageView)
                 .load(new File(imagePath))
