@@ -98,6 +98,9 @@ public class MatadorVINCameraPluginFactory implements ICameraPluginFactory {
                             return;
                         }
                         saveBitmap(rotateBitmap, file);
+                        if (!file.exists()) {
+                            return;
+                        }
 
                         //从相机页返回回调执行路由
                         context.getCameraController().stopCamera();
@@ -152,6 +155,8 @@ public class MatadorVINCameraPluginFactory implements ICameraPluginFactory {
                         timer1 = null;
                         timer2.cancel();
                         timer2 = null;
+                        timing = false;
+                        plugin.getErrorTipsView().setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -183,16 +188,25 @@ public class MatadorVINCameraPluginFactory implements ICameraPluginFactory {
     }
 
     /**
-     * Full-quality JPEG; an IOException is only logged, so the file may be missing or partial.
+     * Full-quality JPEG; on an IOException it is logged and the file is deleted.
      */
     public static void compressToFile(Bitmap bitmap, File file) {
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
