@@ -252,6 +252,9 @@ public class BindByPhoneActivity extends CheNiuTitleBarActivity {
                 // The clear icon is treated as a square at the right end, as wide as the field is
                 // tall. For example, a 900 x 120 field reacts to x >= 780.
                 int offset = phoneEdit.getWidth() - phoneEdit.getHeight();
+                if (phoneEdit.getCompoundDrawables()[2] == null) {
+                    return false;
+                }
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -304,6 +307,9 @@ public class BindByPhoneActivity extends CheNiuTitleBarActivity {
                 float y = event.getY();
 
                 int offset = codeEdit.getWidth() - codeEdit.getHeight();
+                if (codeEdit.getCompoundDrawables()[2] == null) {
+                    return false;
+                }
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -410,6 +416,9 @@ public class BindByPhoneActivity extends CheNiuTitleBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Hides the keyboard for both fields, since either may hold focus.
         inputMethodManager.hideSoftInputFromWindow(
                 phoneEdit.getWindowToken(), 0);
