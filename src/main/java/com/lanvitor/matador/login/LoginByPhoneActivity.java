@@ -216,7 +216,7 @@ public class LoginByPhoneActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if (!moved) {
-                            if (x < offset) {
+                            if (x < offset || phoneEdit.getCompoundDrawables()[2] == null) {
                                 return false;
                             }
                             // 点击了Clear Button
