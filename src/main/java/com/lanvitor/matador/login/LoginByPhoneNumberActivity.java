@@ -121,7 +121,7 @@ public class LoginByPhoneNumberActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailed(ResponseError error) {
-
+                        SCToast.toast(LoginByPhoneNumberActivity.this, "登录失败，请稍后重试", Toast.LENGTH_LONG);
                     }
                 });
     }
