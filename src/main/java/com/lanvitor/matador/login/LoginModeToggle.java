@@ -35,14 +35,14 @@ public class LoginModeToggle {
 
     /**
      * Returns the stored mode ("" if none) and sends it to the router callback under "loginMode".
-     * It assigns only the local variable, not the static loginMode that openPage reads.
+     * It also assigns the static loginMode that openPage reads.
      */
     public static String loadLoginMode(Context context, int requestCode) {
         /**
          * 读取之前存储的登录模式
          */
         SharedPreferences preferences = context.getSharedPreferences("login_mode", Context.MODE_PRIVATE);
-        String loginMode = preferences.getString("login_mode", "");
+        loginMode = preferences.getString("login_mode", "");
         Map<String, Object> responseMap = new HashMap<String, Object>() {{this.put("loginMode", loginMode);}};
         Router.invokeCallback(requestCode, responseMap);
         return loginMode;
