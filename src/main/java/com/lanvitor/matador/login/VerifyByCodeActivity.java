@@ -185,9 +185,11 @@ public class VerifyByCodeActivity extends CheNiuTitleBarActivity {
 
             @Override
             public void onFailed(ResponseError responseError) {
-                // A network failure only logs; the user sees no message and the code stays in the
-                // field.
+                // A failure shows the server's message as a toast, or a retry hint when it has
+                // none (a network failure); the code stays in the field.
                 Log.i("aaa", "asdvdv");
+                SCToast.toast(VerifyByCodeActivity.this, TextUtils.isEmpty(responseError.serveErrorMsg)
+                        ? "验证失败，请稍后重试" : responseError.serveErrorMsg, Toast.LENGTH_SHORT);
             }
         });
     }
