@@ -25,7 +25,7 @@ public enum WeChatChain {
 
 
     public void processResp(BaseResp baseResp) {
-        for (WeChatLink weChatLink : weChatLinks) {
+        for (WeChatLink weChatLink : new ArrayList<>(weChatLinks)) {
             weChatLink.onResp(baseResp);
         }
     }
