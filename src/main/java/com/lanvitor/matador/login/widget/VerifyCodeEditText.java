@@ -139,9 +139,9 @@ public class VerifyCodeEditText extends AppCompatEditText {
     public void onDraw(Canvas canvas) {
         String text = String.valueOf(getText()); //验证码文字
         int number = text.length(); //验证码长度
-        // onComplete runs on every redraw while the code is full, not just once. onUnComplete runs
+        // onComplete runs once each time the code becomes full. onUnComplete runs
         // only if a listener is set. With no listener, completed stays as it was.
-        if (number == codeLength && stateListener != null) {   //当输入完成时调用完成的监听
+        if (number == codeLength && !completed && stateListener != null) {   //当输入完成时调用完成的监听
             completed = true;
             stateListener.onComplete(this);
         } else if (number != codeLength && completed) {
