@@ -70,9 +70,11 @@ public class ALiToPay extends ALiLinkImpl {
                 resultHandler.sendMessage(msg);
             });
         } catch (JSONException e) {
-            // Bad JSON or a missing order_info: nothing is posted and the callback is never
-            // called.
+            // Bad JSON or a missing order_info: nothing is posted and the callback reports false.
             e.printStackTrace();
+            if (callback != null) {
+                callback.accept(new Boolean(false));
+            }
         }
 
     }
