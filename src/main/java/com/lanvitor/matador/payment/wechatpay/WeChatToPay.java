@@ -69,8 +69,12 @@ public class WeChatToPay extends WeChatLinkImpl {
             request.sign = obj.getString("sign");
             sendReq(request);
         } catch (JSONException e) {
-            // Bad JSON or a missing field: no request is sent and the callback is never called.
+            // Bad JSON or a missing field: no request is sent and the callback reports false.
             e.printStackTrace();
+            WeChatChain.INSTANCE.remove(this);
+            if (callback != null) {
+                callback.accept(new Boolean(false));
+            }
         }
     }
 
