@@ -136,6 +136,7 @@ public class WeChatRouter {
                     @Override
                     public void onFailed(ResponseError responseError) {
                         Log.i("aaa", "asdvdv");
+                        Router.invokeCallback(requestCode, new HashMap<String, Object>());
                     }
                 });
     }
@@ -176,8 +177,11 @@ public class WeChatRouter {
 
             @Override
             public void onFailed(ResponseError responseError) {
-                // On failure requestCode is never completed.
+                // On failure requestCode is completed with status "failure".
                 Log.i("aaa", "asdvdv");
+                HashMap<String, Object> failureHashMap = new HashMap<>();
+                failureHashMap.put("status", "failure");
+                Router.invokeCallback(requestCode, failureHashMap);
             }
         });
     }
@@ -210,6 +214,9 @@ public class WeChatRouter {
                     @Override
                     public void onFailed(ResponseError responseError) {
                         Log.i("aaa", "asdvdv");
+                        HashMap<String, Object> failureHashMap = new HashMap<>();
+                        failureHashMap.put("status", "failure");
+                        Router.invokeCallback(requestCode, failureHashMap);
                     }
                 });
     }
