@@ -306,7 +306,7 @@ public class CheNiuPromptActivity extends Activity {
         // A view can have only one parent. The cached view must be detached from rootLayout before
         // it is added again, or addView throws IllegalStateException.
         rootLayout.removeAllViews();
-        rootLayout.addView(view_checking);
+        if (view_checking != null) rootLayout.addView(view_checking);
     }
 
     /**
@@ -387,6 +387,12 @@ public class CheNiuPromptActivity extends Activity {
     public final void showDownloadView() {
 
         UpgradeInfo upgradeInfo = PromeUtils.getUpgradeInfoFromLocal(FileUtils.getUpgradeFilePath());
+        if (upgradeInfo == null) {
+            FinishManager.INSTANCE.setFinishCode(FinishManager.FinishCode.ERROR);
+            showToast("配置文件出现错误，请重新启动或手动检查升级");
+            finish();
+            return;
+        }
         //获取下载model
         FileDownloadModel downloadModel = PromeUtils.getDownloadModelFromLocal(
                 PromeUtils.create(upgradeInfo).getInfoFilePath());
@@ -404,6 +410,7 @@ public class CheNiuPromptActivity extends Activity {
         if (view_download == null) {
             createDownloadView();
         }
+        if (view_download == null) return;
         rootLayout.removeAllViews();
         rootLayout.addView(view_download);
 
@@ -448,6 +455,7 @@ public class CheNiuPromptActivity extends Activity {
         if (view_switch_wifi == null) {
             createWifiHintView();
         }
+        if (view_switch_wifi == null) return;
         rootLayout.removeAllViews();
         rootLayout.addView(view_switch_wifi);
     }
@@ -462,6 +470,7 @@ public class CheNiuPromptActivity extends Activity {
             view_checking = LayoutInflater.from(this).inflate(Prome.config.getCheckLayoutId(), rootLayout, false);
         } catch (Exception e) {
             //布局加载失败时忽略
+            e.printStackTrace();
         }
 
     }
@@ -510,7 +519,7 @@ public class CheNiuPromptActivity extends Activity {
             @Override
             public void onClick(View v) {
                 //进入系统设置管理界面
-                openAppSettings(false);
+                openAppSettings(true);
                 // After settings are opened, the upgrade prompt replaces this view, so returning
                 // to the activity shows the prompt again.
                 showUpgradeView();
@@ -566,7 +575,7 @@ public class CheNiuPromptActivity extends Activity {
 
         UpgradeInfo upgradeInfo = PromeUtils.getUpgradeInfoFromLocal(FileUtils.getUpgradeFilePath());
 
-        if (upgradeInfo != null) {
+        if (upgradeInfo != null && tvWifiHint != null) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append("检测到您当前处于移动网络，继续更新将\n会消耗");
 
@@ -690,8 +699,7 @@ public class CheNiuPromptActivity extends Activity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         if (needAddPackage) {
-            // Only the permission path names this package in the URI. The storage path sends the
-            // action with no data.
+            // The package is named in the URI only when needAddPackage is set.
             intent.setData(Uri.fromParts("package", getPackageName(), null));
         }
 
@@ -742,10 +750,11 @@ public class CheNiuPromptActivity extends Activity {
                         //删除下载文件
                         PromeUtils.deleteDownloadFiles(PromeUtils.create(upgradeInfo));
                         showUpgradeView();
+                        return;
                     }
                 }
-                // The activity finishes after every finish broadcast, including when no upgrade
-                // info is stored.
+                // The activity finishes after every finish broadcast except a checksum mismatch,
+                // including when no upgrade info is stored.
                 finish();
             }
         }
