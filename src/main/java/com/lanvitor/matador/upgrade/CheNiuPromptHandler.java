@@ -149,6 +149,8 @@ public class CheNiuPromptHandler implements PromptHandler {
         // queued.
         if (CheNiuPromptActivity.class.equals(activityClass)) {
             startPrompt(6);
+        } else {
+            pendingPromptType = -1;
         }
     }
 
