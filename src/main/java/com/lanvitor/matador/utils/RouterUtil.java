@@ -200,8 +200,10 @@ public class RouterUtil {
 
     public static void rnCall(Activity context, String callName, final Callback resultCallback) {
         Callable callable = Router.parse(callName);
-        // An ExceptionCallable is skipped and resultCallback is then never invoked.
-        if (!(callable instanceof ExceptionCallable)) {
+        // An ExceptionCallable is not called; resultCallback then gets an error in its first position.
+        if (callable instanceof ExceptionCallable) {
+            resultCallback.invoke("Unknown call: " + callName);
+        } else {
             // null fills the error position; the result is converted only when the callable
             // answers.
             callable.call(context, result -> resultCallback.invoke(null, toWritableMap(result)));
