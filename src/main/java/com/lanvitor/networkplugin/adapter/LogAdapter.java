@@ -53,7 +53,7 @@ public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // size is read before content is added to groupedData below, so it counts only
                     // the group's earlier requests.
                     int size = groupedData.get(title.baseUrl).size();
-                    displayedData.add(index + size, content);
+                    displayedData.add(index + size + 1, content);
                 }
             }
         }
