@@ -75,7 +75,7 @@ public class NetWorkPlugin extends NetWorkObservable implements Interceptor, Plu
 
 
     @Override
-    public void clearData() {
+    public synchronized void clearData() {
         Iterator<HttpDTO> iterator = caches.iterator();
         while (iterator.hasNext()) {
             HttpDTO dto = iterator.next();
