@@ -70,8 +70,8 @@ public class SwitchOnTouchListener implements View.OnTouchListener {
                 int xDistance = (int) (rawX - lastRawX);
                 int yDistance = (int) (rawY - lastRawY);
                 //更新位置
-                lastRawX = rawX;
-                lastRawY = rawY;
+                lastRawX += xDistance;
+                lastRawY += yDistance;
                 layoutParams.x += xDistance;
                 layoutParams.y += yDistance;
                 windowManager.updateViewLayout(targetView, layoutParams);
