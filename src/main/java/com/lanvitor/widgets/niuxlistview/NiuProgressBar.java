@@ -143,4 +143,26 @@ public class NiuProgressBar extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (MODE_ROTATING == mode && null == timer) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    rotateAngle = (rotateAngle + 18) % 360;
+                }
+            }, 0, 50);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
 }
