@@ -459,6 +459,8 @@ public class NiuXListView extends ListView implements AbsListView.OnScrollListen
             emptyOptView = (TextView) emptyView.findViewById(R.id.tv_opt_btn);
         } else if (MODE_LINK_OPT == optMode) {
             emptyOptView = (TextView) emptyView.findViewById(R.id.tv_opt_link);
+        } else {
+            emptyOptView = null;
         }
         if (null != emptyOptView) {
             emptyOptView.setText(optText);
