@@ -124,6 +124,7 @@ public class NiuXListViewHeader extends LinearLayout implements PtrUIHandler {
     public void onUIRefreshComplete(PtrFrameLayout frame) {
         Log.v("fresh", "complete");
         setVisiableHeight(0);
+        setState(STATE_NORMAL);
     }
 
     @Override
