@@ -113,7 +113,7 @@ public final class StandardResponseConverters extends Converter.Factory {
               if (successful) {
                 return result;
               }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
               // ignored
             }
 
