@@ -156,13 +156,8 @@ public final class X509TrustManagerImpl implements X509TrustManager {
                     if (inputStream != null) {
                         // The alias is the stream's index, so aliases are unique within one call.
                         // Null streams are skipped but still use up their index. Each stream is
-                        // read for one certificate and closed here.
+                        // read for one certificate; all are closed in finally.
                         keyStore.setCertificateEntry(Integer.toString(i), certificateFactory.generateCertificate(inputStream));
-                        try {
-                            inputStream.close();
-                        } catch (IOException e) {
-                            //ignore
-                        }
                     }
                 }
                 String algorithm = TrustManagerFactory.getDefaultAlgorithm();
@@ -171,6 +166,18 @@ public final class X509TrustManagerImpl implements X509TrustManager {
                 addTrustManagers(trustManagerFactory.getTrustManagers());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStreams != null) {
+                    for (InputStream inputStream : inputStreams) {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                //ignore
+                            }
+                        }
+                    }
+                }
             }
             return this;
         }
