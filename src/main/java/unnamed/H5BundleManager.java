@@ -422,7 +422,7 @@ public final class H5BundleManager {
         String configFile = unzipPath + File.separator + bundleConfigName;
 
         boolean result;
-        String name2 = "";
+        String name2 = name;
         boolean copySuccess = FileUtils2.copyAsset(fromPath, tmpPath);
         if (copySuccess && FileUtils2.move(tmpPath, interimPath)
                 && FileUtils2.unzip(interimPath, unzipFileTmp)
@@ -750,7 +750,7 @@ public final class H5BundleManager {
             }
         } else {
             if (bundleEnabled && !forceUpdate) {
-                setReady(true);
+                markReadyAndFlush();
                 if (callback != null) {
                     callback.onCallback(false);
                 }
@@ -796,11 +796,11 @@ public final class H5BundleManager {
                                                         final List<H5Bundle> items = result.items;
                                                         synchronized (lock) {
                                                             setStarted(true);
+                                                            for (H5Bundle bundle1 : items) {
+                                                                getUpdatingNames().add(bundle1.name);
+                                                            }
                                                             if (mode == 2) {
                                                                 List<String> transferNames = new ArrayList<>();
-                                                                for (H5Bundle bundle1 : items) {
-                                                                    getUpdatingNames().add(bundle1.name);
-                                                                }
                                                                 for (final String pendingName : (Set<String>) getPendingNames()) {
                                                                     if (!getUpdatingNames().contains(pendingName)) {
                                                                         transferNames.add(pendingName);
@@ -817,6 +817,7 @@ public final class H5BundleManager {
                                                                 }
                                                             }
                                                         }
+                                                        final boolean[] anyDownloadOk = {false};
                                                         for (final H5Bundle bundle1 : items) {
                                                             // 下载
                                                             downloadBundleNow(
@@ -826,6 +827,8 @@ public final class H5BundleManager {
                                                                         public void onCallback(Boolean downloadOk) {
                                                                             if (downloadOk == null || !downloadOk) {
                                                                                 Log.w(TAG, "network download failed: " + bundle1.repositoryZip);
+                                                                            } else {
+                                                                                anyDownloadOk[0] = true;
                                                                             }
                                                                             if (mode == 2) {
                                                                                 executor.execute(
@@ -839,7 +842,7 @@ public final class H5BundleManager {
                                                                             getUpdatingNames().remove(bundle1.name);
                                                                             if (getUpdatingNames().isEmpty()) {
                                                                                 if (callback != null) {
-                                                                                    callback.onCallback(true);
+                                                                                    callback.onCallback(anyDownloadOk[0]);
                                                                                 }
                                                                                 setReady(true);
                                                                             }
