@@ -36,6 +36,12 @@ public class H5ZipDownloadTask implements Runnable {
             String configStr = FileUtils2.readText(owner.configPath);
             Gson gson = new Gson();
             H5ZipConfig config = gson.fromJson(configStr, H5ZipConfig.class);
+            if (config == null) {
+                if (owner.callback != null) {
+                    owner.callback.onCallback(false);
+                }
+                return;
+            }
             JarvisWebviewBundleIdx index = BundleIndexStore.getIndex();
             JarvisWebviewBundleIdx.NameInfo nameInfo = index.h5.get(config.name);
             if (nameInfo == null) {
