@@ -414,7 +414,7 @@ public final class RNBundleManager2 {
                     @Override
                     public void onCallback(Boolean success) {
                         if (success == null || !success) {
-                            notifyDownloadFailed();
+                            RNCallbackManager.getInstance().setUpdateStatus("downloadFailed");
                             Log.w(getLogTag(), "network download failed: " + bundle.repositoryZip);
                         }
                         pending.remove(bundle.name);
@@ -619,8 +619,8 @@ public final class RNBundleManager2 {
                     }
                 }
 
+                RNCallbackManager.getInstance().notifyRouterComplete();
                 if (done != null) {
-                    RNCallbackManager.getInstance().notifyRouterComplete();
                     done.onCallback(true);
                 }
             }
