@@ -234,8 +234,8 @@ public class WebBridgeManager {
      * 解绑bridge，并更新当前页面保存的bridge
      */
     public void removeBridge(WebView webView, String bridgeName) {
-        // Nothing is removed for a null view or one that is not activated.
-        if (webView == null || !webView.isActivated()) {
+        // Nothing is removed for a null view.
+        if (webView == null) {
             return;
         }
         final Jockey jockey = (Jockey) webView.getTag(jockeyTagKey);
