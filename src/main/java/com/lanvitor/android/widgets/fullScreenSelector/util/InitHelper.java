@@ -28,6 +28,10 @@ public class InitHelper {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+        } catch (IOException e) {
+            // A partly copied file would pass the exists check above on the next call.
+            file.delete();
+            throw e;
         }
     }
 }
