@@ -25,6 +25,7 @@ import com.lanvitor.android.widgets.fullScreenSelector.view.DropDownSelectPopWin
 import com.lanvitor.android.widgets.fullScreenSelector.view.ProvinceCityLicenseSelectView;
 import com.lanvitor.android.widgets.fullScreenSelector.view.SubmitableView;
 import com.lanvitor.android.widgets.fullScreenSelector.view.selector.CarModelLevelSelector;
+import com.lanvitor.android.widgets.fullScreenSelector.view.selector.CarSeriesLevelSelector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -175,5 +176,16 @@ public class SelectorTest {
 
         assertEquals(1, result.length());
         assertEquals("b01", result.getJSONObject(0).getString("code"));
+    }
+
+    @Test
+    public void singleSeriesSelectorKeepsThePresetBrandAndSeries() throws Exception {
+        CarSeriesLevelSelector selector = new CarSeriesLevelSelector(activity, new SingleCarSelect(SingleCarSelect.SERIES_LEVEL));
+        selector.setSelectedList(new JSONArray("[{\"code\": \"b01\", \"name\": \"奥迪\","
+                + " \"selectedRows\": [{\"code\": \"s0101\", \"name\": \"奥迪A4L\"}]}]"));
+
+        JSONObject brand = (JSONObject) selector.select.getFormatedResult();
+        assertEquals("b01", brand.getString("code"));
+        assertEquals("s0101", brand.getJSONArray("selectedRows").getJSONObject(0).getString("code"));
     }
 }
