@@ -179,6 +179,20 @@ public class SelectorTest {
     }
 
     @Test
+    public void multiSelectSkipsABrandWithoutCodeAndTakesTheNext() throws Exception {
+        MultiCarSelect select = new MultiCarSelect();
+        Map<String, Object> noCode = new HashMap<>();
+        noCode.put("name", "奥迪");
+        Map<String, Object> bmw = new HashMap<>();
+        bmw.put("code", "b02");
+        select.onSelect(noCode);
+        JSONArray result = select.onSelect(bmw);
+
+        assertEquals(1, result.length());
+        assertEquals("b02", result.getJSONObject(0).getString("code"));
+    }
+
+    @Test
     public void singleSeriesSelectorKeepsThePresetBrandAndSeries() throws Exception {
         CarSeriesLevelSelector selector = new CarSeriesLevelSelector(activity, new SingleCarSelect(SingleCarSelect.SERIES_LEVEL));
         selector.setSelectedList(new JSONArray("[{\"code\": \"b01\", \"name\": \"奥迪\","
