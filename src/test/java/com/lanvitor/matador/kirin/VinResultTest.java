@@ -31,6 +31,7 @@ import server.StubServerRunner;
 public class VinResultTest {
     Activity launcher;
     final AtomicReference<Map<String, Object>> result = new AtomicReference<>();
+    String vin = "1M8GDM9AXKP04278";
 
     @Before
     public void setUp() {
@@ -39,7 +40,7 @@ public class VinResultTest {
 
     <T extends Activity> T open(String module, Class<T> screen) {
         HashMap<String, Object> data = new HashMap<>();
-        data.put("VINResult", "1M8GDM9AXKP04278");
+        data.put("VINResult", vin);
         data.put("event", "vin_scan");
         IntellijCall.create(module, "open").put("success", true).put("data", data).call(launcher, map -> result.set(map));
         Intent intent = shadowOf(launcher).getNextStartedActivity();
@@ -59,6 +60,15 @@ public class VinResultTest {
         screen.confirmButton.performClick();
         assertEquals("1M8GDM9AXKP042788", ((Map<?, ?>) result.get().get("data")).get("VINResult"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void matadorVinResultOpensWithAShortVinForTheUserToComplete() {
+        vin = "1M8GD";
+        KirinVinResultActivity screen = open("MatadorKirinVINResult", KirinVinResultActivity.class);
+        assertEquals("1M8", screen.firstEdit.getText().toString());
+        assertEquals("GD", screen.secondEdit.getText().toString());
+        assertEquals("", screen.thirdEdit.getText().toString());
     }
 
     @Test
