@@ -73,6 +73,15 @@ public class HomeTest {
     }
 
     @Test
+    public void aBrowserLinkWithAFlagWithoutValueKeepsTheWholeOrderUrl() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("matador://open/home_page?fromBrowser&h5Url="
+                + Uri.encode("https://cheniu-order.example/#/orderDetail?id=7&tab=2")));
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        Intent homeIntent = Waits.started(HomeActivity.class);
+        assertEquals("https://cheniu-order.example/#/orderDetail?id=7&tab=2", homeIntent.getStringExtra("h5Url"));
+    }
+
+    @Test
     public void addCarChecksTheWeChatBindingThenOpensThePage() throws Exception {
         HomeActivity home = openHome(new Intent());
         home.findViewById(R.id.add_car).performClick();
