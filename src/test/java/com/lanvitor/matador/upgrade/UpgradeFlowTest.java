@@ -130,4 +130,19 @@ public class UpgradeFlowTest {
             assertNotEquals(Intent.ACTION_VIEW, started.getAction());
         }
     }
+
+    @Test
+    public void downloadScreenWithoutStoredUpgradeInfoClosesInsteadOfCrashing() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Prome.config.setAppCode("matador").setServerType(3);
+        CheNiuPromptHandler handler = new CheNiuPromptHandler();
+        Prome.init(app, handler);
+        waitFor(() -> handler.pendingPromptType == CheNiuPromptActivity.TYPE_UPGRADE);
+        assertTrue(new File(FileUtils.getUpgradeFilePath()).delete());
+
+        CheNiuPromptActivity activity = Robolectric.buildActivity(CheNiuPromptActivity.class, new Intent()
+                .putExtra(CheNiuPromptActivity.EXT_TYPE, CheNiuPromptActivity.TYPE_DOWNLOAD)).setup().get();
+        assertTrue(activity.isFinishing());
+    }
 }
