@@ -57,6 +57,17 @@ public class WeChatAuthTest {
     }
 
     @Test
+    public void theEntryScreenHandsTheAuthAnswerOnAndCloses() throws Exception {
+        LoginByPhoneActivity login = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_by_weixin).performClick();
+        // the auth link leaves the chain while the chain hands it the answer
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(authorized("wx-open-1001"));
+        assertTrue(entry.isFinishing());
+        Waits.started(HomeActivity.class);
+    }
+
+    @Test
     public void aNewWeChatUserBindsAPhoneThenIsLoggedIn() throws Exception {
         LoginByPhoneActivity login = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
         login.findViewById(R.id.tv_login_by_weixin).performClick();
