@@ -433,30 +433,34 @@ public final class H5BundleManager {
             String configStr = FileUtils2.readText(configFile);
             Gson gson = new Gson();
             H5ZipConfig config = gson.fromJson(configStr, H5ZipConfig.class);
-            String name1 = config.name;
-            JarvisWebviewBundleIdx index = BundleIndexStore.getIndex();
-            NameInfo nameInfo = index.h5.get(config.name);
-            if (nameInfo == null) {
-                nameInfo = new NameInfo();
-                nameInfo.curVersion = "";
-                nameInfo.version = new HashMap<>();
-            }
-            VersionInfo versionInfo = new VersionInfo();
-            versionInfo.env = config.env;
-            versionInfo.pathname = unzipPath;
-            versionInfo.url = config.url;
-            versionInfo.branch = config.branch;
-            nameInfo.version.put(config.version, versionInfo);
-            index.h5.put(config.name, nameInfo);
-            if (BundleIndexStore.saveIndex(index)) {
-                result = BundleIndexStore.setCurrentVersion(config.name, config.version);
-                if (result) {
-                    BundleIndexStore.setEnable(config.name, true);
-                }
-            } else {
+            if (config == null) {
                 result = false;
+            } else {
+                String name1 = config.name;
+                JarvisWebviewBundleIdx index = BundleIndexStore.getIndex();
+                NameInfo nameInfo = index.h5.get(config.name);
+                if (nameInfo == null) {
+                    nameInfo = new NameInfo();
+                    nameInfo.curVersion = "";
+                    nameInfo.version = new HashMap<>();
+                }
+                VersionInfo versionInfo = new VersionInfo();
+                versionInfo.env = config.env;
+                versionInfo.pathname = unzipPath;
+                versionInfo.url = config.url;
+                versionInfo.branch = config.branch;
+                nameInfo.version.put(config.version, versionInfo);
+                index.h5.put(config.name, nameInfo);
+                if (BundleIndexStore.saveIndex(index)) {
+                    result = BundleIndexStore.setCurrentVersion(config.name, config.version);
+                    if (result) {
+                        BundleIndexStore.setEnable(config.name, true);
+                    }
+                } else {
+                    result = false;
+                }
+                name2 = name1;
             }
-            name2 = name1;
         } else {
             result = false;
         }
