@@ -86,7 +86,7 @@ public class JarvisDebugToolTest {
                     }
                 })
                 .setUserToken(() -> "token").debug(false).installDefault();
-        // the RN adapter (naughty's ReactNativeDebugAdapter) comes with Step 4
+        // the web side only: an empty RN adapter stands in for naughty's ReactNativeDebugAdapter
         JarvisDebugTool.init(app, new JarvisWebViewDebugAdapter(), new EmptyReactNativeAdapter());
         for (int i = 0; i < 500 && !H5BundleManager.ready; i++) {
             idle();
