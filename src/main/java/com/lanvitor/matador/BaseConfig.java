@@ -272,7 +272,7 @@ public class BaseConfig {
     public static void initCamera() {
         // The recognition base URL comes from the "file" entry of the SCConfig host map, which
         // initPluginCenter must set up first.
-        DefaultCameraSdk.initRecognizeBaseUrl((String) SCConfig.with().getHostMap().get("file"),
+        DefaultCameraSdk.initRecognizeBaseUrl(SCConfig.with().getHostMap().get("file"),
                 new OkHttpClient.Builder().build());
         // These names are the keys callers use to pick a camera plugin; renaming one breaks those
         // lookups.
@@ -286,7 +286,7 @@ public class BaseConfig {
 
     public static void initWallet() {
         // The wallet server is the "wallet" entry of the SCConfig host map.
-        WalletSdk.init().setWalletServerBaseUrl((String) SCConfig.with().getHostMap().get("wallet"));
+        WalletSdk.init().setWalletServerBaseUrl(SCConfig.with().getHostMap().get("wallet"));
     }
 
     public static void initToastAndPicker(Application app) {
@@ -299,13 +299,13 @@ public class BaseConfig {
                     // The "http" prefix also matches https. Local URIs, or loads with no token, go
                     // through Glide without the security header.
                     if (!uri.startsWith("http") || TextUtils.isEmpty(token)) {
-                        Glide.with((Context) context).load(uri).into(imageView);
+                        Glide.with(context).load(uri).into(imageView);
                     } else {
                         GlideUrl url = new GlideUrl(uri, new LazyHeaders
                                 .Builder()
                                 .addHeader("Lanvitor-Security-Token", token)
                                 .build());
-                        Glide.with((Context) context).load(url).into(imageView);
+                        Glide.with(context).load(url).into(imageView);
                     }
                 });
     }
@@ -488,7 +488,7 @@ public class BaseConfig {
                     return chain.proceed(newRequest);
                 })
                 .init(app);
-        String url = (String) SCConfig.with().getHostMap().get("msgCenter");
+        String url = SCConfig.with().getHostMap().get("msgCenter");
         // The message center URL is overridden only when the host map has a non-empty "msgCenter"
         // entry.
         if (!TextUtils.isEmpty(url)) {

@@ -29,7 +29,7 @@ public class UserAgreementController {
      * The base URL is the "matador" entry of the SCConfig host map.
      */
     public UserAgreementController() {
-        agreementApis = NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl((String) SCConfig.with().getHostMap().get("matador")).build()).create(UserAgreementApis.class);
+        agreementApis = NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl(SCConfig.with().getHostMap().get("matador")).build()).create(UserAgreementApis.class);
 
     }
 

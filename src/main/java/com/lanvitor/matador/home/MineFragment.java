@@ -110,7 +110,7 @@ public class MineFragment extends Fragment {
      */
     private void fetchUserCenter() {
         BaseUrlSelector baseUrlSelector = new BaseUrlSelector.Builder()
-                .setCustomUrl((String) SCConfig.with().getHostMap().get("matador"))
+                .setCustomUrl(SCConfig.with().getHostMap().get("matador"))
                 .build();
 
         NetworkSdk.newRetrofit(baseUrlSelector).create(MatadorApis.class).userCentreInfo().enqueue(new StandCallback<UserCenterDTO>() {

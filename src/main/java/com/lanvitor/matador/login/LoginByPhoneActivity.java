@@ -249,7 +249,7 @@ public class LoginByPhoneActivity extends AppCompatActivity {
         loadingDialog.show();
         NetworkSdk.newRetrofit(
                 new BaseUrlSelector.Builder()
-                        .setCustomUrl((String) SCConfig.with().getHostMap().get("matador"))
+                        .setCustomUrl(SCConfig.with().getHostMap().get("matador"))
                         .build()
         )
                 .create(MatadorApis.class)

@@ -89,7 +89,7 @@ public class LoginByPhoneNumberActivity extends AppCompatActivity {
         // A Retrofit instance is built for each call against the "matador" host.
         NetworkSdk.newRetrofit(
                 new BaseUrlSelector.Builder()
-                        .setCustomUrl((String) SCConfig.with().getHostMap().get("matador"))
+                        .setCustomUrl(SCConfig.with().getHostMap().get("matador"))
                         .build()
         )
                 .create(MatadorApis.class)

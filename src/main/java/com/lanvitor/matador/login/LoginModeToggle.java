@@ -67,7 +67,7 @@ public class LoginModeToggle {
     }
 
     public static void prepareLogin(Context context, int requestCode) {
-        String url = (String) SCConfig.with().getHostMap().get("matador");
+        String url = SCConfig.with().getHostMap().get("matador");
         Retrofit retrofit = NetworkSdk.newRetrofit(new BaseUrlSelector.Builder()
                 .setCustomUrl(url).build());
         MatadorApis matadorApis = retrofit.create(MatadorApis.class);

@@ -93,7 +93,7 @@ public class VerifyByCodeActivity extends CheNiuTitleBarActivity {
         // The dialog is dismissed on both the success and the failure path.
         final RedLoadingDialog dialog = new RedLoadingDialog(this);
         dialog.show();
-        String url = (String) SCConfig.with().getHostMap().get("matador");
+        String url = SCConfig.with().getHostMap().get("matador");
         Retrofit retrofit = NetworkSdk.newRetrofit(new BaseUrlSelector.Builder()
                 .setCustomUrl(url).build());
         MatadorApis matadorApis = retrofit.create(MatadorApis.class);
@@ -161,7 +161,7 @@ public class VerifyByCodeActivity extends CheNiuTitleBarActivity {
      * 验证短信验证码
      */
     public final void checkSmsCode(String phone, String code) {
-        String url = (String) SCConfig.with().getHostMap().get("matador");
+        String url = SCConfig.with().getHostMap().get("matador");
         Retrofit retrofit = NetworkSdk.newRetrofit(new BaseUrlSelector.Builder()
                 .setCustomUrl(url).build());
         MatadorApis matadorApis = retrofit.create(MatadorApis.class);

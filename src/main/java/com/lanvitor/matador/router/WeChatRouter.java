@@ -44,7 +44,7 @@ public class WeChatRouter {
 
     public static void getMsgCode(final Context context,int code, String phone) {
         // Sends a binding SMS code, passing the mobile-App-Token saved by weChatLogin.
-        NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl((String) SCConfig.with().getHostMap().get("matador")).build())
+        NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl(SCConfig.with().getHostMap().get("matador")).build())
                 .create(MatadorApis.class)
                 .sendBindMsgCode(phone, SpManager.getInstance().getString("mobile-App-Token")).enqueue(new StandCallback<SendBindPhoneDTO>() {
                     @Override
@@ -66,7 +66,7 @@ public class WeChatRouter {
     }
 
     public static void weChatLogin(final Context context,int code, String wxCode) {
-        NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl((String) SCConfig.with().getHostMap().get("matador")).build())
+        NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl(SCConfig.with().getHostMap().get("matador")).build())
                 .create(MatadorApis.class)
                 .weChatLogin(wxCode).enqueue(new StandCallback<WechatLoginDTO>() {
                     @Override
@@ -101,7 +101,7 @@ public class WeChatRouter {
      * This overload verifies an entered code instead of sending one.
      */
     public static void getMsgCode(final Context context,final int requestCode, String phone, String msgCode) {
-        NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl((String) SCConfig.with().getHostMap().get("matador")).build())
+        NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl(SCConfig.with().getHostMap().get("matador")).build())
                 .create(MatadorApis.class)
                 .checkBindMsgCode(phone, msgCode,SpManager.getInstance().getString("mobile-App-Token")).enqueue(new StandCallback<CheckBindMsgDTO>() {
                     @Override
@@ -147,7 +147,7 @@ public class WeChatRouter {
      * ends with status "success", after WeChat auth when binding is needed.
      */
     public static void needBindWxAfterPhoneLogin(final Context context, final int requestCode) {
-        NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl((String) SCConfig.with().getHostMap().get("matador")).build())
+        NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl(SCConfig.with().getHostMap().get("matador")).build())
                 .create(MatadorApis.class).needBindWxAfterPhoneLogin().enqueue(new StandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean needBind) {
@@ -187,7 +187,7 @@ public class WeChatRouter {
     }
 
     public static void bindWxAfterPhoneLogin(final Context context, int code, String wxCode, int requestCode) {
-        NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl((String) SCConfig.with().getHostMap().get("matador")).build())
+        NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl(SCConfig.with().getHostMap().get("matador")).build())
                 .create(MatadorApis.class)
                 .bindWxAfterPhoneLogin(wxCode).enqueue(new StandCallback<BindWxAppDTO>() {
                     @Override

@@ -48,7 +48,7 @@ public class WeChatOpenMiniProgramToRegister extends WeChatOpenMiniProgram {
             return;
         }
 
-        String baseUrl = (String) SCConfig.with().getHostMap().get("matador");
+        String baseUrl = SCConfig.with().getHostMap().get("matador");
         BaseUrlSelector baseUrlSelector = new BaseUrlSelector.Builder().setCustomUrl(baseUrl).build();
         NetworkSdk.newRetrofit(baseUrlSelector).create(MatadorApis.class).loginByToken(ssoToken)
                 .enqueue(new StandCallback<LoginDTO>() {

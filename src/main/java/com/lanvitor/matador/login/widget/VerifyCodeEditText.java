@@ -156,7 +156,7 @@ public class VerifyCodeEditText extends AppCompatEditText {
             // Centers the character in box `index`. The box's left edge is strokeWidth/2 + index *
             // (gap + boxSize), then add half the box and subtract half the glyph width.
             int textStartX = (int) (strokeWidth / 2f + index * (gap + boxSize) + boxSize / 2f - textWidth / 2f);
-            int textStartY = (int) (getHeight() - textHeight) / 2 + (int) textBaseline;
+            int textStartY = (int) (getHeight() - textHeight) / 2 + textBaseline;
             canvas.drawText(String.valueOf(item), textStartX, textStartY, textPaint);
         }
 
