@@ -142,7 +142,7 @@ public final class GlobalPool {
    */
   public synchronized <T> T get(TypeFactory<T> key) {
     Holder<T> holder = holders.get(key);
-    return holder == null ? null : (T) holder.getOrCreate();
+    return holder == null ? null : holder.getOrCreate();
   }
 
   public <T> T remove(Class<T> clazz) {
@@ -154,7 +154,7 @@ public final class GlobalPool {
     // Returns the instance only if it had been created, and leaves it set on the removed holder.
     Holder<T> holder = holders.remove(key);
 
-    return holder == null ? null : (T) holder.instance;
+    return holder == null ? null : holder.instance;
   }
 
   public <T> T  get(Type type) {

@@ -102,7 +102,7 @@ public final class ShakeFeedBackDialog extends Dialog {
                 btnList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String action = ((ItemBean) adapter.getItem(position)).getAction();
+                        String action = adapter.getItem(position).getAction();
                         if (!TextUtils.isEmpty(action)) {
                             try {
                                 // The action is decoded before the scheme check. If decoding

@@ -132,7 +132,7 @@ public class RNBundleManager {
                 postParams.append("{\n")
                         .append("  \"dependencies\": {\n");
                 for (int i = 0; i < postParamList.size(); i++) {
-                    BaseBundle model = (BaseBundle) postParamList.get(i);
+                    BaseBundle model = postParamList.get(i);
                     postParams.append("    \"")
                             .append(model.getName())
                             .append("\": ")

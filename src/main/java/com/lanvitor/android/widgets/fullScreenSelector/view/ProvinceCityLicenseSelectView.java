@@ -71,7 +71,7 @@ public class ProvinceCityLicenseSelectView extends AbstractPCLCascadeListSelectV
             i.setValue(l.getLicense());
             // Every license row gets the name of the first province returned for provinceId as its
             // catalog.
-            i.setCatalog(((Province) cityModelManger.getProvinceById(provinceId).get(0)).getName());
+            i.setCatalog(cityModelManger.getProvinceById(provinceId).get(0).getName());
             i.setObj(l);
             levelTwoItems.add(i);
         }

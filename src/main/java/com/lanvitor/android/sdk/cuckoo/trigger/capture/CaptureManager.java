@@ -55,7 +55,7 @@ public class CaptureManager {
         try {
             // Below API 21 this reads the decor view's drawing cache, which covers only this
             // activity's window.
-            View dView = (View) activity.getWindow().getDecorView();
+            View dView = activity.getWindow().getDecorView();
             dView.setDrawingCacheEnabled(true);
             dView.buildDrawingCache();
             Bitmap cache = dView.getDrawingCache();

@@ -142,7 +142,7 @@ public class CarSeriesLevelSelector<T> extends TwoLevelSelector<Map, T, Classifi
      */
     public final void commit() {
         if (commitListener != null) {
-            committedResult = (T) select.getFormatedResult();
+            committedResult = select.getFormatedResult();
             commitListener.onCommit(committedResult);
         }
     }
