@@ -90,7 +90,7 @@ public class CameraTest {
                 return SCConfig.AppType.DFC;
             }
         });
-        DefaultCameraSdk.initRecognizeBaseUrl((String) SCConfig.with().getHostMap().get("file"), new OkHttpClient.Builder().build());
+        DefaultCameraSdk.initRecognizeBaseUrl(SCConfig.with().getHostMap().get("file"), new OkHttpClient.Builder().build());
         CameraPluginRegistry.register("MatadorVIN", new MatadorVINCameraPluginFactory());
         CameraPluginRegistry.register("JarvisDL", new JarvisDrivingLicensePluginFactory());
         DefaultCameraSdk.initCameraTools();

@@ -129,7 +129,7 @@ public class ShareEngineTest {
     public void initReadsTheManifestAppIds() {
         assertTrue(ShareEngine.isHasQQEnv() && ShareEngine.isHasWeChatEnv() && ShareEngine.isHasDingDingEnv());
         assertEquals("1000000", ShareEngine.readAppId().get(ShareEngine.KEY_QQ_APPID));
-        assertEquals("1000000", ((Tencent) ShareEngine.getTenCent()).appId);
+        assertEquals("1000000", ShareEngine.getTenCent().appId);
         assertNotNull(ShareEngine.getIWXAPIEngine());
         assertNotNull(ShareEngine.getIDDAPIEngine());
     }

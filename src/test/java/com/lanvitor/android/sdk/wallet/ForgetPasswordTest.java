@@ -96,7 +96,7 @@ public class ForgetPasswordTest {
         assertTrue(requested("/password/directModify.json", "pwd=246802"));
     }
 
-    /** Nothing in the program starts the list (see the report): the flow is run from it. */
+    /** Nothing in the program starts the list: the flow is run from it. */
     @Test
     public void b_boundCardIsVerifiedAgainBeforeTheSmsCode() {
         Application app = WalletTestSupport.init();
