@@ -42,7 +42,7 @@ public final class LogBuffer {
         // so nowSize keeps matching the entries held.
         nowSize += msg.getBytes().length;
         // Returns the entries this add pushed out, oldest first, or an empty list.
-        return removeExceededStringracesIfNeeded();
+        return removeExceededEntriesIfNeeded();
     }
 
     public void clear() {
@@ -67,19 +67,19 @@ public final class LogBuffer {
 
     public void setBufferSize(int bufferSize) {
         this.bufferSize = bufferSize;
-        removeExceededStringracesIfNeeded();
+        removeExceededEntriesIfNeeded();
     }
 
     public void setmaxSize(int maxBufferBytes) {
         this.maxBufferBytes = maxBufferBytes;
-        removeExceededStringracesIfNeeded();
+        removeExceededEntriesIfNeeded();
     }
 
     /**
      * The count limit is applied before the byte limit. The result holds every evicted entry in
      * removal order.
      */
-    private List<LogData> removeExceededStringracesIfNeeded() {
+    private List<LogData> removeExceededEntriesIfNeeded() {
         List<LogData> res = new LinkedList<>();
         if (bufferSize > 0) {
             int number = getNumberOfDiscard();
