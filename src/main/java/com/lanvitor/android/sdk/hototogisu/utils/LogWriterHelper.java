@@ -95,10 +95,10 @@ public class LogWriterHelper implements ILogWriter{
 
                     @Override
                     public int compare(File o1, File o2) {
-                        String suBuilSimple1 = CommonUtils.getSubUtilSimple(o1.getName(), "_(.*?)\\.");
-                        String suBuilSimple2 = CommonUtils.getSubUtilSimple(o2.getName(), "_(.*?)\\.");
+                        String time1 = CommonUtils.getSubUtilSimple(o1.getName(), "_(.*?)\\.");
+                        String time2 = CommonUtils.getSubUtilSimple(o2.getName(), "_(.*?)\\.");
                         try {
-                            return logDateFormat.parse(suBuilSimple1).compareTo(logDateFormat.parse(suBuilSimple2));
+                            return logDateFormat.parse(time1).compareTo(logDateFormat.parse(time2));
                         } catch (ParseException e) {
                             e.printStackTrace();
                             return o1.compareTo(o2);
@@ -127,10 +127,10 @@ public class LogWriterHelper implements ILogWriter{
 
                     @Override
                     public int compare(File o1, File o2) {
-                        String suBuilSimple1 = CommonUtils.getSubUtilSimple(o1.getName(), "_(.*?)\\.");
-                        String suBuilSimple2 = CommonUtils.getSubUtilSimple(o2.getName(), "_(.*?)\\.");
+                        String time1 = CommonUtils.getSubUtilSimple(o1.getName(), "_(.*?)\\.");
+                        String time2 = CommonUtils.getSubUtilSimple(o2.getName(), "_(.*?)\\.");
                         try {
-                            return logDateFormat.parse(suBuilSimple1).compareTo(logDateFormat.parse(suBuilSimple2));
+                            return logDateFormat.parse(time1).compareTo(logDateFormat.parse(time2));
                         } catch (ParseException e) {
                             e.printStackTrace();
                             return o1.compareTo(o2);
@@ -226,10 +226,10 @@ public class LogWriterHelper implements ILogWriter{
 
             @Override
             public int compare(File o1, File o2) {
-                String suBuilSimple1 = CommonUtils.getSubUtilSimple(o1.getName(), "_(.*?)\\.");
-                String suBuilSimple2 = CommonUtils.getSubUtilSimple(o2.getName(), "_(.*?)\\.");
+                String time1 = CommonUtils.getSubUtilSimple(o1.getName(), "_(.*?)\\.");
+                String time2 = CommonUtils.getSubUtilSimple(o2.getName(), "_(.*?)\\.");
                 try {
-                    return logDateFormat.parse(suBuilSimple1).compareTo(logDateFormat.parse(suBuilSimple2));
+                    return logDateFormat.parse(time1).compareTo(logDateFormat.parse(time2));
                 } catch (ParseException e) {
                     e.printStackTrace();
                     return o1.compareTo(o2);
@@ -252,9 +252,9 @@ public class LogWriterHelper implements ILogWriter{
             logFileArray[i] = new File(file.getPath() + ARCHIVED_SUFFIX);
             // The time is taken from the name, between the first '_' and the next '.'. A plugin
             // code containing either character makes the parse fail.
-            String suBuilSimple = CommonUtils.getSubUtilSimple(fileName, "_(.*?)\\.");
+            String time = CommonUtils.getSubUtilSimple(fileName, "_(.*?)\\.");
             try {
-                long timeStamp = logDateFormat.parse(suBuilSimple).getTime();
+                long timeStamp = logDateFormat.parse(time).getTime();
                 // maxAge is in milliseconds: 86400000 keeps one day of files.
                 if (System.currentTimeMillis() - timeStamp > pluginConfig.getMaxAge()) {
                     //删除过期日志，保留符合条件的日志时间段
@@ -359,26 +359,26 @@ public class LogWriterHelper implements ILogWriter{
     public String zipArchived() {
         String zipFilePath = UPLOAD_DIR + File.separator + logDateFormat.format(new Date()) + ".zip";
         FileUtils.createOrExistsFile(zipFilePath);
-        File file = new File(STORE_DIR);
+        File storeDir = new File(STORE_DIR);
         ZipOutputStream zos = null;
         InputStream is = null;
         try {
             //1、创建zip
             zos = new ZipOutputStream(new FileOutputStream(zipFilePath));
-            if (file.isDirectory()) {//如果是目录文件
-                File[] files = file.listFiles();
+            if (storeDir.isDirectory()) {//如果是目录文件
+                File[] files = storeDir.listFiles();
                 if (files == null) {
                     // Returns an empty string when the store directory cannot be listed.
                     return "";
                 }
-                for (File file1 : files) {//1、过滤文件；2、文件转流；3、流的写入
-                    if (!(file1.isFile() && file1.getName().contains(ARCHIVED_SUFFIX))) {
+                for (File logFile : files) {//1、过滤文件；2、文件转流；3、流的写入
+                    if (!(logFile.isFile() && logFile.getName().contains(ARCHIVED_SUFFIX))) {
                         continue;
                     }
                     byte[] buf = new byte[1024];
-                    is = new FileInputStream(file1);
+                    is = new FileInputStream(logFile);
                     // The entry name drops .archived, so the archive holds plain .csv.txt names.
-                    zos.putNextEntry(new ZipEntry(file1.getName().replace(ARCHIVED_SUFFIX, "")));
+                    zos.putNextEntry(new ZipEntry(logFile.getName().replace(ARCHIVED_SUFFIX, "")));
                     // copy文件到zip文件里
                     int len;
                     while ((len = is.read(buf)) != -1) {
@@ -410,12 +410,12 @@ public class LogWriterHelper implements ILogWriter{
         }
 
         //删除所有的.archived文件
-        File[] filterFileList = file.listFiles();
-        for (File file2 : filterFileList != null ? filterFileList : new File[0]) {
-            if (!(file2.isFile() && file2.getName().contains(ARCHIVED_SUFFIX))) {
+        File[] filterFileList = storeDir.listFiles();
+        for (File logFile : filterFileList != null ? filterFileList : new File[0]) {
+            if (!(logFile.isFile() && logFile.getName().contains(ARCHIVED_SUFFIX))) {
                 continue;
             }
-            file2.delete();
+            logFile.delete();
         }
         return zipFilePath;
     }
