@@ -196,8 +196,8 @@ public final class Cuckoo {
                 CommonUtils.onEvent("FEEDBACK_YYY_FEEDBACK");
                 CommonUtils.log("开始反馈");
                 if (currentActivity != null) {
-                    CaptureManager tm = new CaptureManager();
-                    tm.startCapture(currentActivity);
+                    CaptureManager captureManager = new CaptureManager();
+                    captureManager.startCapture(currentActivity);
                 }
                 break;
             case 2:
@@ -236,12 +236,12 @@ public final class Cuckoo {
         // Each item carries a URI on the host scheme,
         // "<scheme>://action/cuckooShakeMotion?type=N", which leads to handleShakeMotion with that
         // type.
-        ItemBean itemClose = new ItemBean("去反馈", 16f, "#FF0000", false, Sdk.getHostInfo().getScheme() + "://action/cuckooShakeMotion?type=1");
-        ItemBean itemOpen = new ItemBean("关闭问题反馈功能", 16f, "#000000", false, Sdk.getHostInfo().getScheme() + "://action/cuckooShakeMotion?type=2");
+        ItemBean itemFeedback = new ItemBean("去反馈", 16f, "#FF0000", false, Sdk.getHostInfo().getScheme() + "://action/cuckooShakeMotion?type=1");
+        ItemBean itemClose = new ItemBean("关闭问题反馈功能", 16f, "#000000", false, Sdk.getHostInfo().getScheme() + "://action/cuckooShakeMotion?type=2");
         ItemBean itemCancel = new ItemBean("取消", 16f, "#000000", true, Sdk.getHostInfo().getScheme() + "://action/cuckooShakeMotion?type=0");
         Gson gson = new Gson();
+        items.add(gson.toJson(itemFeedback));
         items.add(gson.toJson(itemClose));
-        items.add(gson.toJson(itemOpen));
         items.add(gson.toJson(itemCancel));
         IntellijCall.create("shakeCenter", "config")
                 .put("title", title)
@@ -509,15 +509,15 @@ public final class Cuckoo {
 
 
     /**
-     * type1 == 1 enables the trigger and any other value disables it. An unknown type throws.
+     * enable == 1 enables the trigger and any other value disables it. An unknown type throws.
      */
-    public static void changeTriggerEnable(String type, int type1) {
+    public static void changeTriggerEnable(String type, int enable) {
         switch (type) {
             case "shake":
-                setShakeEnable(type1 == 1);
+                setShakeEnable(enable == 1);
                 break;
             case "screenshot":
-                setScreenShotEnable(type1 == 1);
+                setScreenShotEnable(enable == 1);
                 break;
             default:
                 throw new IllegalArgumentException(" type is error ");
@@ -526,17 +526,17 @@ public final class Cuckoo {
 
     /**
      * @param type  "shake" 或 "screenshot"
-     * @param type1 为 0 时临时标记置为 true，否则为 false。
+     * @param enable 为 0 时临时标记置为 true，否则为 false。
      */
-    public static void tempChangeTriggerEnable(String type, int type1) {
+    public static void tempChangeTriggerEnable(String type, int enable) {
         // The convention is the reverse of changeTriggerEnable: here 0 sets the flag.
         switch (type) {
             case "shake":
-                isTempShakeEnable = type1 == 0;
+                isTempShakeEnable = enable == 0;
                 ShakeCenter.getInstance().setTempEnable(isTempShakeEnable);
                 break;
             case "screenshot":
-                isTempScreenShotEnable = type1 == 0;
+                isTempScreenShotEnable = enable == 0;
                 break;
             default:
                 throw new IllegalArgumentException(" type is error ");
