@@ -357,7 +357,7 @@ public class FileUtils {
     return null;
   }
 
-  public static void saveFile(final String str, final String filePath, final boolean isCover) {
+  public static void saveFile(final String str, final String filePath, final boolean append) {
     // An empty str does nothing, so this cannot be used to truncate a file.
     if (TextUtils.isEmpty(str) || TextUtils.isEmpty(filePath)) return;
 
@@ -374,8 +374,7 @@ public class FileUtils {
       if (!f.exists())
         f.createNewFile();
 
-      // isCover is the append flag: true appends to the end, false replaces the content.
-      FileOutputStream fos = new FileOutputStream(filePath, isCover);
+      FileOutputStream fos = new FileOutputStream(filePath, append);
       BufferedWriter bos = new BufferedWriter(new OutputStreamWriter(fos));
       bos.write(str);
       bos.flush();
