@@ -66,8 +66,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getWindow() != null) {
-            // 4 is View.SYSTEM_UI_FLAG_FULLSCREEN, which hides the status bar.
-            getWindow().getDecorView().setSystemUiVisibility(4);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         // -1 means no theme override. It is applied before any setContentView below so the layout
         // inflates with it.
