@@ -12,8 +12,7 @@ public class SettingSpf {
     public static String KEY_CAPTURE_ALL = "capture_all";
 
     public SettingSpf(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public boolean isCaptureAll() {
