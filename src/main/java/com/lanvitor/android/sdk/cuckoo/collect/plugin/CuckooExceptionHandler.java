@@ -128,9 +128,9 @@ public class CuckooExceptionHandler extends BasePlugin implements Thread.Uncaugh
         manager.lowVersionCapture(Cuckoo.getCurrentActivity(), new CaptureListener() {
             @Override
             public void onFinish(Bitmap bitmap) {
-                String anrPicturePath= FileUtils.saveBitmap(LogUploadUtils.CRASH_DIR,bitmap);
+                String crashPicturePath= FileUtils.saveBitmap(LogUploadUtils.CRASH_DIR,bitmap);
                 SpManager manager = SpManager.getInstance();
-                manager.setCrashPicture(anrPicturePath);
+                manager.setCrashPicture(crashPicturePath);
             }
 
             @Override
@@ -177,10 +177,10 @@ public class CuckooExceptionHandler extends BasePlugin implements Thread.Uncaugh
                             BitmapFactory.Options opts=new BitmapFactory.Options();
                             // RGB_565 halves memory: 2 bytes per pixel instead of 4.
                             opts.inPreferredConfig= Bitmap.Config.RGB_565;
-                            Bitmap anrBitMap =  CommonUtils.getBitMBitmap(crashPicturePath,opts);
+                            Bitmap crashBitmap =  CommonUtils.getBitMBitmap(crashPicturePath,opts);
                             FileUtils.deleteFile(crashPicturePath);
-                            if (anrBitMap != null) {
-                                uploadManager.uploadScreenshot(trackId, anrBitMap, new UploadManager.UploadCallback() {
+                            if (crashBitmap != null) {
+                                uploadManager.uploadScreenshot(trackId, crashBitmap, new UploadManager.UploadCallback() {
                                     @Override
                                     public void onUploadSuccess(String url) {
                                         if (TextUtils.isEmpty(url)) {
