@@ -143,10 +143,10 @@ public class CuckooReporter {
     public static void notifyLogUpload(int channel, String key, String screenshotFilePath, Boolean forceScreenshotFlag, final int requestCode) {
         // Progress always starts with PROCESS_UPLOAD_BEGIN, even when nothing can be uploaded.
         new LogUploadRouteCallback(requestCode, PROCESS_UPLOAD_BEGIN).invoke();
-        final UploadManager cuckooService = UploadManager.getInstance();
+        final UploadManager uploadManager = UploadManager.getInstance();
         // Without the service or the static info there is nothing to upload, so the flow ends at
         // once with the final callback.
-        if (cuckooService == null || Cuckoo.staticInfoCollect == null) {
+        if (uploadManager == null || Cuckoo.staticInfoCollect == null) {
             new LogUploadRouteCallback(requestCode, PROCESS_UPLOAD_COMPLETE).invoke(true);
             return;
         }
@@ -155,7 +155,7 @@ public class CuckooReporter {
         final boolean forceScreenshot = (forceScreenshotFlag == null ? false : forceScreenshotFlag);
         // The channel is set before getStaticInfo reads the collected info.
         Cuckoo.staticInfoCollect.setChannel(channel);
-        cuckooService.getId(Cuckoo.staticInfoCollect.getStaticInfo(key), new UploadManager.TrackIdCallBack() {
+        uploadManager.getId(Cuckoo.staticInfoCollect.getStaticInfo(key), new UploadManager.TrackIdCallBack() {
             @Override
             public void onSuccess(final String trackId) {
                 new LogUploadRouteCallback(requestCode, PROCESS_CREATE_TRACK_ID)
@@ -174,7 +174,7 @@ public class CuckooReporter {
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     final Bitmap screenshotBitmap = CommonUtils.getBitMBitmap(screenshotFilePath, options);
 
-                    uploadScreenshot(cuckooService, trackId, requestCode, screenshotBitmap);
+                    uploadScreenshot(uploadManager, trackId, requestCode, screenshotBitmap);
                 } else if (forceScreenshot) {
                     initLogUploadCount(requestCode, 2);
 
@@ -182,7 +182,7 @@ public class CuckooReporter {
                     captureManager.lowVersionCapture(Cuckoo.getCurrentActivity(), new CaptureListener() {
                         @Override
                         public void onFinish(Bitmap screenShot) {
-                            uploadScreenshot(cuckooService, trackId, requestCode, screenShot);
+                            uploadScreenshot(uploadManager, trackId, requestCode, screenShot);
                         }
 
                         @Override
@@ -201,7 +201,7 @@ public class CuckooReporter {
 
                 // Runs in every branch, in parallel with any screenshot upload. Each outcome
                 // decrements the count exactly once.
-                cuckooService.notifyUploadLog(true, trackId, new UploadManager.UploadZipCallBack() {
+                uploadManager.notifyUploadLog(true, trackId, new UploadManager.UploadZipCallBack() {
                     @Override
                     public void onSuccess() {
                         new LogUploadRouteCallback(requestCode, PROCESS_UPLOAD_LOG_FILES).success(true).invoke();
@@ -226,8 +226,8 @@ public class CuckooReporter {
         });
     }
 
-    public static void uploadScreenshot(UploadManager cuckooService, String trackId, final int requestCode, Bitmap screenshotBitmap) {
-        cuckooService.uploadScreenshot(trackId, screenshotBitmap, new UploadManager.UploadCallback() {
+    public static void uploadScreenshot(UploadManager uploadManager, String trackId, final int requestCode, Bitmap screenshotBitmap) {
+        uploadManager.uploadScreenshot(trackId, screenshotBitmap, new UploadManager.UploadCallback() {
             @Override
             public void onUploadSuccess(String screenshotUrl) {
                 LogUploadRouteCallback callback = new LogUploadRouteCallback(requestCode, PROCESS_UPLOAD_SCREENSHOT);
