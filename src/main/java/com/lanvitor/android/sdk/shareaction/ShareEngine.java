@@ -382,7 +382,7 @@ public class ShareEngine {
     public static void initShareEngine() {
         // Calling this again re-evaluates the flags. The init methods keep the first engine they
         // created, though, so a changed app id has no effect on an engine that already exists.
-        Context provider = getContext();
+        Context context = getContext();
 
         // Each readAppId call reads the package metadata again. A missing key gives null here,
         // which TextUtils.isEmpty treats as empty.
@@ -392,7 +392,7 @@ public class ShareEngine {
         // For QQ, an app id alone is enough. WeChat and DingDing also need their ShareConfigUtil
         // check to pass.
         if (!TextUtils.isEmpty(QQAppId)) {
-            initQQSDK(QQAppId, provider);
+            initQQSDK(QQAppId, context);
             // This is set true even if Tencent.createInstance threw, so a true flag does not
             // guarantee that getTenCent() is non-null.
             sIsHasQQEnv = true;
@@ -401,8 +401,8 @@ public class ShareEngine {
             Log.d("ShareConfig", "没有配置QQ分享，如果需要QQ分享功能，需要配置常量名为" + KEY_QQ_APPID + "的manifestPlaceholders");
         }
 
-        if (!TextUtils.isEmpty(weChatAppId) && ShareConfigUtil.isConfigWeChat(provider)) {
-            initWeChatSDK(weChatAppId, provider);
+        if (!TextUtils.isEmpty(weChatAppId) && ShareConfigUtil.isConfigWeChat(context)) {
+            initWeChatSDK(weChatAppId, context);
             sIsHasWeChatEnv = true;
         } else {
             sIsHasWeChatEnv = false;
@@ -412,8 +412,8 @@ public class ShareEngine {
                 Log.d("ShareConfig", "没有配置微信分享，如果需要微信分享功能，需要配置常量名为" + KEY_WECHAT_APPID + "的manifestPlaceholders");
             }
         }
-        if (!TextUtils.isEmpty(dingDingAppId) && ShareConfigUtil.isConfigDingDing(provider)) {
-            initDingDingSDK(dingDingAppId, provider);
+        if (!TextUtils.isEmpty(dingDingAppId) && ShareConfigUtil.isConfigDingDing(context)) {
+            initDingDingSDK(dingDingAppId, context);
             sIsHasDingDingEnv = true;
         } else {
             sIsHasDingDingEnv = false;
@@ -422,7 +422,7 @@ public class ShareEngine {
             }
         }
         //初始化文件助手
-        ShareImgStoreUtil.initImgStore(provider);
+        ShareImgStoreUtil.initImgStore(context);
     }
 
     /**
@@ -458,12 +458,12 @@ public class ShareEngine {
     /**
      * 初始化DingDing的SDK
      *
-     * @param qqId 钉钉的AppId
+     * @param dingDingAppId 钉钉的AppId
      * @param context context
      */
-    public static void initDingDingSDK(String qqId, Context context) {
+    public static void initDingDingSDK(String dingDingAppId, Context context) {
         if (sIDDApiEngine != null) return;
-        sIDDApiEngine = DDShareApiFactory.createDDShareApi(context, qqId, true);
+        sIDDApiEngine = DDShareApiFactory.createDDShareApi(context, dingDingAppId, true);
     }
 
     /**
