@@ -319,14 +319,14 @@ public class SCConfig {
     private List<TestNativeName> scanNativeTestJson(final Context context) {
         List<TestNativeName> nativeNames = new ArrayList<>();
         try {
-            String[] ymlFileNames = context.getAssets().list("");
-            for (String k : ymlFileNames) {
-                if (!k.startsWith("local") || !k.endsWith("Hosts.json")) {
+            String[] assetNames = context.getAssets().list("");
+            for (String fileName : assetNames) {
+                if (!fileName.startsWith("local") || !fileName.endsWith("Hosts.json")) {
                     continue;
                 }
 
-                String name = k.substring(0, k.length() - ".json".length());
-                TestNativeName nativeName = new TestNativeName(k, name);
+                String name = fileName.substring(0, fileName.length() - ".json".length());
+                TestNativeName nativeName = new TestNativeName(fileName, name);
                 nativeNames.add(nativeName);
             }
         } catch (IOException e) {
@@ -430,9 +430,7 @@ public class SCConfig {
             hostMap.put("H5Setting", flow);
         }
 
-        Map<String, String> outputMap = hostMap;
-
-        String json = getGson().toJson(outputMap);
+        String json = getGson().toJson(hostMap);
         sSharedPreferences.edit().putString(TEST_CENTER_HOSTS, json).apply();
     }
 
