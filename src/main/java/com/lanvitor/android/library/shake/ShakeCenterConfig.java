@@ -14,7 +14,7 @@ public final class ShakeCenterConfig {
     private Builder builder;
     private List<ItemBean> items;
 
-    private void setItems2(List<ItemBean> items) {
+    private void setItems(List<ItemBean> items) {
         this.items = items;
     }
 
@@ -30,7 +30,7 @@ public final class ShakeCenterConfig {
         }
         items.add(itemBean);
 
-        setItems2(items);
+        setItems(items);
     }
 
     private ItemBean messageConfig;
@@ -41,7 +41,7 @@ public final class ShakeCenterConfig {
 
     private ItemBean titleConfig;
 
-    private void setTitleConfig2(ItemBean titleConfig) {
+    private void setTitleConfig(ItemBean titleConfig) {
         this.titleConfig = titleConfig;
     }
 
@@ -88,7 +88,7 @@ public final class ShakeCenterConfig {
      */
     public void refreshItems(List<ItemBean> itemBeans) {
         if (null == itemBeans) return;
-        setItems2(itemBeans);
+        setItems(itemBeans);
     }
 
     public void refreshMsg(ItemBean messageConfig) {
@@ -98,7 +98,7 @@ public final class ShakeCenterConfig {
 
     public void refreshTitle(ItemBean titleConfig) {
         if (null == titleConfig) return;
-        setTitleConfig2(titleConfig);
+        setTitleConfig(titleConfig);
     }
 
     public static class Builder {
