@@ -23,12 +23,12 @@ public class NetworkPlugin extends BasePlugin implements Interceptor {
     /**
      * 最多解析的请求体长度，单位：bytes(3KB)
      */
-    public static final int MREQUESTBODY_MAX_LOG_BYTES = 3 * 1024;
+    public static final int REQUEST_BODY_MAX_LOG_BYTES = 3 * 1024;
 
     /**
      * 最多解析的应答体长度，单位：bytes（64KB）
      */
-    public static final int MRESPONSEBODY_MAX_LOGBYTES = 64 * 1024;
+    public static final int RESPONSE_BODY_MAX_LOG_BYTES = 64 * 1024;
 
 
     public static volatile NetworkPlugin instance;
@@ -75,7 +75,7 @@ public class NetworkPlugin extends BasePlugin implements Interceptor {
             //get请求头信息
             httpBean.setRequestHeader(NetUtils.getHeaderMap(originalRequest.headers()));
             //获取请求体
-            httpBean.setRequestBody(NetUtils.readBodyAsString(originalRequest, MREQUESTBODY_MAX_LOG_BYTES));
+            httpBean.setRequestBody(NetUtils.readBodyAsString(originalRequest, REQUEST_BODY_MAX_LOG_BYTES));
             //获取当前页面标识
             httpBean.setVisibleViewName(topContextStr);
             // If proceed throws, the exception propagates and no record is committed.
@@ -101,8 +101,8 @@ public class NetworkPlugin extends BasePlugin implements Interceptor {
             networkLogBean.setResponseHeader(NetUtils.getHeaderMap(response.headers()));
             networkLogBean.setTotalDuration(System.currentTimeMillis() - networkLogBean.getStartDate());
             networkLogBean.setStatusCode(String.valueOf(response.code()));
-            // At most 64 KB of the response body is read, matching MRESPONSEBODY_MAX_LOGBYTES.
-            networkLogBean.setResponseBody(NetUtils.readBodyAsString(response, MRESPONSEBODY_MAX_LOGBYTES));
+            // At most 64 KB of the response body is read, matching RESPONSE_BODY_MAX_LOG_BYTES.
+            networkLogBean.setResponseBody(NetUtils.readBodyAsString(response, RESPONSE_BODY_MAX_LOG_BYTES));
 
         } catch (Throwable throwable) {
             networkLogBean.setError(throwable.getMessage());
