@@ -57,10 +57,10 @@ public final class Himekaidou {
     }
 
     @Deprecated
-    public static Himekaidou setDefault(Himekaidou default2) {
+    public static Himekaidou setDefault(Himekaidou newDefault) {
         synchronized (Himekaidou.class) {
             Himekaidou temp = defaultInstance;
-            defaultInstance = default2;
+            defaultInstance = newDefault;
             return temp;
         }
     }
@@ -94,39 +94,39 @@ public final class Himekaidou {
             dir = CharTrimmer.trim(dir, '/');
         }
 
-        String split;
+        String name;
         if (fileName == null) {
-            split = "";
+            name = "";
         } else {
-            split = CharTrimmer.trim(fileName, '/');
+            name = CharTrimmer.trim(fileName, '/');
         }
-        if (split.isEmpty()) {
-            split = UUID.randomUUID().toString();
+        if (name.isEmpty()) {
+            name = UUID.randomUUID().toString();
             int i = file.getName().lastIndexOf(".");
             if (i >= 0) {
-                split += file.getName().substring(i);
+                name += file.getName().substring(i);
             }
         }
 
-        final String objectName = CharTrimmer.trim(dir + "/" + split, '/');
+        final String objectName = CharTrimmer.trim(dir + "/" + name, '/');
 
         if (callback instanceof ProgressCallback) {
-            ProgressCallback<String> callback2 = (ProgressCallback<String>) callback;
+            ProgressCallback<String> progressCallback = (ProgressCallback<String>) callback;
             return putObject(file, objectName, false, new ProgressCallback<String>() {
 
                 @Override
                 public void onSuccess(String data) {
-                    callback2.onSuccess(data);
+                    progressCallback.onSuccess(data);
                 }
 
                 @Override
                 public void onFailure(Exception e) {
-                    callback2.onFailure(new RuntimeException("上传失败：" + filePath, e));
+                    progressCallback.onFailure(new RuntimeException("上传失败：" + filePath, e));
                 }
 
                 @Override
                 public void onProgress(int progress, int total) {
-                    callback2.onProgress(progress, total);
+                    progressCallback.onProgress(progress, total);
                 }
             });
         }
@@ -221,12 +221,12 @@ public final class Himekaidou {
         try {
             new ObjectMetadata();
             if (callback instanceof ProgressCallback) {
-                final ProgressCallback<String> ProgressCallback = (ProgressCallback<String>) callback;
+                final ProgressCallback<String> progressCallback = (ProgressCallback<String>) callback;
                 request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
 
                     @Override
                     public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                        ProgressCallback.onProgress((int) currentSize, (int) totalSize);
+                        progressCallback.onProgress((int) currentSize, (int) totalSize);
                     }
                 });
             }

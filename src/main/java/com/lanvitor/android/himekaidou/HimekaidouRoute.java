@@ -13,13 +13,13 @@ public final class HimekaidouRoute {
     public static void _upload(int requestCode, String filePath,
                                String directoryName, String fileName,
                                String apiChannel) {
-        Himekaidou HimekaidouInstance;
+        Himekaidou himekaidou;
         if ("internal".equals(apiChannel)) {
-            HimekaidouInstance = Himekaidou.getInternal();
+            himekaidou = Himekaidou.getInternal();
         } else {
-            HimekaidouInstance = Himekaidou.getDefault();
+            himekaidou = Himekaidou.getDefault();
         }
-        HimekaidouInstance.uploadFile(filePath, directoryName, fileName, new Callback<String>() {
+        himekaidou.uploadFile(filePath, directoryName, fileName, new Callback<String>() {
             @Override
             public void onSuccess(String url) {
                 Router.invokeCallback(requestCode, newResult(true, "上传成功", url));
