@@ -38,7 +38,7 @@ public class ShareConstructorParam {
     public ShareConstructorParam(String carId, boolean hasMeiTu, boolean hasPreview, boolean hasCopyLink, boolean hasWeChat, boolean hasWeChatCircle,
                                   boolean hasQQ, boolean hasQZone, boolean hasMiniProgram, boolean hasChange, boolean hasHeader, String title, String content, String url, String imgUrl,
                                   MiniProgramModel miniProgramModel, MiniProgramData miniProgramData, ArrayList<String> imgUrls,
-                                  int shareType, boolean addChannel, String platform, String shareUserName, String shareCarNum, String shareShopName, String carModelName, String savePrice, String params, String scene, List<ShareOperationType> operationTypes, List<ShareOperationType> moreOperationTypes,
+                                  int shareType, boolean addChannel, String platform, String shareUserName, String shareCarNum, String shareShopName, String carModelName, String savePrice, String installmentParamsJson, String scene, List<ShareOperationType> operationTypes, List<ShareOperationType> moreOperationTypes,
                                   String extraData, String carType, String minSalePrice, String minInstallment, String attrJson, Map<String, ControlModel> control, String burySource, boolean isSyncChannel) {
         mCarId = carId;
 
@@ -73,8 +73,7 @@ public class ShareConstructorParam {
         this.mShareShopName = shareShopName;
         this.mCarModelName = carModelName;
         this.mSavePrice = savePrice;
-        // The parameter named params is stored as the installment parameters JSON.
-        this.mInstallmentParamsJson = params;
+        this.mInstallmentParamsJson = installmentParamsJson;
         this.mScene = scene;
         this.mOperationTypes = operationTypes;
         this.mMoreOperationTypes = moreOperationTypes;
