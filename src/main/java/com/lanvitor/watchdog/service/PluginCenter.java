@@ -126,8 +126,8 @@ public class PluginCenter extends Service {
         }
     }
 
-    public static void registerPlugin(Plugin plugins) {
-        registerPlugin(plugins, new String[0]);
+    public static void registerPlugin(Plugin plugin) {
+        registerPlugin(plugin, new String[0]);
     }
 
     public static void init(Application application) {
