@@ -114,7 +114,7 @@ public class PostRegisterInfoApi {
                         String errMsg;
                         // A business failure without response data falls back to a fixed message.
                         if (t instanceof BizFailureException) {
-                            StdResponse bizDataCast = (StdResponse) ((BizFailureException) t).getBizDataCast();
+                            StdResponse bizDataCast = ((BizFailureException) t).getBizDataCast();
                             if (null != bizDataCast) {
                                 errMsg = bizDataCast.getMsg();
                             } else {
@@ -152,7 +152,7 @@ public class PostRegisterInfoApi {
                     public void onFailure(Call<StdResponse<Void>> call, Throwable t) {
                         String errMsg;
                         if (t instanceof BizFailureException) {
-                            StdResponse bizDataCast = (StdResponse) ((BizFailureException) t).getBizDataCast();
+                            StdResponse bizDataCast = ((BizFailureException) t).getBizDataCast();
                             if (null != bizDataCast) {
                                 errMsg = bizDataCast.getMsg();
                             } else {
