@@ -146,7 +146,7 @@ public class PostRegisterInfoApi {
      */
     public static void  reportPush(String channelType, String pushToken, String appId,boolean needReport, final NetworkCallback callback) {
         String appname = Sdk.getHostInfo().getAppName();
-        ServiceAccessor.getReportService().postRegInfo(pushToken,appname,channelType,appId,needReport)
+        ServiceAccessor.getReportService().postReport(pushToken,appname,channelType,appId,needReport)
                 .enqueue(new Callback<StdResponse<Void>>() {
                     @Override
                     public void onFailure(Call<StdResponse<Void>> call, Throwable t) {

@@ -15,9 +15,9 @@ public interface ReportService {
     @StandardResponse
     @FormUrlEncoded
     @POST("push/report")
-    Call<StdResponse<Void>> postRegInfo(@Field("msgId") String msgId,
-                                        @Field("appName") String appName,
-                                        @Field("channelType") String channelType,
-                                        @Field("registrationId") String registrationId,
-                                        @Field("clicked") boolean clicked);
+    Call<StdResponse<Void>> postReport(@Field("msgId") String msgId,
+                                       @Field("appName") String appName,
+                                       @Field("channelType") String channelType,
+                                       @Field("registrationId") String registrationId,
+                                       @Field("clicked") boolean clicked);
 }
