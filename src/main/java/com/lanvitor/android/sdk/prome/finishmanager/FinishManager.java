@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 public class FinishManager implements IFinishExecute {
 
     public static FinishCode sFinishCode = FinishCode.NO_UPGRADE;
-    public IPromeFinishCallback mCallbackWeakReference;
+    public IPromeFinishCallback mCallback;
 
     public static final FinishManager INSTANCE = new FinishManager();
 
@@ -17,21 +17,21 @@ public class FinishManager implements IFinishExecute {
         if (iPromeFinishCallback == null) {
             return;
         }
-        mCallbackWeakReference = iPromeFinishCallback;
+        mCallback = iPromeFinishCallback;
     }
 
     @Override
     public void executeFinishCallback() {
-        if (mCallbackWeakReference != null) {
-            mCallbackWeakReference.onFinishCheck(sFinishCode);
-            mCallbackWeakReference = null;
+        if (mCallback != null) {
+            mCallback.onFinishCheck(sFinishCode);
+            mCallback = null;
         }
     }
 
     @Override
     public void executeUpgradeCallback() {
-        if (mCallbackWeakReference != null) {
-            mCallbackWeakReference.onNeedUpgrade();
+        if (mCallback != null) {
+            mCallback.onNeedUpgrade();
         }
     }
 
