@@ -92,13 +92,13 @@ public class ScreenShotHandleDialog {
         View parentView = this.popupWindow.getContentView();
         ImageView imageView = (ImageView) parentView.findViewById(R.id.iv_screenshot);
 
-        ListView viewById = (ListView) parentView.findViewById(R.id.ll_bottom);
+        ListView listView = (ListView) parentView.findViewById(R.id.ll_bottom);
 
         // A new adapter on every show, so the list matches this screenshot's functions.
         final ScreenShotBottomAdapter adapter = new ScreenShotBottomAdapter(activity);
         adapter.addAll(functions);
-        viewById.setAdapter(adapter);
-        viewById.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final MazeItem.Function function = adapter.getItem(position);
