@@ -36,9 +36,7 @@ public class MenuCheckedAdapter extends RecyclerView.Adapter<MenuCheckedAdapter.
 
     @Override
     public void onBindViewHolder(MenuCheckedAdapter.MenuItemViewHolder vh, int i) {
-        MenuCheckedAdapter.MenuItemViewHolder viewHolder = vh;
-
-        viewHolder.itemText.setText(items.get(i));
+        vh.itemText.setText(items.get(i));
     }
 
     @Override
