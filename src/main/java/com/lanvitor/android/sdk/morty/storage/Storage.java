@@ -36,10 +36,10 @@ public class Storage {
             return;
         }
         Map<String, Object> params = new HashMap<>(3);
-        Map<String, Object> value1 = new HashMap<>(3);
-        value1.put(key, value);
+        Map<String, Object> entry = new HashMap<>(3);
+        entry.put(key, value);
         // The route expects the pair nested under "string", e.g. {"string":{"k":"v"}}.
-        params.put("string", value1);
+        params.put("string", entry);
         RouteIntent intent = RouteIntent.createWithParams(OLD_MODEL_NAME, "put", params);
         Router.parse(intent)
                 .call(context, new Callback() {
