@@ -284,36 +284,36 @@ public final class FilePreference {
 
         byte[] firstBytes = nextBytes(33);
 
-        OutputStream outputStream1 = null;
+        OutputStream outputStream = null;
         try {
-            outputStream1 = new BufferedOutputStream(new FileOutputStream(testFile, true));
-            outputStream1.write(firstBytes);
-            outputStream1.flush();
+            outputStream = new BufferedOutputStream(new FileOutputStream(testFile, true));
+            outputStream.write(firstBytes);
+            outputStream.flush();
         } catch (IOException e) {
             return false;
         } finally {
-            closeQuietly(outputStream1);
+            closeQuietly(outputStream);
         }
 
 
-        InputStream inputStream1 = null;
+        InputStream inputStream = null;
         try {
-            inputStream1 = new FileInputStream(testFile);
+            inputStream = new FileInputStream(testFile);
 
-            byte[] secondBytes = readInputStream(inputStream1, Math.max(initLength, 0), firstBytes.length);
+            byte[] secondBytes = readInputStream(inputStream, Math.max(initLength, 0), firstBytes.length);
 
             if (secondBytes.length != firstBytes.length || !Arrays.equals(secondBytes, firstBytes)) {
                 return false;
             }
 
             // 额外检查，确认流已经到头了
-            if (inputStream1.read() != -1) {
+            if (inputStream.read() != -1) {
                 return false;
             }
         } catch (IOException e) {
             return false;
         } finally {
-            closeQuietly(inputStream1);
+            closeQuietly(inputStream);
         }
 
         return initLength < 0 ? testFile.delete() : truncate(testFile, initLength);

@@ -30,9 +30,9 @@ public class StandGsonResponseBodyConverter<T> implements Converter<ResponseBody
     public T convert(ResponseBody responseBody) throws IOException {
         String response = responseBody.string();
         //兼容http_code 200，但是data 是false等非object/array类型
-        JsonReader jsonReader1 = gson.newJsonReader(new StringReader(response));
+        JsonReader jsonReader = gson.newJsonReader(new StringReader(response));
         try {
-            return adapter.read(jsonReader1);
+            return adapter.read(jsonReader);
         } catch (Exception e) {
             return handleDataTypeNotMatchCase(response);
         } finally {
