@@ -116,8 +116,8 @@ public class WidgetKitTest {
                 .withAction("composite", "图文拼接", 0xff333333)
                 .withActionClickListener(new SCSheetListDialog.ActionClickListener() {
                     @Override
-                    public void actionClick(String textTag, String actionTag) {
-                        picked.add(textTag + "/" + actionTag);
+                    public void actionClick(String tag, String text) {
+                        picked.add(tag + "/" + text);
                     }
                 });
         dialog.show();

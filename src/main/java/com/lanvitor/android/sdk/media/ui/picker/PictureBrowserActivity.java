@@ -362,8 +362,8 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
                                             .withAction("composite", "图文拼接", getResources().getColor(R.color.color_comment_text))
                                             .withActionClickListener(new SCSheetListDialog.ActionClickListener() {
                                                 @Override
-                                                public void actionClick(String textTag, String actionTag) {
-                                                    if ("original".equals(textTag)) {//原图
+                                                public void actionClick(String tag, String text) {
+                                                    if ("original".equals(tag)) {//原图
                                                         isComposite = false;
                                                         showDownLoadDialog(images.get(position), isVideo, "");
                                                     } else {//图文拼接

@@ -20,7 +20,7 @@ import java.util.List;
 public class SCSheetListDialog extends SCCBaseDialog {
 
     public interface ActionClickListener {
-        void actionClick(String textTag, String actionTag);
+        void actionClick(String tag, String text);
     }
 
     private String content;
