@@ -69,7 +69,7 @@ public class NetworkCaptureTest {
         request.itemView.findViewById(R.id.cv_btn).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         NetWorkDetailActivity detailActivity = Robolectric.buildActivity(NetWorkDetailActivity.class, detail).setup().get();
-        assertEquals("appName: matador", detailActivity.detailVo.requestParams);
-        assertTrue(detailActivity.detailVo.responseBody.contains("\"key\": \"PRO\""));
+        assertEquals("appName: matador", detailActivity.httpVo.requestParams);
+        assertTrue(detailActivity.httpVo.responseBody.contains("\"key\": \"PRO\""));
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class NetWorkDetailActivity extends AppCompatActivity {
 
-    public HttpVO detailVo;
+    public HttpVO httpVo;
     public RecyclerView recyclerView;
     public Toolbar toolbar;
 
@@ -31,7 +31,7 @@ public class NetWorkDetailActivity extends AppCompatActivity {
      * check.
      */
     public final void initData() {
-        detailVo = (HttpVO) getIntent().getSerializableExtra("netDetail");
+        httpVo = (HttpVO) getIntent().getSerializableExtra("netDetail");
     }
 
     public final void initView() {
@@ -42,11 +42,11 @@ public class NetWorkDetailActivity extends AppCompatActivity {
         // The list order is the display order: the URL row with no content and type 0, then four
         // sections with type 1.
         List<DetailVO> detailVoList = new ArrayList<>();
-        detailVoList.add(new DetailVO(detailVo.url, null, false, 0));
-        detailVoList.add(new DetailVO("参数", detailVo.requestParams, true, 1));
-        detailVoList.add(new DetailVO("Request Header", detailVo.requestHeader, false, 1));
-        detailVoList.add(new DetailVO("Response Body", detailVo.responseBody, true, 1));
-        detailVoList.add(new DetailVO("Response Header", detailVo.responseHeader, false, 1));
+        detailVoList.add(new DetailVO(httpVo.url, null, false, 0));
+        detailVoList.add(new DetailVO("参数", httpVo.requestParams, true, 1));
+        detailVoList.add(new DetailVO("Request Header", httpVo.requestHeader, false, 1));
+        detailVoList.add(new DetailVO("Response Body", httpVo.responseBody, true, 1));
+        detailVoList.add(new DetailVO("Response Header", httpVo.responseHeader, false, 1));
 
         recyclerView = findViewById(R.id.rcvy_net_info);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -66,7 +66,7 @@ public class NetWorkDetailActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detailnetinfo);
-        // initData must come first because initView reads detailVo.
+        // initData must come first because initView reads httpVo.
         initData();
         initView();
     }
