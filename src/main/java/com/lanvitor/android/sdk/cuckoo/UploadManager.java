@@ -256,10 +256,10 @@ public final class UploadManager {
                     try {
                         Call<StdResponse<Void>> voidCall = service.uploadFile(
                           trackId, cuckooIdentification);
-                        Response<StdResponse<Void>> execute = voidCall.execute();
+                        Response<StdResponse<Void>> response = voidCall.execute();
                         // Only an HTTP 200 keeps the file out of the set. Any other outcome puts
                         // it back for the next Wi-Fi change.
-                        if (execute.code() == NETWORK_SUCCESS) {
+                        if (response.code() == NETWORK_SUCCESS) {
                             CommonUtils.log("缓存日志上传成功：" + getFileInfo(file));
                             FileUtils.deleteFile(file);
                             iterator.remove();
@@ -506,8 +506,8 @@ public final class UploadManager {
                 try {
                     Call<StdResponse<Void>> voidCall = service
                       .uploadFile(trackId, cuckooIdentification);
-                    Response<StdResponse<Void>> execute = voidCall.execute();
-                    if (execute.code() == NETWORK_SUCCESS) {
+                    Response<StdResponse<Void>> response = voidCall.execute();
+                    if (response.code() == NETWORK_SUCCESS) {
                         CommonUtils.log("上传成功: " + getFileInfo(zipFile));
                         // The zip is deleted only after the server answers 200.
                         FileUtils.deleteFile(zipFile);
