@@ -132,15 +132,15 @@ public class ContactRouter {
     /**
      * 保存联系人到手机通讯录中
      *
-     * @param s
+     * @param contactsJson
      * @param context
      * @param requestCode
      */
-    public static void saveContact(String s, Context context, int requestCode) {
+    public static void saveContact(String contactsJson, Context context, int requestCode) {
         // Expects a JSON array of Contact objects carrying name and phone.
         List<Contact> contactList;
         try {
-            contactList = new Gson().fromJson(s, new TypeToken<List<Contact>>() {
+            contactList = new Gson().fromJson(contactsJson, new TypeToken<List<Contact>>() {
             }.getType());
         } catch (JsonParseException e) {
             contactList = null;
