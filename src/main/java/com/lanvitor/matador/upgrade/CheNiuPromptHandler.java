@@ -76,13 +76,13 @@ public class CheNiuPromptHandler implements PromptHandler {
     @Override
     public void showCheckFailedPrompt() {
         PromeLog.i("showCheckFailedPrompt");
-        startPrompt(4);
+        startPrompt(CheNiuPromptActivity.TYPE_CHECK_FAILED);
     }
 
     @Override
     public void showCheckingProgress() {
         PromeLog.i("showCheckingProgress");
-        startPrompt(1);
+        startPrompt(CheNiuPromptActivity.TYPE_CHECKING);
     }
 
     @Override
@@ -95,18 +95,17 @@ public class CheNiuPromptHandler implements PromptHandler {
     @Override
     public void showDownloadPrompt() {
         PromeLog.i("showCheckFailedPrompt");
-        startPrompt(5);
+        startPrompt(CheNiuPromptActivity.TYPE_DOWNLOAD);
     }
 
     @Override
     public void showErrorMsg(String str,boolean hasDiffvolume) {
-        // Launches at once without the deferral in startPrompt: type 11 when hasDiffvolume,
-        // otherwise 10.
+        // Launches at once without the deferral in startPrompt.
         Intent intent = new Intent(Prome.getContext(), CheNiuPromptActivity.class);
         if (hasDiffvolume) {
-            intent.putExtra("ext_type", 11);
+            intent.putExtra("ext_type", CheNiuPromptActivity.TYPE_ERROR_MSG_WITH_DISMISS);
         } else {
-            intent.putExtra("ext_type", 10);
+            intent.putExtra("ext_type", CheNiuPromptActivity.TYPE_ERROR_MSG);
         }
         intent.putExtra("ext_msg", str);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,39 +115,39 @@ public class CheNiuPromptHandler implements PromptHandler {
     @Override
     public void showNoSpacePrompt() {
         PromeLog.i("showNoSpacePrompt");
-        startPrompt(8);
+        startPrompt(CheNiuPromptActivity.TYPE_NO_SPACE);
     }
 
     @Override
     public void showNoUpgradePrompt() {
         PromeLog.i("showNoUpgradePrompt");
-        startPrompt(3);
+        startPrompt(CheNiuPromptActivity.TYPE_NO_UPGRADE);
     }
 
     @Override
     public void showNoWritePermissionPrompt() {
         PromeLog.i("showNoPermissionPrompt");
-        startPrompt(7);
+        startPrompt(CheNiuPromptActivity.TYPE_NO_PERMISSON);
     }
 
     @Override
     public void showUpgradePrompt(UpgradeInfo upgradeInfo) {
         PromeLog.i("showUpgradePrompt");
-        startPrompt(2);
+        startPrompt(CheNiuPromptActivity.TYPE_UPGRADE);
     }
 
     @Override
     public void showWifiChangePrompt() {
         PromeLog.i("showWifiChangePrompt");
-        startPrompt(9);
+        startPrompt(CheNiuPromptActivity.TYPE_WIFI_CHANGE);
     }
 
     @Override
     public void dismiss() {
-        // Sends type 6 only while the prompt activity is in front; otherwise nothing is shown or
-        // queued.
+        // Sends the dismiss type only while the prompt activity is in front; otherwise nothing is
+        // shown or queued.
         if (CheNiuPromptActivity.class.equals(activityClass)) {
-            startPrompt(6);
+            startPrompt(CheNiuPromptActivity.TYPE_DISMISS);
         } else {
             pendingPromptType = -1;
         }
@@ -170,8 +169,6 @@ public class CheNiuPromptHandler implements PromptHandler {
      * pending until the next resumed activity.
      */
     public final void startPrompt(int type) {
-        // Types used: 1 checking, 2 upgrade, 3 no upgrade, 4 check failed, 5 download, 6 dismiss,
-        // 7 no write permission, 8 no space, 9 Wi-Fi change.
         if (activityClass != null && Prome.config.canPrompt(activityClass)) {
             // Cleared before launching so a later resume does not show the same prompt again.
             pendingPromptType = -1;
