@@ -376,13 +376,13 @@ public class BaseConfig {
                     .header("System-Type", "android")
                     .build();
             Response originResponse = chain.proceed(newRequest);
-            String sharpType = originResponse.header("Content-Type");
+            String contentType = originResponse.header("Content-Type");
             // Responses with no Content-Type, or with one that isn't JSON, are passed through
             // without inspection.
-            if (sharpType == null) {
+            if (contentType == null) {
                 return originResponse;
             }
-            if (!sharpType.contains("application/json")) {
+            if (!contentType.contains("application/json")) {
                 return originResponse;
             }
             try {
