@@ -136,8 +136,8 @@ public class HomeActivity extends AppCompatActivity {
         String refreshProtocol = intent.getStringExtra("refreshProtocol");
 
         // Falls back to -1 when the intent carries no router id.
-        int activityId = intent.getIntExtra("__RouterId__", -1);
-        boolean isInDialog = intent.getBooleanExtra("autoPlay", false);
+        int routerId = intent.getIntExtra("__RouterId__", -1);
+        boolean autoPlay = intent.getBooleanExtra("autoPlay", false);
 
         intent.getStringArrayListExtra("notificationNames");
 
@@ -153,9 +153,9 @@ public class HomeActivity extends AppCompatActivity {
         // returns true only for "true" in any case, so "TRUE" keeps it while "yes" or "false"
         // disables it.
         boolean useBundle = true;
-        Map<String, String> stringStringMap = SCConfig.with().getHostMap();
-        if (stringStringMap.containsKey("bundleName")) {
-            String useBundleStr = stringStringMap.get("bundleName");
+        Map<String, String> hosts = SCConfig.with().getHostMap();
+        if (hosts.containsKey("bundleName")) {
+            String useBundleStr = hosts.get("bundleName");
             useBundle = Boolean.parseBoolean(useBundleStr);
         }
 
@@ -168,7 +168,7 @@ public class HomeActivity extends AppCompatActivity {
 
         fragment = JarvisWebviewFragment.newInstance(
                 SCConfig.with().getHostMap().get("cheniu-order") + "/#/",
-                towerUrl, nav, bundleName, refreshEnable, refreshProtocol, isInDialog, activityId);
+                towerUrl, nav, bundleName, refreshEnable, refreshProtocol, autoPlay, routerId);
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.fragment_container_view, fragment, JarvisWebviewFragment.class.getName())

@@ -85,8 +85,8 @@ public class HomeFragment extends Fragment {
         boolean refreshEnable = intent.getBooleanExtra("refreshEnable", true);
         String refreshProtocol = intent.getStringExtra("refreshProtocol");
 
-        int activityId = intent.getIntExtra("__RouterId__", -1);
-        boolean isInDialog = intent.getBooleanExtra("autoPlay", false);
+        int routerId = intent.getIntExtra("__RouterId__", -1);
+        boolean autoPlay = intent.getBooleanExtra("autoPlay", false);
 
         intent.getStringArrayListExtra("notificationNames");
 
@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment {
 
         fragment = JarvisWebviewFragment.newInstance(
                 SCConfig.with().getHostMap().get("cheniu-order") + "/#/",
-                towerUrl, nav, bundleName, refreshEnable, refreshProtocol, isInDialog, activityId);
+                towerUrl, nav, bundleName, refreshEnable, refreshProtocol, autoPlay, routerId);
 
 
         return fragment;
