@@ -33,14 +33,14 @@ public class MatadorVINCameraPluginFactory implements ICameraPluginFactory {
     public static final String PLUGIN_VIN = "MatadorVIN";
 
     /**
-     * timer2 shows the error tips after 2 s without a result; timer1 hides them 1 s later and ends
-     * the cycle.
+     * showErrorTimer shows the error tips after 2 s without a result; resetFlagTimer hides them 1 s
+     * later and ends the cycle.
      */
-    public CountDownTimer timer1;
-    public CountDownTimer timer2;
+    public CountDownTimer resetFlagTimer;
+    public CountDownTimer showErrorTimer;
     /**
-     * Stays true from timer2.start until timer1 finishes, so frames arriving mid-cycle don't
-     * restart timer2.
+     * Stays true from showErrorTimer.start until resetFlagTimer finishes, so frames arriving
+     * mid-cycle don't restart showErrorTimer.
      */
     public boolean timing = false;//是否在计时
 
@@ -79,11 +79,11 @@ public class MatadorVINCameraPluginFactory implements ICameraPluginFactory {
                         //识别图片
                         String vinResult = service.parseVin(rotateBitmap);
 
-                        //没识别出来、开启timer2
-                        if (timer2 != null && TextUtils.isEmpty(vinResult) && !timing) {
+                        //没识别出来、开启showErrorTimer
+                        if (showErrorTimer != null && TextUtils.isEmpty(vinResult) && !timing) {
                             Log.i("matador_kirin", "timer开始");
                             timing = true;
-                            timer2.start();
+                            showErrorTimer.start();
                         }
 
                         if (TextUtils.isEmpty(vinResult)) {
@@ -118,7 +118,7 @@ public class MatadorVINCameraPluginFactory implements ICameraPluginFactory {
                     public void onEnterPlugin(CameraContext context, final CameraPlugin plugin) {
                         Log.i("matador_kirin", "onEnterPlugin");
                         // Tick interval is unused; only onFinish matters for both timers.
-                        timer1 = new CountDownTimer(1000, 500) {
+                        resetFlagTimer = new CountDownTimer(1000, 500) {
                             @Override
                             public void onTick(long l) {
 
@@ -131,7 +131,7 @@ public class MatadorVINCameraPluginFactory implements ICameraPluginFactory {
                                 plugin.getErrorTipsView().setVisibility(View.INVISIBLE);
                             }
                         };
-                        timer2 = new CountDownTimer(2000, 1000) {
+                        showErrorTimer = new CountDownTimer(2000, 1000) {
                             @Override
                             public void onTick(long l) {
 
@@ -141,7 +141,7 @@ public class MatadorVINCameraPluginFactory implements ICameraPluginFactory {
                             public void onFinish() {
                                 Log.i("matador_kirin", "timer2");
                                 plugin.getErrorTipsView().setVisibility(View.VISIBLE);
-                                timer1.start();
+                                resetFlagTimer.start();
                             }
                         };
                     }
@@ -151,10 +151,10 @@ public class MatadorVINCameraPluginFactory implements ICameraPluginFactory {
                         Log.i("matador_kirin", "onLeavePlugin");
                         // Cancelling stops a pending show or hide; nulling makes onPreviewFrame
                         // skip the timer start.
-                        timer1.cancel();
-                        timer1 = null;
-                        timer2.cancel();
-                        timer2 = null;
+                        resetFlagTimer.cancel();
+                        resetFlagTimer = null;
+                        showErrorTimer.cancel();
+                        showErrorTimer = null;
                         timing = false;
                         plugin.getErrorTipsView().setVisibility(View.INVISIBLE);
                     }
