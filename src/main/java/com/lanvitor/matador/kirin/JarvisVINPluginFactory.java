@@ -290,19 +290,19 @@ public class JarvisVINPluginFactory implements ICameraPluginFactory {
     /**
      * The path is the local file to upload; it is passed on as localPath.
      */
-    public static MediaEntity uploadImage(final String remotePath) {
+    public static MediaEntity uploadImage(final String localPath) {
 
         //图片同步上传
-        return uploadImageSync(remotePath);
+        return uploadImageSync(localPath);
     }
 
-    public static MediaEntity uploadImageSync(String remotePath) {
+    public static MediaEntity uploadImageSync(String localPath) {
 
         MediaEntity entity = null;
 
         MediaEntity uploadEntity = MediaEntity.newBuilder()
                 .fileType(MimeType.ofImage())
-                .localPath(remotePath) //本地路径
+                .localPath(localPath) //本地路径
                 .build();
 
         try {
