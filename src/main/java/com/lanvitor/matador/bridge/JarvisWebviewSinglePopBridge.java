@@ -7,7 +7,7 @@ import com.lanvitor.android.jarvis.webview.core.JarvisWebviewFragment;
 public class JarvisWebviewSinglePopBridge extends JarvisWebviewJsBridge<Void, Void> {
 
     @Override
-    public void onTriggered(JarvisWebviewFragment fragment, String name, Void param, JsToNativeCallBack<Void> callBack) {
+    public void onTriggered(JarvisWebviewFragment fragment, String url, Void param, JsToNativeCallBack<Void> callBack) {
         // Acts like a tap on the fragment's native back control; JS gets no callback.
         fragment.onClickBackNative();
     }

@@ -26,7 +26,7 @@ public class KeyboardFrameChangeBridge extends JarvisWebviewJsBridge<Void, Map> 
     public final Map<JarvisWebviewFragment, ViewTreeObserver.OnGlobalLayoutListener> layoutListeners = new HashMap<>();
 
     @Override
-    public void onTriggered(JarvisWebviewFragment fragment, String bridge, Void aVoid, JsToNativeCallBack<Map> jsToNativeCallBack) {
+    public void onTriggered(JarvisWebviewFragment fragment, String url, Void aVoid, JsToNativeCallBack<Map> jsToNativeCallBack) {
         View activityRootView = fragment.getActivity().getWindow().getDecorView();
 
         ViewTreeObserver.OnGlobalLayoutListener old = layoutListeners.get(fragment);

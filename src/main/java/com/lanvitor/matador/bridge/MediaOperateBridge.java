@@ -31,7 +31,7 @@ public class MediaOperateBridge {
     public static class PhotoPickerBridge extends JarvisWebviewJsBridge<Map, Map> {
 
         @Override
-        public void onTriggered(JarvisWebviewFragment fragment, String bridge, Map param, JsToNativeCallBack<Map> callback) {
+        public void onTriggered(JarvisWebviewFragment fragment, String url, Map param, JsToNativeCallBack<Map> callback) {
             try {
                 String action = (String) param.get("action");
                 int maxPictureNumber = 0;
@@ -117,7 +117,7 @@ public class MediaOperateBridge {
     public static class MediaUploadBridge extends JarvisWebviewJsBridge<Map, Map> {
 
         @Override
-        public void onTriggered(JarvisWebviewFragment fragment, String bridge, Map param, JsToNativeCallBack<Map> callback) {
+        public void onTriggered(JarvisWebviewFragment fragment, String url, Map param, JsToNativeCallBack<Map> callback) {
             // Without an activity the call returns with no callback.
             if (fragment.getActivity() == null) {
                 return;
@@ -213,7 +213,7 @@ public class MediaOperateBridge {
 
     public static class PhotoRecordBridge extends JarvisWebviewJsBridge<Map, Map> {
         @Override
-        public void onTriggered(JarvisWebviewFragment fragment, String bridge, Map param, JsToNativeCallBack<Map> callback) {
+        public void onTriggered(JarvisWebviewFragment fragment, String url, Map param, JsToNativeCallBack<Map> callback) {
         }
 
         @Override

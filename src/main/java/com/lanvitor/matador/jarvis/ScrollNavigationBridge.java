@@ -10,7 +10,7 @@ import java.util.Map;
 public class ScrollNavigationBridge extends JarvisWebviewJsBridge<Map, Map> {
 
     @Override
-    public void onTriggered(JarvisWebviewFragment fragment, String ret, Map map,
+    public void onTriggered(JarvisWebviewFragment fragment, String url, Map map,
                             JsToNativeCallBack<Map> jsToNativeCallBack) {
         // Only a HomeActivity host handles scroll navigation; any other host, or no attached
         // activity, ignores the call.

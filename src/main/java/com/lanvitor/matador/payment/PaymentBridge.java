@@ -20,7 +20,7 @@ public class PaymentBridge extends JarvisWebviewJsBridge<Map, Map> {
      * ...}, not through jsToNativeCallBack.
      */
     @Override
-    public void onTriggered(final JarvisWebviewFragment jarvisWebviewFragment, String event, Map data,
+    public void onTriggered(final JarvisWebviewFragment jarvisWebviewFragment, String url, Map data,
                             JsToNativeCallBack<Map> jsToNativeCallBack) {
 
         try {
