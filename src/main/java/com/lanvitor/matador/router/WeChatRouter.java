@@ -37,12 +37,12 @@ import java.util.Map;
  * "matador" host from SCConfig.
  */
 public class WeChatRouter {
-    public static void weChatAuth(final Context context,int i, int requestCode) {
+    public static void weChatAuth(final Context context,int routerId, int requestCode) {
         WeChatLinkAuthRegister weChatLinkAuthRegister = new WeChatLinkAuthRegister(new WeChatEnv(context));
         weChatLinkAuthRegister.sendReqToRegister(requestCode, 1);
     }
 
-    public static void getMsgCode(final Context context,int code, String phone) {
+    public static void getMsgCode(final Context context,int routerId, String phone) {
         // Sends a binding SMS code, passing the mobile-App-Token saved by weChatLogin.
         NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl(SCConfig.with().getHostMap().get("matador")).build())
                 .create(MatadorApis.class)
@@ -65,7 +65,7 @@ public class WeChatRouter {
                 });
     }
 
-    public static void weChatLogin(final Context context,int code, String wxCode) {
+    public static void weChatLogin(final Context context,int routerId, String wxCode) {
         NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl(SCConfig.with().getHostMap().get("matador")).build())
                 .create(MatadorApis.class)
                 .weChatLogin(wxCode).enqueue(new StandCallback<WechatLoginDTO>() {
@@ -186,7 +186,7 @@ public class WeChatRouter {
         });
     }
 
-    public static void bindWxAfterPhoneLogin(final Context context, int code, String wxCode, int requestCode) {
+    public static void bindWxAfterPhoneLogin(final Context context, int routerId, String wxCode, int requestCode) {
         NetworkSdk.newRetrofit(new BaseUrlSelector.Builder().setCustomUrl(SCConfig.with().getHostMap().get("matador")).build())
                 .create(MatadorApis.class)
                 .bindWxAfterPhoneLogin(wxCode).enqueue(new StandCallback<BindWxAppDTO>() {
