@@ -18,17 +18,17 @@ public class UserInfoManger {
     public static volatile UserInfo userInfo;
     public static volatile String token;
 
-    public static void setToken(String token1) {
-        token = token1;
-        SpManager.getInstance().setString(SpManager.TOKEN, token1);
+    public static void setToken(String newToken) {
+        token = newToken;
+        SpManager.getInstance().setString(SpManager.TOKEN, newToken);
     }
 
-    public static void setUserInfo(UserInfo userInfo_) {
-        userInfo = userInfo_;
+    public static void setUserInfo(UserInfo newUserInfo) {
+        userInfo = newUserInfo;
         Gson gson = new Gson();
         // Null is stored as an empty string, which getUserInfo treats as nothing stored.
-        String getUserInfoJson = userInfo_ != null ? gson.toJson(userInfo_) : "";
-        SpManager.getInstance().setString(SpManager.USER_INFO_JSON, getUserInfoJson);
+        String userInfoJson = newUserInfo != null ? gson.toJson(newUserInfo) : "";
+        SpManager.getInstance().setString(SpManager.USER_INFO_JSON, userInfoJson);
     }
 
 
@@ -60,12 +60,12 @@ public class UserInfoManger {
 
         // Yields a blank UserInfo rather than null when nothing is stored.
         if (userInfo == null) {
-            String getUserInfoJson = SpManager.getInstance().getString(SpManager.USER_INFO_JSON);
+            String userInfoJson = SpManager.getInstance().getString(SpManager.USER_INFO_JSON);
 
-            if (!TextUtils.isEmpty(getUserInfoJson)) {
+            if (!TextUtils.isEmpty(userInfoJson)) {
                 Gson gson = new Gson();
 
-                userInfo = gson.fromJson(getUserInfoJson, UserInfo.class);
+                userInfo = gson.fromJson(userInfoJson, UserInfo.class);
             } else {
                 userInfo = new UserInfo();
             }
