@@ -97,10 +97,10 @@ public class LoginModeToggle {
         });
     }
 
-    public static void saveLoginMode(Context context, int requestCode, String getLoginModel) {
+    public static void saveLoginMode(Context context, int requestCode, String loginModel) {
         SharedPreferences login_mode = context.getSharedPreferences("login_mode", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = login_mode.edit();
-        edit.putString("login_mode", getLoginModel);
+        edit.putString("login_mode", loginModel);
         // apply writes to disk asynchronously; the in-memory preferences update at once.
         edit.apply();
     }
