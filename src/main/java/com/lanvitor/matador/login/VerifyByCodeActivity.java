@@ -165,8 +165,8 @@ public class VerifyByCodeActivity extends CheNiuTitleBarActivity {
         Retrofit retrofit = NetworkSdk.newRetrofit(new BaseUrlSelector.Builder()
                 .setCustomUrl(url).build());
         MatadorApis matadorApis = retrofit.create(MatadorApis.class);
-        Call<StandResp<CheckLoginMsgCodeDTO>> sendLoginMsgCodeCall = matadorApis.checkLoginMsgCode(phone, code);
-        sendLoginMsgCodeCall.enqueue(new StandCallback<CheckLoginMsgCodeDTO>() {
+        Call<StandResp<CheckLoginMsgCodeDTO>> checkLoginMsgCodeCall = matadorApis.checkLoginMsgCode(phone, code);
+        checkLoginMsgCodeCall.enqueue(new StandCallback<CheckLoginMsgCodeDTO>() {
             @Override
             public void onSuccess(CheckLoginMsgCodeDTO dto) {
                 // Success here is "1", unlike "100" for sending. The whole DTO goes to UserInfo as
