@@ -121,11 +121,11 @@ public class BindByPhoneActivity extends CheNiuTitleBarActivity {
         }
         codeSelfChange = true;
 
-        String phoneInput = s.toString().trim().replaceAll(" " , "");
-        int inputLength = phoneInput.length();
+        String codeInput = s.toString().trim().replaceAll(" " , "");
+        int inputLength = codeInput.length();
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < inputLength; i++) {
-            stringBuilder.append(phoneInput.charAt(i));
+            stringBuilder.append(codeInput.charAt(i));
         }
 
         int locShift = stringBuilder.length();
