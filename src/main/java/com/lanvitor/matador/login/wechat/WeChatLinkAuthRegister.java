@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lanvitor.android.router.core.IntellijCall;
 import com.lanvitor.android.router.core.Router;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -30,7 +31,7 @@ public class WeChatLinkAuthRegister extends WeChatLinkImpl {
 
         WeChatChain.INSTANCE.remove(this);
 
-        if (baseResp.errCode != 0) {
+        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("status", "failure");
             Router.invokeCallback(callbackId, hashMap);
@@ -39,8 +40,7 @@ public class WeChatLinkAuthRegister extends WeChatLinkImpl {
 
         Log.i("WeChatLinkAuthImpl", "发送成功");
 
-        // 1: SendAuth response
-        if (baseResp.getType() == 1) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             String code = resp.code;
 

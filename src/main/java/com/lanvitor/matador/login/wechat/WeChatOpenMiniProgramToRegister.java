@@ -14,6 +14,7 @@ import com.lanvitor.android.sdk.sdkbase.BaseUrlSelector;
 import com.lanvitor.android.sdk.widget.toast.SCToast;
 import com.lanvitor.matador.login.apis.MatadorApis;
 import com.lanvitor.matador.login.pojo.LoginDTO;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
@@ -28,8 +29,7 @@ public class WeChatOpenMiniProgramToRegister extends WeChatOpenMiniProgram {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // 19: launch mini program response
-        if (baseResp.getType() != 19) {
+        if (baseResp.getType() != ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             return;
         }
 

@@ -39,8 +39,7 @@ public class WeChatToPay extends WeChatLinkImpl {
         if (callback == null) {
             return;
         }
-        // errCode 0 is success; any other code reports false.
-        if (baseResp.errCode == 0) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             //支付成功
             callback.accept(new Boolean(true));
         } else {
