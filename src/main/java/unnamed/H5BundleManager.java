@@ -422,7 +422,7 @@ public final class H5BundleManager {
         String configFile = unzipPath + File.separator + bundleConfigName;
 
         boolean result;
-        String name2 = name;
+        String bundleName = name;
         boolean copySuccess = FileUtils2.copyAsset(fromPath, tmpPath);
         if (copySuccess && FileUtils2.move(tmpPath, interimPath)
                 && FileUtils2.unzip(interimPath, unzipFileTmp)
@@ -436,7 +436,6 @@ public final class H5BundleManager {
             if (config == null) {
                 result = false;
             } else {
-                String name1 = config.name;
                 JarvisWebviewBundleIdx index = BundleIndexStore.getIndex();
                 NameInfo nameInfo = index.h5.get(config.name);
                 if (nameInfo == null) {
@@ -459,14 +458,14 @@ public final class H5BundleManager {
                 } else {
                     result = false;
                 }
-                name2 = name1;
+                bundleName = config.name;
             }
         } else {
             result = false;
         }
 
         if (mode == 1) {
-            final String drainName = name2;
+            final String drainName = bundleName;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -497,14 +496,7 @@ public final class H5BundleManager {
             String configFile = unzipPath + File.separator + bundleConfigName;
             Call<File> fileCall = bundleService.download(bundle.repositoryZip);
 
-            final String finalTmpPath = tmpPath;
-            final String finalInterimPath = interimPath;
-            final String finalUnzipFileTmp = unzipFileTmp;
-            final String finalUnzipFile = unzipFile;
-            final String finalToPath = toPath;
-            final String finalUnzipPath = unzipPath;
-            final String finalConfigFile = configFile;
-            fileCall.enqueue(new H5ZipDownloadCallback(finalTmpPath, bundle, finalInterimPath, finalUnzipFileTmp, finalUnzipFile, finalToPath, finalUnzipPath, finalConfigFile, callback));
+            fileCall.enqueue(new H5ZipDownloadCallback(tmpPath, bundle, interimPath, unzipFileTmp, unzipFile, toPath, unzipPath, configFile, callback));
         }
     }
 
@@ -800,8 +792,8 @@ public final class H5BundleManager {
                                                         final List<H5Bundle> items = result.items;
                                                         synchronized (lock) {
                                                             setStarted(true);
-                                                            for (H5Bundle bundle1 : items) {
-                                                                getUpdatingNames().add(bundle1.name);
+                                                            for (H5Bundle bundle : items) {
+                                                                getUpdatingNames().add(bundle.name);
                                                             }
                                                             if (mode == 2) {
                                                                 List<String> transferNames = new ArrayList<>();
@@ -822,15 +814,15 @@ public final class H5BundleManager {
                                                             }
                                                         }
                                                         final boolean[] anyDownloadOk = {false};
-                                                        for (final H5Bundle bundle1 : items) {
+                                                        for (final H5Bundle bundle : items) {
                                                             // 下载
                                                             downloadBundleNow(
-                                                                    bundle1,
+                                                                    bundle,
                                                                     new LambdaCallback<Boolean>() {
                                                                         @Override
                                                                         public void onCallback(Boolean downloadOk) {
                                                                             if (downloadOk == null || !downloadOk) {
-                                                                                Log.w(TAG, "network download failed: " + bundle1.repositoryZip);
+                                                                                Log.w(TAG, "network download failed: " + bundle.repositoryZip);
                                                                             } else {
                                                                                 anyDownloadOk[0] = true;
                                                                             }
@@ -839,11 +831,11 @@ public final class H5BundleManager {
                                                                                         new Runnable() {
                                                                                             @Override
                                                                                             public void run() {
-                                                                                                PendingCallbacks.drainCallbacks(bundle1.name);
+                                                                                                PendingCallbacks.drainCallbacks(bundle.name);
                                                                                             }
                                                                                         });
                                                                             }
-                                                                            getUpdatingNames().remove(bundle1.name);
+                                                                            getUpdatingNames().remove(bundle.name);
                                                                             if (getUpdatingNames().isEmpty()) {
                                                                                 if (callback != null) {
                                                                                     callback.onCallback(anyDownloadOk[0]);
@@ -994,11 +986,11 @@ public final class H5BundleManager {
 
     public static WebResourceResponse interceptRequest(String url) {
         WebResourceResponse response = null;
-        String content = resolveLocalPath(url);
-        if (!TextUtils.isEmpty(content)) {
+        String localPath = resolveLocalPath(url);
+        if (!TextUtils.isEmpty(localPath)) {
             String mimeType = null;
             String encoding = "utf-8";
-            InputStream fileInputStream = FileUtils2.openFile(content);
+            InputStream fileInputStream = FileUtils2.openFile(localPath);
             if (fileInputStream != null) {
                 String ext = MimeTypeMap.getFileExtensionFromUrl(url);
                 if (ext != null) {
@@ -1015,14 +1007,14 @@ public final class H5BundleManager {
     }
 
     public static String resolveLocalPath(String url) {
-        String themesDir = "";
+        String localPath = "";
         if (!TextUtils.isEmpty(url) && url.contains(hostSuffix)) {
             int i = url.indexOf(schemeSeparator) + schemeSeparator.length();
             String substring = url.substring(i);
             String[] split = substring.split("\\.");
             String name = split[0];
-            int i2 = i + name.length() + hostSuffix.length();
-            substring = url.substring(i2);
+            int pathStart = i + name.length() + hostSuffix.length();
+            substring = url.substring(pathStart);
             substring = stripFragmentAndQuery(substring);
             JarvisWebviewBundleIdx index = BundleIndexStore.getIndex();
             NameInfo nameInfo = index.h5.get(name);
@@ -1035,14 +1027,14 @@ public final class H5BundleManager {
                         if (pathname != null) {
                             String candidate = pathname + substring;
                             if (isWithinDir(pathname, candidate)) {
-                                themesDir = candidate;
+                                localPath = candidate;
                             }
                         }
                     }
                 }
             }
         }
-        return themesDir;
+        return localPath;
     }
 
     private static boolean isWithinDir(String baseDir, String path) {
