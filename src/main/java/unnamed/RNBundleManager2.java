@@ -171,10 +171,10 @@ public final class RNBundleManager2 {
         }
     }
 
-    public synchronized void initialize(Application application, String appName, String appVersion, String holo, RNEnv env, String userId, boolean forceUpdate) {
+    public synchronized void initialize(Application application, String appName, String appVersion, String channel, RNEnv env, String userId, boolean forceUpdate) {
         if (initialized) return;
 
-        configure(application, appName, appVersion, holo, env, userId, forceUpdate);
+        configure(application, appName, appVersion, channel, env, userId, forceUpdate);
         initPaths();
 
         // 确保指定目录是存在的
@@ -196,13 +196,13 @@ public final class RNBundleManager2 {
         });
     }
 
-    public final void configure(Application application, String appName, String appVersion, String holo, RNEnv env,
+    public final void configure(Application application, String appName, String appVersion, String channel, RNEnv env,
                                 String userId, boolean forceUpdate) {
         RNBundleManager2.forceUpdate = forceUpdate;
         this.context = application;
         this.appName = appName;
         this.appVersion = appVersion;
-        this.channel = holo;
+        this.channel = channel;
         this.userId = userId;
         this.envValue = env.getValue();
     }
@@ -483,8 +483,8 @@ public final class RNBundleManager2 {
             done.onCallback(false);
             return;
         }
-        final String unzipToPath = pathname + File.separator + BundleFileUtils.getFileType(mini);
-        networkApi.download(downloadUrl).enqueue(new BundleDownloadCallback(this, done, pathname, unzipToPath, bundle));
+        final String zipPath = pathname + File.separator + BundleFileUtils.getFileType(mini);
+        networkApi.download(downloadUrl).enqueue(new BundleDownloadCallback(this, done, pathname, zipPath, bundle));
     }
 
     private static boolean isInsideBundleDir(String path) {
@@ -515,8 +515,8 @@ public final class RNBundleManager2 {
             done.onCallback(false);
             return;
         }
-        final String unzipToPath = pathname + File.separator + BundleFileUtils.getFileType(mini);
-        networkApi.download(downloadUrl).enqueue(new ZipDownloadCallback(this, done, pathname, unzipToPath, idx, bundle));
+        final String zipPath = pathname + File.separator + BundleFileUtils.getFileType(mini);
+        networkApi.download(downloadUrl).enqueue(new ZipDownloadCallback(this, done, pathname, zipPath, idx, bundle));
     }
 
     public void checkHotfixUpdatesAsync() {
