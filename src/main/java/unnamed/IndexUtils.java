@@ -58,7 +58,7 @@ public class IndexUtils {
     /**
      * 去掉目录已不存在的版本
      */
-    public static synchronized boolean refactor() {
+    public static synchronized boolean rebuildIndex() {
         JarvisRNBundleIdx idx = load();
         for (JarvisRNBundleIdx.NameInfo nameInfo : idx.rn.values()) {
             if (nameInfo.version == null) continue;

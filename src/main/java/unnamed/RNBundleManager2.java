@@ -153,7 +153,7 @@ public final class RNBundleManager2 {
         }
 
         // 检查jarvis-rn.idx文件
-        if (!forceUpdate && !IndexUtils.refactor()) {
+        if (!forceUpdate && !IndexUtils.rebuildIndex()) {
             Log.w(getLogTag(), "refactor jarvis-rn.idx failed");
         }
 
