@@ -70,8 +70,8 @@ public class BaseModule {
                 // Null is accepted for non-void types; otherwise the result must be an instance of
                 // the raw return class.
                 if (res != null) {
-                    Class<?> bMust = ParamUtils.rawClassOf(returnType);
-                    if (!bMust.isInstance(res)) {
+                    Class<?> requiredClass = ParamUtils.rawClassOf(returnType);
+                    if (!requiredClass.isInstance(res)) {
                         throw new IllegalArgumentException("you must return an instance of " + returnType + ", but now is " + res.getClass());
                     }
                 }

@@ -133,8 +133,8 @@ public final class IntellijCall {
             return this;
         }
         Type type = paramInfo.typeOf();
-        Class<?> bMust = ParamUtils.rawClassOf(type);
-        if (bMust.isInstance(value)) {
+        Class<?> requiredClass = ParamUtils.rawClassOf(type);
+        if (requiredClass.isInstance(value)) {
             callable.mParams.put(name, value);
             return this;
         } else {
