@@ -62,7 +62,7 @@ public class BaseModule {
                 // For a void return type the invokable must return Void.TYPE itself; null or any
                 // other value throws.
                 if (returnType == Void.TYPE) {
-                    if (res != Void.TYPE || res != Void.TYPE) {
+                    if (res != Void.TYPE) {
                         throw new IllegalArgumentException("you must return Void.TYPE, if returnType is void.class");
                     }
                     return res;
