@@ -140,8 +140,8 @@ public final class Router {
         @Override
         public @NonNull
         RouteIntent[] parse(String url) throws Exception {
-            Uri parse = Uri.parse(url);
-            String methodString = parse.getHost();
+            Uri uri = Uri.parse(url);
+            String methodString = uri.getHost();
             // An empty host fails here, before any intent is built.
             if (Utils.isEmpty(methodString)) {
                 throw new IllegalArgumentException("method name is empty");
@@ -152,10 +152,10 @@ public final class Router {
             // intents for "a" and "b". A path of only "/" splits to an empty array, which makes
             // nextSize -1, so allocating the array throws. Router.parse(String) reports that and
             // returns an ExceptionCallable.
-            String[] paths = parse.getPath().split("/");
+            String[] paths = uri.getPath().split("/");
 
             // The query is parsed once, and the same list instance is handed to every intent.
-            List<String> rawParamValues = QueryString.toNamesAndValues(parse.getQuery());
+            List<String> rawParamValues = QueryString.toNamesAndValues(uri.getQuery());
             int nextSize = paths.length - 1;
             RouteIntent[] routeIntents = new RouteIntent[nextSize];
             for (int index = 0; index < nextSize; index++) {
