@@ -197,19 +197,19 @@ public final class QueryString {
                 paths.add(name);
             }
             // decode
-            String doDecode = null;
+            String decodedValue = null;
             // A value missing its "=" stays null, undecoded, and is stored as null.
             if (value != null) {
                 if (decode) {
                     // URLDecoder turns "+" into a space and throws IllegalArgumentException on a
                     // malformed "%" sequence.
-                    doDecode = urlDecode(value);
+                    decodedValue = urlDecode(value);
                 } else {
-                    doDecode = value;
+                    decodedValue = value;
                 }
             }
             // set result
-            QueryString.putNestedValue(result, paths, doDecode);
+            QueryString.putNestedValue(result, paths, decodedValue);
         }
         return result;
     }
