@@ -47,14 +47,14 @@ public final class RouteModules {
      * nothing is registered and null is returned.
      */
     @Nullable
-    public static BaseModule get(String schemeName) {
-        BaseModule ret = RouteModules.modules.get(schemeName);
+    public static BaseModule get(String moduleName) {
+        BaseModule ret = RouteModules.modules.get(moduleName);
         if (ret == null) {
             synchronized (RouteModules.class) {
-                ret = RouteModules.modules.get(schemeName);
+                ret = RouteModules.modules.get(moduleName);
                 if (ret == null) {
                     try {
-                        String className = MODULE_CLASS_NAME_PREFIX + schemeName;
+                        String className = MODULE_CLASS_NAME_PREFIX + moduleName;
                         Class<?> moduleClass = Class.forName(className);
                         ret = (BaseModule) moduleClass.newInstance();
                         register(ret, true);
@@ -70,15 +70,15 @@ public final class RouteModules {
     /**
      * Returns the module already registered under the given name, without loading a generated one.
      */
-    public static BaseModule getPresent(String schemeName) {
-        return RouteModules.modules.get(schemeName);
+    public static BaseModule getPresent(String moduleName) {
+        return RouteModules.modules.get(moduleName);
     }
 
     /**
      * Registers an empty module and replaces any existing one with this name.
      */
-    public static BaseModule newEmptyModule(@NonNull String schemeName) {
-        BaseModule module =  new BaseModule(schemeName);
+    public static BaseModule newEmptyModule(@NonNull String moduleName) {
+        BaseModule module =  new BaseModule(moduleName);
         register(module, false);
         return module;
     }
