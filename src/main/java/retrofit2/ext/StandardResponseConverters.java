@@ -57,11 +57,11 @@ public final class StandardResponseConverters extends Converter.Factory {
   @Override
   public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
     // 注解获取
-    StandardResponse response = null;
+    StandardResponse annotation = null;
     // If several annotations match, the last one wins.
     for (Annotation a : annotations) {
       if (a instanceof StandardResponse) {
-        response = (StandardResponse) a;
+        annotation = (StandardResponse) a;
       }
     }
 
@@ -69,11 +69,11 @@ public final class StandardResponseConverters extends Converter.Factory {
     final Converter delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
 
     // 若存在注解且内部转换器存在，执行功能添加
-    if (response != null && delegate != null) {
+    if (annotation != null && delegate != null) {
       // 注解参数传递给匿名类
-      final String key = response.key();
+      final String key = annotation.key();
       // An empty key or empty code list switches to StdResponse's own success flag below.
-      final int[] successCodes = response.value();
+      final int[] successCodes = annotation.value();
 
       // 生成本层转换器
       return new Converter<ResponseBody, Object>() {
