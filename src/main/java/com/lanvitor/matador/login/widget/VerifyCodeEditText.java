@@ -160,24 +160,24 @@ public class VerifyCodeEditText extends AppCompatEditText {
             canvas.drawText(String.valueOf(item), textStartX, textStartY, textPaint);
         }
 
-        for (int sign = 0; sign < codeLength; sign++) {
-            int left = strokeWidth / 2 + sign * (gap + boxSize);
+        for (int box = 0; box < codeLength; box++) {
+            int left = strokeWidth / 2 + box * (gap + boxSize);
             boxRect.left = left;
             boxRect.top = strokeWidth / 2;
             boxRect.right = left + boxSize;
             boxRect.bottom = strokeWidth / 2 + underlineY;
 
-            Paint lineColor;
+            Paint underlinePaint;
             // The box at index == length is the next empty slot and gets the active underline and
             // cursor. When all codeLength characters are entered, no box matches, so no cursor is
             // drawn.
-            if (sign == number) {
-                lineColor = activeLinePaint;
+            if (box == number) {
+                underlinePaint = activeLinePaint;
             } else {
-                lineColor = linePaint;
+                underlinePaint = linePaint;
             }
-            canvas.drawLine(boxRect.left, boxRect.bottom, boxRect.right, boxRect.bottom, lineColor);
-            if (sign == number) {
+            canvas.drawLine(boxRect.left, boxRect.bottom, boxRect.right, boxRect.bottom, underlinePaint);
+            if (box == number) {
                 cursorRect.left = left + boxSize / 2 - cursorWidth / 2;
                 cursorRect.top = (getHeight() - cursorHeight) / 2;
                 cursorRect.right = cursorRect.left + cursorWidth;
