@@ -77,7 +77,7 @@ public class LoginByPhoneNumberActivity extends AppCompatActivity {
                 SCToast.toast(LoginByPhoneNumberActivity.this, "请先同意用户协议及隐私政策", Toast.LENGTH_LONG);
                 return;
             }
-            loginByPhone2(phoneEdit.getText().toString(),pwdEdit.getText().toString());
+            loginByPhone(phoneEdit.getText().toString(),pwdEdit.getText().toString());
         });
     }
 
@@ -85,7 +85,7 @@ public class LoginByPhoneNumberActivity extends AppCompatActivity {
     /**
      * 请求登陆Api
      */
-    public final void loginByPhone2(String phone,String pwd) {
+    public final void loginByPhone(String phone,String pwd) {
         // A Retrofit instance is built for each call against the "matador" host.
         NetworkSdk.newRetrofit(
                 new BaseUrlSelector.Builder()
