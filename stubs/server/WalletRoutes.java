@@ -92,7 +92,7 @@ public final class WalletRoutes {
     }
 
     /** Whether code is the one last sent to phone. */
-    static boolean smsSent(String phone, String code) {
+    static boolean codeMatches(String phone, String code) {
         return code != null && code.equals(SMS.get(phone));
     }
 
@@ -139,7 +139,7 @@ public final class WalletRoutes {
                 return standard(obj());
             case "quickpay/captchaCheck.json": {
                 // the SMS code sent to the reserved phone signs a card up for quick pay: one already bound (bankcardId) or a new one
-                if (!smsSent(p.get("mobile"), p.get("verifyCode"))) return failure("验证码错误");
+                if (!codeMatches(p.get("mobile"), p.get("verifyCode"))) return failure("验证码错误");
                 String id = p.get("bankcardId");
                 if (id == null) {
                     p.put("realName", p.get("accName"));
@@ -152,7 +152,7 @@ public final class WalletRoutes {
                 return standard(obj("bindNo", p.get("bindNo"), "bankcardId", id));
             }
             case "bankcard/add.json": {
-                if (!smsSent(p.get("phone"), p.get("vCode"))) return failure("验证码错误");
+                if (!codeMatches(p.get("phone"), p.get("vCode"))) return failure("验证码错误");
                 String no = p.get("cardNo").replace(" ", ""), id = "C" + (++serial);
                 JsonObject card = obj("id", id, "bankcardId", id, "bank_name", p.get("bankName"),
                         "bank_code", no, "bank_num", no, "tail_num", no.substring(no.length() - 4), "owner_name", p.get("realName"),
