@@ -15,7 +15,7 @@ import static server.StubServer.DIR;
 import static server.StubServer.GSON;
 import static server.StubServer.Response;
 import static server.StubServer.children;
-import static server.StubServer.compareVersion;
+import static server.StubServer.compareVersions;
 import static server.StubServer.readJson;
 import static server.StubServer.standard;
 
@@ -39,7 +39,7 @@ final class RNRoutes {
             for (Map.Entry<String, JsonElement> dep : deps.entrySet()) {
                 File newest = null;
                 for (File versionDir : children(new File(new File(DIR, "bundles/rn"), dep.getKey()))) {
-                    if (newest == null || compareVersion(versionDir.getName(), newest.getName()) > 0) {
+                    if (newest == null || compareVersions(versionDir.getName(), newest.getName()) > 0) {
                         newest = versionDir;
                     }
                 }

@@ -165,7 +165,7 @@ public final class StubServer {
                 File newest = null;
                 for (File versionDir : children(nameDir)) {
                     if (env(versionDir, "mista.json").equals(request.query.get("env"))
-                            && (newest == null || compareVersion(versionDir.getName(), newest.getName()) > 0)) {
+                            && (newest == null || compareVersions(versionDir.getName(), newest.getName()) > 0)) {
                         newest = versionDir;
                     }
                 }
@@ -177,7 +177,7 @@ public final class StubServer {
                 enable.addProperty("enable", true);
                 extra.add(enable);
                 JsonObject have = local == null ? null : local.getAsJsonObject(nameDir.getName());
-                if (have == null || compareVersion(newest.getName(), have.get("version").getAsString()) > 0) {
+                if (have == null || compareVersions(newest.getName(), have.get("version").getAsString()) > 0) {
                     items.add(h5Bundle(newest));
                 }
             }
@@ -236,7 +236,7 @@ public final class StubServer {
             }
             JsonObject record = readJson(file);
             File apk = new File(new File(DIR, "upgrade"), record.remove("file").getAsString());
-            record.addProperty("needUpgrade", compareVersions(request.query.get("version"), record.get("newVersionCode").getAsString()) < 0);
+            record.addProperty("needUpgrade", compareVersionsOrMissing(request.query.get("version"), record.get("newVersionCode").getAsString()) < 0);
             record.addProperty("downloadUrl", "https://" + request.host + "/upgrade/" + apk.getName());
             record.addProperty("newSize", apk.length());
             try {
@@ -265,7 +265,7 @@ public final class StubServer {
     }
 
     /** Dotted versions compared part by part as numbers, a missing part as 0. */
-    public static int compareVersions(String a, String b) {
+    public static int compareVersionsOrMissing(String a, String b) {
         String[] x = a == null || a.isEmpty() ? new String[0] : a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
@@ -549,7 +549,7 @@ public final class StubServer {
     }
 
     /** Dotted versions compared part by part as numbers. */
-    static int compareVersion(String a, String b) {
+    static int compareVersions(String a, String b) {
         String[] left = a.split("\\.");
         String[] right = b.split("\\.");
         for (int i = 0; i < Math.max(left.length, right.length); i++) {
@@ -617,13 +617,13 @@ public final class StubServer {
             }
             File newest = versions[0];
             for (File versionDir : versions) {
-                if (compareVersion(versionDir.getName(), newest.getName()) > 0) {
+                if (compareVersions(versionDir.getName(), newest.getName()) > 0) {
                     newest = versionDir;
                 }
             }
             JsonObject info = readJson(new File(newest, "module_info.json"));
             JsonObject have = local == null ? null : local.getAsJsonObject(nameDir.getName());
-            boolean newer = have == null || compareVersion(newest.getName(), have.get("version").getAsString()) > 0;
+            boolean newer = have == null || compareVersions(newest.getName(), have.get("version").getAsString()) > 0;
             if (newer && (!hotfix || info.has("hotfix") && info.get("hotfix").getAsBoolean())) {
                 JsonObject bundle = new JsonObject();
                 bundle.addProperty("name", nameDir.getName());
