@@ -34,7 +34,7 @@ public class JPushInterface {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static volatile Context context;
     private static BasicPushNotificationBuilder notificationBuilder;
-    private static Thread connection;
+    private static Thread receiverThread;
 
     private static SharedPreferences prefs(Context c) {
         return c.getSharedPreferences("jpush_stub", Context.MODE_PRIVATE);
@@ -51,10 +51,10 @@ public class JPushInterface {
             extras.putString("cn.jpush.android.REGISTRATION_ID", id);
             broadcast(context, "cn.jpush.android.intent.REGISTRATION", extras);
         }
-        if (connection == null) {
-            connection = new Thread(JPushInterface::receive, "jpush-stub");
-            connection.setDaemon(true);
-            connection.start();
+        if (receiverThread == null) {
+            receiverThread = new Thread(JPushInterface::receive, "jpush-stub");
+            receiverThread.setDaemon(true);
+            receiverThread.start();
         }
     }
 
