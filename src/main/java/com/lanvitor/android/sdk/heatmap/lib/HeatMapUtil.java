@@ -297,15 +297,14 @@ public class HeatMapUtil {
 
 
     /**
-     * The extra selects the worker operation: 1 save, 0 send, 2 flush. A null list is passed
-     * through as is; initRecord relies on this.
+     * A null list is passed through as is; initRecord relies on this.
      */
     public static void startSaveService(Context context, ArrayList<EventStoreModel> storeObjList) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent(context, MotionEventWorkerService.class);
-        intent.putExtra("HeatMap.MotionEventWorkerService", 1);
+        intent.putExtra("HeatMap.MotionEventWorkerService", MotionEventWorkerService.WorkTAG.SAVE);
         intent.putParcelableArrayListExtra("MotionEvent_Model", storeObjList);
         context.startService(intent);
     }
@@ -315,7 +314,7 @@ public class HeatMapUtil {
             return;
         }
         Intent intent = new Intent(context, MotionEventWorkerService.class);
-        intent.putExtra("HeatMap.MotionEventWorkerService", 0);
+        intent.putExtra("HeatMap.MotionEventWorkerService", MotionEventWorkerService.WorkTAG.SEND);
         context.startService(intent);
     }
 
@@ -326,7 +325,7 @@ public class HeatMapUtil {
         // stopService matches the service by component, so the extra has no effect on which
         // service stops.
         Intent intent = new Intent(context, MotionEventWorkerService.class);
-        intent.putExtra("HeatMap.MotionEventWorkerService", 0);
+        intent.putExtra("HeatMap.MotionEventWorkerService", MotionEventWorkerService.WorkTAG.SEND);
         context.stopService(intent);
     }
 
@@ -335,7 +334,7 @@ public class HeatMapUtil {
             return;
         }
         Intent intent = new Intent(context, MotionEventWorkerService.class);
-        intent.putExtra("HeatMap.MotionEventWorkerService", 2);
+        intent.putExtra("HeatMap.MotionEventWorkerService", MotionEventWorkerService.WorkTAG.SAVE_FLUSH_CACHE);
         context.startService(intent);
     }
 }
