@@ -61,9 +61,9 @@ public class DataPrepareService extends Service {
     public static final String EXTRA_START_TIME = "HeatMap.StartTime";
     public static final String EXTRA_END_TIME = "HeatMap.EndTime";
     public static final String EXTRA_HOT_MAP_PAGE = "HeatMap.PageId";
-    public static final int TYPE_ACTION_0 = 0;
-    public static final int TYPE_ACTION_1 = 1;
-    public static final int TYPE_ACTION_2 = 2;
+    public static final int TYPE_DUMP_WINDOWS = 0;
+    public static final int TYPE_CLEAR_RECORDS = 1;
+    public static final int TYPE_SHOW_HEATMAP = 2;
 
     public String mPageId;
     public String mPhone;
@@ -373,7 +373,7 @@ public class DataPrepareService extends Service {
      * This is a diagnostic action only: it logs the unpaused activities, the undetached decor
      * views and every current-window lookup, and changes no state.
      */
-    private void doType0() {
+    private void dumpWindows() {
 
         List<Activity> activityList = WrapperLayoutManager.getInstance().getUnPausedActivity();
         for (Activity activity : activityList) {
@@ -437,7 +437,7 @@ public class DataPrepareService extends Service {
     /**
      * This clears the cached event record files and then confirms with a toast.
      */
-    private void doType1() {
+    private void clearRecords() {
         FileStoreHelper fileStoreHelper = FileStoreHelper.getINSTANCE();
         if (fileStoreHelper == null) {
             FileStoreHelper.initINSTANCE(getApplicationContext());
@@ -458,7 +458,7 @@ public class DataPrepareService extends Service {
         Toast.makeText(getApplicationContext(), "缓存数据清理完成", Toast.LENGTH_SHORT).show();
     }
 
-    private void doType2() {
+    private void showHeatMap() {
         onStartProc();
     }
 
@@ -793,7 +793,7 @@ public class DataPrepareService extends Service {
             return super.onStartCommand(null, flags, startId);
         }
 
-        int type = intent.getIntExtra(EXTRA_TYPE, TYPE_ACTION_0);
+        int type = intent.getIntExtra(EXTRA_TYPE, TYPE_DUMP_WINDOWS);
         Logger.v(TAG, "onStartCommand -> " + type);
         // The page id is left null when absent so that loadData can fall back on the activity
         // name. The other extras default to empty strings for the network request.
@@ -818,21 +818,21 @@ public class DataPrepareService extends Service {
             mUserType = "";
         }
 
-        // An unknown type is ignored. A missing type defaults to TYPE_ACTION_0, the logging-only
+        // An unknown type is ignored. A missing type defaults to TYPE_DUMP_WINDOWS, the logging-only
         // action.
         switch (type) {
-            case TYPE_ACTION_0:
+            case TYPE_DUMP_WINDOWS:
 
-                doType0();
+                dumpWindows();
 
                 break;
 
-            case TYPE_ACTION_1:
-                doType1();
+            case TYPE_CLEAR_RECORDS:
+                clearRecords();
                 break;
 
-            case TYPE_ACTION_2:
-                doType2();
+            case TYPE_SHOW_HEATMAP:
+                showHeatMap();
                 break;
         }
 
