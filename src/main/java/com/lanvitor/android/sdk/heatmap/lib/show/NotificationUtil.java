@@ -77,7 +77,7 @@ public class NotificationUtil {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, DataPrepareService.class));
         intent.putExtra(DataPrepareActivity.EXTRA_HOT_MAP_PAGE, phone);
-        intent.putExtra(DataPrepareActivity.EXTRA_TYPE, 0);
+        intent.putExtra(DataPrepareActivity.EXTRA_TYPE, DataPrepareService.TYPE_DUMP_WINDOWS);
 
         // Intents for the same service that differ only in extras count as equal. A distinct
         // request code per variant keeps their PendingIntents and EXTRA_TYPE values apart.
@@ -106,7 +106,7 @@ public class NotificationUtil {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, DataPrepareService.class));
         intent.putExtra(DataPrepareActivity.EXTRA_HOT_MAP_PAGE, phone);
-        intent.putExtra(DataPrepareActivity.EXTRA_TYPE, 1);
+        intent.putExtra(DataPrepareActivity.EXTRA_TYPE, DataPrepareService.TYPE_CLEAR_RECORDS);
 
         PendingIntent pendingIntent = PendingIntent.getService(context, NOTIFY_ID_TEST, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -133,7 +133,7 @@ public class NotificationUtil {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, DataPrepareService.class));
         intent.putExtra(DataPrepareActivity.EXTRA_HOT_MAP_PAGE, phone);
-        intent.putExtra(DataPrepareActivity.EXTRA_TYPE, 2);
+        intent.putExtra(DataPrepareActivity.EXTRA_TYPE, DataPrepareService.TYPE_SHOW_HEATMAP);
 
         PendingIntent pendingIntent = PendingIntent.getService(context, NOTIFY_ID_TEST, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

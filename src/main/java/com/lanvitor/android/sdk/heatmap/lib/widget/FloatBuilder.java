@@ -123,7 +123,7 @@ public class FloatBuilder implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(mContext, DataPrepareService.class));
         intent.putExtra("HeatMap.PageId", mContext.getClass().getName());
-        intent.putExtra("HeatMap.Type", 2);
+        intent.putExtra("HeatMap.Type", DataPrepareService.TYPE_SHOW_HEATMAP);
         intent.putExtra("HeatMap.Phone", phone);
         intent.putExtra("HeatMap.UserType", mUserType);
 
