@@ -108,12 +108,11 @@ public class JarvisWebviewConfig {
      * 初始化 {@link BundleManager}
      */
     public final void initBundleManager() {
-        // Debug selects H5BundleEnv.DEV, otherwise RROD; the mode argument is 2 with
-        // bundleImmediateUpdate set and 1 without it.
+        // Debug selects H5BundleEnv.DEV, otherwise RROD.
         if (bundleImmediateUpdate) {
-            BundleManager.init(context, debug ? H5BundleEnv.DEV : H5BundleEnv.RROD, 2, getAppName(), JarvisCommonUtil.getVersionName(context));
+            BundleManager.init(context, debug ? H5BundleEnv.DEV : H5BundleEnv.RROD, BundleManager.LOAD_TYPE_IMMEDIATELY, getAppName(), JarvisCommonUtil.getVersionName(context));
         } else {
-            BundleManager.init(context, debug ? H5BundleEnv.DEV : H5BundleEnv.RROD, 1, getAppName(), JarvisCommonUtil.getVersionName(context));
+            BundleManager.init(context, debug ? H5BundleEnv.DEV : H5BundleEnv.RROD, BundleManager.LOAD_TYPE_LAG, getAppName(), JarvisCommonUtil.getVersionName(context));
         }
     }
 
