@@ -655,18 +655,17 @@ public class HookHelper {
         if (copyParams && layoutParams != null) {
             wrapper.addView(origin, layoutParams);
         } else {
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. A window-top view fills the wrapper in
-            // both directions. Otherwise a linear or relative wrapper gives it full width and
-            // wrapped height.
+            // A window-top view fills the wrapper in both directions. Otherwise a linear or
+            // relative wrapper gives it full width and wrapped height.
             if (wrapper instanceof RelativeLayout || wrapper instanceof LinearLayout) {
                 if (item.isWindowTop) {
-                    wrapper.addView(origin, -1, -1);
+                    wrapper.addView(origin, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
-                    wrapper.addView(origin, -1, -2);
+                    wrapper.addView(origin, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             } else {
                 if (item.isWindowTop) {
-                    wrapper.addView(origin, -1, -1);
+                    wrapper.addView(origin, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
                     // Not window-top in a frame or absolute wrapper: the wrapper's default layout
                     // params apply.

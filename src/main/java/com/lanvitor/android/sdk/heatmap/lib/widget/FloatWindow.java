@@ -44,7 +44,7 @@ public class FloatWindow implements View.OnClickListener {
         mShowing = true;
         ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
         if (mMenuView.getParent() == null) {
-            decor.addView(mMenuView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+            decor.addView(mMenuView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
         if (mFloatView.getParent() == null) {
             int size = (int) (56 * mActivity.getResources().getDisplayMetrics().density);
