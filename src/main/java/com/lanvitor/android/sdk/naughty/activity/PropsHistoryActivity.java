@@ -24,9 +24,8 @@ public class PropsHistoryActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.naughty_props_history);
-        // The 20 in the title is fixed text; this screen does not limit the list to that many
-        // entries.
-        getSupportActionBar().setTitle(String.format("%s（最近%s）", getTitle(), 20));
+        // The title shows the stored history's cap; this screen does not limit the list itself.
+        getSupportActionBar().setTitle(String.format("%s（最近%s）", getTitle(), PropsHistoryUtil.MAX_PROPS_HISTORY_SIZE));
 
         RecyclerView rv = findViewById(R.id.rv_props_list);
         rv.setLayoutManager(new LinearLayoutManager(this));
