@@ -240,15 +240,15 @@ public class DataPrepareActivity extends AppCompatActivity {
                 }
 
                 // 按屏幕宽度和画布高度换算为千分比，保留一位小数的百分比
-                double v1 = x * 1000.0;
-                double v2 = v1 / HeatMapService.getDeviceInfoModel().screenWidth;
-                model.xAxis = String.valueOf(Math.round(v2) / 10.0);
-                float v3 = HeatMapService.getDeviceInfoModel().getRealCanvasHeight();
+                double scaledX = x * 1000.0;
+                double xPerMille = scaledX / HeatMapService.getDeviceInfoModel().screenWidth;
+                model.xAxis = String.valueOf(Math.round(xPerMille) / 10.0);
+                float canvasHeight = HeatMapService.getDeviceInfoModel().getRealCanvasHeight();
                 // y is measured from below the status bar. Example: y 1000, status bar 60, canvas
                 // height 1880 gives 940000 / 1880 = 500, i.e. "50.0".
-                double v5 = (y - HeatMapService.getDeviceInfoModel().statusBarHeight) * 1000.0;
-                double v6 = v5 / v3;
-                model.yAxis = String.valueOf(Math.round(v6) / 10.0);
+                double scaledY = (y - HeatMapService.getDeviceInfoModel().statusBarHeight) * 1000.0;
+                double yPerMille = scaledY / canvasHeight;
+                model.yAxis = String.valueOf(Math.round(yPerMille) / 10.0);
             } else {
                 Logger.w(TAG, "ID->" + model.elementId + " NOT FOUND");
                 // Unmatched models are removed. x and y are reset only for the log line below.
@@ -257,13 +257,13 @@ public class DataPrepareActivity extends AppCompatActivity {
                 y = 0;
             }
 
-            String FV;
+            String fullVisible;
             if (viewInfo == null) {
-                FV = "";
+                fullVisible = "";
             } else {
-                FV = "/(" + ViewUtils.isViewFullVisible(viewInfo.getView()) + "/" + viewInfo.isFullVisible() + ")";
+                fullVisible = "/(" + ViewUtils.isViewFullVisible(viewInfo.getView()) + "/" + viewInfo.isFullVisible() + ")";
             }
-            Logger.v(TAG, "ID->" + model.elementId + "(" + model.xAxis + "," + model.yAxis + ")/(" + model.x + "," + model.y + ")/(" + x + "," + y + ")" + FV);
+            Logger.v(TAG, "ID->" + model.elementId + "(" + model.xAxis + "," + model.yAxis + ")/(" + model.x + "," + model.y + ")/(" + x + "," + y + ")" + fullVisible);
         }
         Logger.d(TAG, "----------------------------------------------------");
         Logger.d(TAG, "----------------------------------------------------");
