@@ -259,32 +259,32 @@ public class Logger {
      * exists or can be created.
      */
     public static File getLogDir() {
-        Object dir = sContext.getExternalCacheDir();
+        File dir = sContext.getExternalCacheDir();
         if (dir != null) {
-            dir = new File((File) dir, "Logcat");
-            if (((File) dir).exists()
-                    || ((File) dir).mkdir()) {
-                return (File) dir;
+            dir = new File(dir, "Logcat");
+            if (dir.exists()
+                    || dir.mkdir()) {
+                return dir;
             }
             dir = sContext.getCacheDir();
             if (dir == null) {
                 return null;
             }
-            dir = new File((File) dir, "Logcat");
-            if (!((File) dir).exists()) {
-                if (!((File) dir).mkdir()) {
+            dir = new File(dir, "Logcat");
+            if (!dir.exists()) {
+                if (!dir.mkdir()) {
                     return null;
                 }
             }
-            return (File) dir;
+            return dir;
 
         }
         dir = sContext.getCacheDir();
         if (dir != null) {
-            dir = new File((File) dir, "Logcat");
-            if (((File) dir).exists()
-                    || ((File) dir).mkdir()) {
-                return (File) dir;
+            dir = new File(dir, "Logcat");
+            if (dir.exists()
+                    || dir.mkdir()) {
+                return dir;
             }
 
         }
