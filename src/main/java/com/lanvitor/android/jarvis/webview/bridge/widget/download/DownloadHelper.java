@@ -75,8 +75,7 @@ public class DownloadHelper {
 
         @Override
         protected void onProgressUpdate(String... progress) {
-            String values1 = "ANDROID_ASYNC";
-            LogUtil.instance().d(values1, progress[0]);
+            LogUtil.instance().d("ANDROID_ASYNC", progress[0]);
             int value = Integer.parseInt(progress[0]);
             getListener().onProgress(value);
         }
@@ -108,9 +107,9 @@ public class DownloadHelper {
 
                 int count = 0;
                 while ((count = input.read(data)) != -1) {
-                    total += (long) count;
-                    int progress = (int) (100L * total / (long) lenghtOfFile);
-                    if (progress + 0 > 1) {
+                    total += count;
+                    int progress = (int) (100L * total / lenghtOfFile);
+                    if (progress > 1) {
                         publishProgress("" + progress);
                     }
 
