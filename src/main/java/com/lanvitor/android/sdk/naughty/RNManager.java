@@ -775,27 +775,23 @@ public class RNManager {
      * built by startActivity.
      */
     public RNManager setProps(Map<String, Object> props) {
-        RNManager manager = this;
-        manager.mProps = props;
-        return manager;
+        mProps = props;
+        return this;
     }
 
     public RNManager setCallBackId(int callBackId) {
-        RNManager manager = this;
-        manager.mCallBackId = callBackId;
-        return manager;
+        mCallBackId = callBackId;
+        return this;
     }
 
     public RNManager setOrientation(String orientation) {
-        RNManager manager = this;
-        manager.mOrientation = orientation;
-        return manager;
+        mOrientation = orientation;
+        return this;
     }
 
     public RNManager setComponentName(String componentName) {
-        RNManager manager = this;
-        manager.mComponentName = componentName;
-        return manager;
+        mComponentName = componentName;
+        return this;
     }
 
     public interface RouterInterface {
