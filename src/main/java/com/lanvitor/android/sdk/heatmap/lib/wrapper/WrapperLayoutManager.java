@@ -119,15 +119,15 @@ public class WrapperLayoutManager {
      */
     public Activity getCurrentActivityEx3()  {
         List<Activity> activities = getUnPausedActivity();
-        Activity activity0 = null;
+        Activity last = null;
         for(Activity activity : activities) {
-            if(activity0 != null) { // 出现Activity重叠情况
+            if(last != null) { // 出现Activity重叠情况
                 Logger.w(TAG, "getCurrentActivity found multi Activity" +
-                        " (" + activity0 + "/" + activity + ")");
+                        " (" + last + "/" + activity + ")");
             }
-            activity0 = activity;
+            last = activity;
         }
-        return activity0;
+        return last;
     }
     // endregion
     
@@ -144,7 +144,7 @@ public class WrapperLayoutManager {
     @Deprecated
     public View getCurrentActivityView() {
         List<View> rootDecor = getUnDetachedDecor();
-        View r0 = null;
+        View found = null;
         for(View view : rootDecor) {
             DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
             Rect rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -152,29 +152,29 @@ public class WrapperLayoutManager {
             // exactly and it has or can take focus.
             if(displayMetrics.widthPixels == rect.width() && displayMetrics.heightPixels == rect.height()
                     && (view.hasFocus() || view.hasFocusable())) {
-                if(r0 != null) {
+                if(found != null) {
                     Logger.w(TAG, "@Deprecated getCurrentActivityView found multi view" +
-                            " (" + r0 + "/" + view + ")");
+                            " (" + found + "/" + view + ")");
                 }
-                r0 = view;
+                found = view;
             }
         }
-        return r0;
+        return found;
     }
     @Deprecated
     public View getCurrentActivityViewEx() {
         List<View> rootDecor = getUnDetachedDecor();
-        View r0 = null;
+        View found = null;
         for(View view : rootDecor) {
             if(view.hasFocus() || view.hasFocusable()) {
                 Activity viewActivityContext = getViewActivityContext(view);
                 if(viewActivityContext != null) {
                     if(mActivityMap.containsKey(getKey(viewActivityContext))) {
-                        if(r0 != null) {
+                        if(found != null) {
                             Logger.w(TAG, "@Deprecated getCurrentActivityViewEx found multi view" +
-                                    " (" + r0 + "/" + view + ")");
+                                    " (" + found + "/" + view + ")");
                         }
-                        r0 = view;
+                        found = view;
                     } else {
                         Logger.d(TAG, "@Deprecated getCurrentActivityView not found" +
                                 " (" + viewActivityContext + "/" + getKey(viewActivityContext) + ")");
@@ -184,45 +184,45 @@ public class WrapperLayoutManager {
                 }
             }
         }
-        return r0;
+        return found;
     }
     @Deprecated
     public View getCurrentActivityViewEx2() {
-        View r0 = null;
+        View found = null;
         List<Activity> activities = getUnPausedActivity();
         for(Activity activity : activities) {
             Window window = activity.getWindow();
             if(window != null) {
                 View decorView = window.getDecorView();
                 if(decorView.hasFocus() || decorView.hasFocusable() || decorView.hasWindowFocus()) {
-                    if(r0 != null) { // 出现Activity重叠情况
+                    if(found != null) { // 出现Activity重叠情况
                         Logger.w(TAG, "@Deprecated getCurrentActivityView found multi view" +
-                                " (" + r0 + "/" + decorView + ")");
+                                " (" + found + "/" + decorView + ")");
                     }
-                    r0 = decorView;
+                    found = decorView;
                 }
             }
         }
-        return r0;
+        return found;
     }
     /**
      * Unlike Ex2 there is no focus check: the last unpaused Activity with a window wins.
      */
     public View getCurrentActivityViewEx3() {
-        View r0 = null;
+        View found = null;
         List<Activity> activities = getUnPausedActivity();
         for(Activity activity : activities) {
             Window window = activity.getWindow();
             if(window != null) {
                 View decorView = window.getDecorView();
-                if(r0 != null) { // 出现Activity重叠情况
+                if(found != null) { // 出现Activity重叠情况
                     Logger.w(TAG, "getCurrentActivityView found multi view" +
-                            " (" + r0 + "/" + decorView + ")");
+                            " (" + found + "/" + decorView + ")");
                 }
-                r0 = decorView;
+                found = decorView;
             }
         }
-        return r0;
+        return found;
     }
     // endregion
     
@@ -231,58 +231,58 @@ public class WrapperLayoutManager {
         // A popup counts only while its owning Activity's decor has or can take focus. The last
         // match in attach order is returned.
         List<View> rootDecor = getUnDetachedDecor();
-        View r0 = null;
+        View found = null;
         for(View view : rootDecor) {
             if(isViewAttachActivityVisible(view)) {
                 if(isPopupWindowView(view)) {
-                    if(r0 != null) {
+                    if(found != null) {
                         Logger.w(TAG, "getCurrentPopWindow found multi view" +
-                                " (" + r0 + "/" + view + ")");
+                                " (" + found + "/" + view + ")");
                     }
-                    r0 = view;
+                    found = view;
                 }
             }
         }
-        return r0;
+        return found;
     }
     @Deprecated
     public View getCurrentDialog() {
-        View r0 = null;
+        View found = null;
         List<View> rootDecor = getUnDetachedDecor();
         for(View view : rootDecor) {
             DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
             Rect rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
             if(!(displayMetrics.widthPixels == rect.width() && displayMetrics.heightPixels == rect.height())) {
-                if(r0 != null) {
+                if(found != null) {
                     Logger.w(TAG, "@Deprecated getCurrentDialog found multi view" +
-                            " (" + r0 + "/" + view + ")");
+                            " (" + found + "/" + view + ")");
                 }
-                r0 = view;
+                found = view;
             }
         }
-        return r0;
+        return found;
     }
     @Deprecated
     public View getCurrentDialogEx() {
-        View r0 = null;
+        View found = null;
         List<View> rootDecor = getUnDetachedDecor();
         for(View view : rootDecor) {
             DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
             Rect rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
             if(!(displayMetrics.widthPixels == rect.width() && displayMetrics.heightPixels == rect.height())) {
                 if(isViewAttachActivityVisible(view)) {
-                    if(r0 != null) {
+                    if(found != null) {
                         Logger.w(TAG, "@Deprecated getCurrentDialogEx found multi view" +
-                                " (" + r0 + "/" + view + ")");
+                                " (" + found + "/" + view + ")");
                     }
-                    r0 = view;
+                    found = view;
                 }
             }
         }
-        return r0;
+        return found;
     }
     public View getCurrentDialogEx2() {
-        View r0 = null;
+        View found = null;
         // A dialog is any tracked root whose size differs from the display in either dimension,
         // that belongs to a visible Activity and is not a popup.
         List<View> rootDecor = getUnDetachedDecor();
@@ -292,16 +292,16 @@ public class WrapperLayoutManager {
             if(!(displayMetrics.widthPixels == rect.width() && displayMetrics.heightPixels == rect.height())) {
                 if(isViewAttachActivityVisible(view)) {
                     if(!isPopupWindowView(view)) {
-                        if(r0 != null) {
+                        if(found != null) {
                             Logger.w(TAG, "getCurrentDialogEx2 found multi view" +
-                                    " (" + r0 + "/" + view + ")");
+                                    " (" + found + "/" + view + ")");
                         }
-                        r0 = view;
+                        found = view;
                     }
                 }
             }
         }
-        return r0;
+        return found;
     }
     // endregion
 
