@@ -281,12 +281,12 @@ public class DataPrepareService extends Service {
                 // Positions are turned into screen percentages rounded to one decimal. For
                 // example, x = 540 on a 1080-wide screen gives 540 * 1000 / 1080 = 500, which
                 // rounds to 500 and then divides to "50.0".
-                infoModel.xAxis = String.valueOf((double) Math.round(x * 1000D / HeatMapService.getDeviceInfoModel().screenWidth) / 10D);
+                infoModel.xAxis = String.valueOf(Math.round(x * 1000D / HeatMapService.getDeviceInfoModel().screenWidth) / 10D);
                 float canvasHeight = HeatMapService.getDeviceInfoModel().getRealCanvasHeight();
                 // The status bar height is subtracted first, so y is measured from the top of the
                 // drawable canvas. For example, y = 1000 with a status bar of 60 and a canvas of
                 // 1880 gives 940 * 1000 / 1880 = 500, so the result is "50.0".
-                infoModel.yAxis = String.valueOf((double) Math.round((y - HeatMapService.getDeviceInfoModel().statusBarHeight)
+                infoModel.yAxis = String.valueOf(Math.round((y - HeatMapService.getDeviceInfoModel().statusBarHeight)
                         * 1000D / canvasHeight) / 10D);
             } else {
                 // Ids with no matching view in the walked trees are removed. x and y are zeroed
