@@ -105,8 +105,7 @@ public class ReflectUtils {
   public static Field getField(Class clazz, String fieldName, boolean fromParent){
     Field res = null;
     try{
-      Field field = clazz.getDeclaredField(fieldName);
-      res = field;
+      res = clazz.getDeclaredField(fieldName);
     } catch (Exception e){
       // Only NoSuchFieldException triggers the parent search. Other errors, and a missing field
       // when fromParent is false, are just logged.
