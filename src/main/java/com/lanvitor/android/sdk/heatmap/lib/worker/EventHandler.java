@@ -136,7 +136,6 @@ public class EventHandler extends Handler {
 
             File[] recordFiles = recordFileDir.listFiles();
 
-            SendInfoModel tmpEventModel;
             List<HeatMapUploadModel> schemaUploadModels = new ArrayList<>();
             // Each file is deleted only after the combined batch has been submitted.
             List<File> readFiles = new ArrayList<>();
@@ -148,8 +147,7 @@ public class EventHandler extends Handler {
                 }
 
                 for (SendInfoModel model : sendList) {
-                    tmpEventModel = model;
-                    schemaUploadModels.add(new HeatMapUploadModel(tmpEventModel));
+                    schemaUploadModels.add(new HeatMapUploadModel(model));
                 }
                 Logger.v(TAG, "File read finish -> " + recordFile.getName());
                 readFiles.add(recordFile);
