@@ -290,10 +290,10 @@ public class LineTabLayout extends LinearLayout implements View.OnClickListener,
         }
 
         // draw line
-        final float halfHeight = mFooterLineHeight;
+        final float lineHeight = mFooterLineHeight;
         // The line sits linePaddingBottom above the view's bottom.
         final float bottom = getHeight() - linePaddingBottom;
-        final float top = bottom - halfHeight;
+        final float top = bottom - lineHeight;
         drawLineRect.left = startLeft;
         drawLineRect.right = endRight;
         drawLineRect.bottom = bottom;
@@ -304,8 +304,8 @@ public class LineTabLayout extends LinearLayout implements View.OnClickListener,
 
         if (isRoundRectangleLine) {
             // A radius of half the height gives fully rounded ends.
-            rX = halfHeight / 2;
-            rY = halfHeight / 2;
+            rX = lineHeight / 2;
+            rY = lineHeight / 2;
         }
 
         canvas.drawRoundRect(drawLineRect, rX, rY, mPaintFooterLine);
