@@ -275,8 +275,8 @@ public class JarvisWebview extends WebView {
             }
 
             if (shouldOverrideUrlLoadingListener != null) {
-                boolean hasListener = shouldOverrideUrlLoadingListener.intercept(view, url);
-                if (hasListener) {
+                boolean intercepted = shouldOverrideUrlLoadingListener.intercept(view, url);
+                if (intercepted) {
                     return true;
                 }
             }
