@@ -82,10 +82,10 @@ public class H5SingleShareBridge extends JarvisWebviewJsBridge<H5SingleShareItem
 
     private void sharePic(JarvisWebviewFragment fragment, H5SingleShareItem params) {
         // 分享图片
-        SharePicItem shareLinkItem = new SharePicItem();
-        shareLinkItem.setFullImage(params.getShareFullImage());
-        shareLinkItem.setThumbnailImage(params.getShareThumbnailImage());
-        dispatchShare(fragment, params.getPlatform(), shareLinkItem, "sharePic");
+        SharePicItem sharePicItem = new SharePicItem();
+        sharePicItem.setFullImage(params.getShareFullImage());
+        sharePicItem.setThumbnailImage(params.getShareThumbnailImage());
+        dispatchShare(fragment, params.getPlatform(), sharePicItem, "sharePic");
     }
 
     private void dispatchShare(JarvisWebviewFragment fragment, int platform, Object shareObject, String shareActionName) {
