@@ -72,13 +72,13 @@ public class SCRNBaseActivity extends ReactActivity {
 
         // Missing or "portrait" locks portrait, "landscape" locks landscape and "rotate" follows
         // the sensor. Any other value leaves the orientation untouched.
-        String initialProperties = getIntent().getStringExtra("KEY_ORIENTATION");
+        String orientation = getIntent().getStringExtra("KEY_ORIENTATION");
 
-        if (TextUtils.isEmpty(initialProperties) || TextUtils.equals(initialProperties, PORTRAIT)) {
+        if (TextUtils.isEmpty(orientation) || TextUtils.equals(orientation, PORTRAIT)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (TextUtils.equals(initialProperties, LANDSCAPE)) {
+        } else if (TextUtils.equals(orientation, LANDSCAPE)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (TextUtils.equals(initialProperties, ROTATE)) {
+        } else if (TextUtils.equals(orientation, ROTATE)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
