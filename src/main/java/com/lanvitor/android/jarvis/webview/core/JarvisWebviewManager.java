@@ -61,10 +61,10 @@ public final class JarvisWebviewManager {
      */
     public JarvisWebviewPageCallback pageCallbackDispatcher = new JarvisWebviewPageCallback() {
         @Override
-        public void onPageError(int i, String s, String s1) {
+        public void onPageError(int errorCode, String description, String failingUrl) {
             for (JarvisWebviewPageCallback pageCallback : pageCallbacks) {
                 try {
-                    pageCallback.onPageError(i, s, s1);
+                    pageCallback.onPageError(errorCode, description, failingUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -72,10 +72,10 @@ public final class JarvisWebviewManager {
         }
 
         @Override
-        public void onPageFinished(String s) {
+        public void onPageFinished(String url) {
             for (JarvisWebviewPageCallback pageCallback : pageCallbacks) {
                 try {
-                    pageCallback.onPageFinished(s);
+                    pageCallback.onPageFinished(url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -83,10 +83,10 @@ public final class JarvisWebviewManager {
         }
 
         @Override
-        public void onPageProgress(int i) {
+        public void onPageProgress(int newProgress) {
             for (JarvisWebviewPageCallback pageCallback : pageCallbacks) {
                 try {
-                    pageCallback.onPageProgress(i);
+                    pageCallback.onPageProgress(newProgress);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -94,10 +94,10 @@ public final class JarvisWebviewManager {
         }
 
         @Override
-        public void onPageStarted(String s) {
+        public void onPageStarted(String url) {
             for (JarvisWebviewPageCallback pageCallback : pageCallbacks) {
                 try {
-                    pageCallback.onPageStarted(s);
+                    pageCallback.onPageStarted(url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -105,10 +105,10 @@ public final class JarvisWebviewManager {
         }
 
         @Override
-        public void onPageTitle(String s) {
+        public void onPageTitle(String title) {
             for (JarvisWebviewPageCallback pageCallback : pageCallbacks) {
                 try {
-                    pageCallback.onPageTitle(s);
+                    pageCallback.onPageTitle(title);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
