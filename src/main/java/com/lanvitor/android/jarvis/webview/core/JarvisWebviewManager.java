@@ -130,7 +130,7 @@ public final class JarvisWebviewManager {
             return null;
         }
         Activity activity = fragment.getActivity();
-        if (activity != null && (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed() || activity.isFinishing())) {
+        if (activity != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed() || activity.isFinishing())) {
             return null;
         }
         return activity;
