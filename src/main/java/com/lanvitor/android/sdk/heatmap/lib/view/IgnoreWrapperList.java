@@ -97,8 +97,8 @@ public class IgnoreWrapperList {
     public static int[] LAYOUT_RES_NAME_SUFFIX_API = {
             Integer.MAX_VALUE,
             Integer.MAX_VALUE,
-            21,
-            21,
+            Build.VERSION_CODES.LOLLIPOP,
+            Build.VERSION_CODES.LOLLIPOP,
             Integer.MAX_VALUE,
             Integer.MAX_VALUE,
             Integer.MAX_VALUE,
