@@ -452,18 +452,17 @@ public class JarvisWebviewConfig {
         /**
          * 设置动画帧Icon动画内容
          *
-         * @param refreshLoadingIcon 动画帧Icon Id
+         * @param refreshAnimationListId 动画帧Icon Id
          *
          * @return Builder
          * @see #setAnimationIcon(int, int)
          */
-        public Builder setAnimationDrawable(@DrawableRes int refreshLoadingIcon) {
-            // Rejects resource id 0. Whatever the parameter is called, the value goes into
-            // refreshAnimationListId, not refreshLoadingIcon.
-            if (refreshLoadingIcon == 0) {
+        public Builder setAnimationDrawable(@DrawableRes int refreshAnimationListId) {
+            // Rejects resource id 0.
+            if (refreshAnimationListId == 0) {
                 throw new RuntimeException("Resource id is 0");
             }
-            this.refreshAnimationListId = refreshLoadingIcon;
+            this.refreshAnimationListId = refreshAnimationListId;
             return this;
         }
 
