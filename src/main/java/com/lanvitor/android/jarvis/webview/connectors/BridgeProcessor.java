@@ -106,45 +106,45 @@ public class BridgeProcessor {
     /**
      * 移除js监听的方法
      *
-     * @param pageID 页面的 WebView
+     * @param webView 页面的 WebView
      * @param name   方法名称
      */
-    public void offBridge(WebView pageID, String name) {
-        // The WebView instance itself, though named pageID, identifies the page.
-        WebBridgeManager.getInstance().removeBridge(pageID, name);
+    public void offBridge(WebView webView, String name) {
+        // The WebView instance itself identifies the page.
+        WebBridgeManager.getInstance().removeBridge(webView, name);
     }
 
     /**
      * 发送js要监听的方法
      *
-     * @param pageID   页面的 WebView
+     * @param webView  页面的 WebView
      * @param name     方法名称
      * @param params   参数
      * @param callback 回调数据
      */
-    public void sendBridge(WebView pageID, String name, Map<String, Object> params, NativeToJsCallback callback) {
+    public void sendBridge(WebView webView, String name, Map<String, Object> params, NativeToJsCallback callback) {
         // Each sendBridge overload maps to a different WebBridgeManager method, depending on
         // whether params and a callback are given.
-        WebBridgeManager.getInstance().sendToJsWithParamsAndCallback(pageID, name, params, callback);
+        WebBridgeManager.getInstance().sendToJsWithParamsAndCallback(webView, name, params, callback);
     }
 
-    public void sendBridge(WebView pageID, String name) {
-        WebBridgeManager.getInstance().sendToJs(pageID, name);
+    public void sendBridge(WebView webView, String name) {
+        WebBridgeManager.getInstance().sendToJs(webView, name);
     }
 
     /**
      * 发送js要监听的方法
      *
-     * @param pageID 页面的 WebView
+     * @param webView 页面的 WebView
      * @param name   方法名称
      * @param params 参数
      */
-    public void sendBridge(WebView pageID, String name, Map<String, Object> params) {
-        WebBridgeManager.getInstance().sendToJsWithParams(pageID, name, params);
+    public void sendBridge(WebView webView, String name, Map<String, Object> params) {
+        WebBridgeManager.getInstance().sendToJsWithParams(webView, name, params);
     }
 
-    public void sendBridge(WebView pageID, String name, NativeToJsCallback callback) {
-        WebBridgeManager.getInstance().sendToJsWithCallback(pageID, name, callback);
+    public void sendBridge(WebView webView, String name, NativeToJsCallback callback) {
+        WebBridgeManager.getInstance().sendToJsWithCallback(webView, name, callback);
     }
 
 }
