@@ -369,7 +369,7 @@ public final class RNBundleManager2 {
      */
     public final void notifyLocalFailed() {
         RNCallbackManager.getInstance().setReady(false);
-        RNCallbackManager.getInstance().notifyCheckResult2(false, "localFail", 0, new ArrayList<RNBundle>());
+        RNCallbackManager.getInstance().notifyCheckResult(false, "localFail", 0, new ArrayList<RNBundle>());
     }
 
     /**
@@ -377,12 +377,12 @@ public final class RNBundleManager2 {
      */
     public final void notifyRequestFailed() {
         RNCallbackManager.getInstance().setReady(false);
-        RNCallbackManager.getInstance().notifyCheckResult2(false, "requestFail", 0, new ArrayList<RNBundle>());
+        RNCallbackManager.getInstance().notifyCheckResult(false, "requestFail", 0, new ArrayList<RNBundle>());
     }
 
     public final void notifySuccess(boolean forceUpdate, List<RNBundle> fetchBundles) {
         RNCallbackManager.getInstance().setReady(forceUpdate);
-        RNCallbackManager.getInstance().notifyCheckResult2(true, "success", fetchBundles.size(), fetchBundles);
+        RNCallbackManager.getInstance().notifyCheckResult(true, "success", fetchBundles.size(), fetchBundles);
     }
 
     /**
@@ -442,7 +442,7 @@ public final class RNBundleManager2 {
     }
 
     public final void notifyProgress(int loaded, int total) {
-        RNCallbackManager.getInstance().notifyUpdateProgress2(loaded, total);
+        RNCallbackManager.getInstance().notifyUpdateProgress(loaded, total);
     }
 
     public final void persistIndex(JarvisRNBundleIdx idx, boolean forceUpdate) {

@@ -62,10 +62,10 @@ public class RNCallbackManager {
     /**
      * 在主线程通知检查结果
      */
-    public void notifyCheckResult2(final boolean isNeedUpdate,
-                                  final String updateMessage,
-                                  final int totalUpdateSize,
-                                  final List<RNBundle> targetBundles) {
+    public void notifyCheckResult(final boolean isNeedUpdate,
+                                 final String updateMessage,
+                                 final int totalUpdateSize,
+                                 final List<RNBundle> targetBundles) {
 
         handler.post(new Runnable() {
             @Override
@@ -84,7 +84,7 @@ public class RNCallbackManager {
         });
     }
 
-    public void notifyUpdateProgress2(final int current, final int total) {
+    public void notifyUpdateProgress(final int current, final int total) {
         handler.post(new Runnable() {
             @Override
             public void run() {
