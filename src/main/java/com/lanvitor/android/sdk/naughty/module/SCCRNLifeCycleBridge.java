@@ -101,7 +101,7 @@ public class SCCRNLifeCycleBridge extends ReactContextBaseJavaModule {
         if (currentActivity != null && currentActivity instanceof SCRNBaseActivity) {
             SCRNBaseActivity activity = (SCRNBaseActivity) currentActivity;
             writableMap.putString("module", activity.getMainComponentName());
-            WritableMap writableMap1 = Arguments.createMap();
+            WritableMap propsMap = Arguments.createMap();
             Map<String, Object> map =
                     JSON.parseObject(activity.getProps(), Map.class);
             // Every value is flattened to its toString() text. Entries with a null key or value
@@ -112,10 +112,10 @@ public class SCCRNLifeCycleBridge extends ReactContextBaseJavaModule {
                     String key = entry.getKey();
                     Object value = entry.getValue();
                     if (key != null && value != null) {
-                        writableMap1.putString(key, value.toString());
+                        propsMap.putString(key, value.toString());
                     }
                 }
-                writableMap.putMap("props", writableMap1);
+                writableMap.putMap("props", propsMap);
             }
         }
         callback.invoke(null, writableMap);
