@@ -83,14 +83,14 @@ public final class BottomMoreSheetPopWindow {
         sheet.dismiss();
     }
 
-    private void setAdapters(RecyclerView.Adapter adapter1, RecyclerView.Adapter adapter2) {
-        if (adapter1 != null) {
-            downRecycler.setAdapter(adapter1);
+    private void setAdapters(RecyclerView.Adapter downAdapter, RecyclerView.Adapter upAdapter) {
+        if (downAdapter != null) {
+            downRecycler.setAdapter(downAdapter);
         } else {
             downRecycler.setVisibility(View.GONE);
         }
-        if (adapter2 != null) {
-            upRecycler.setAdapter(adapter2);
+        if (upAdapter != null) {
+            upRecycler.setAdapter(upAdapter);
         } else {
             upRecycler.setVisibility(View.GONE);
         }
