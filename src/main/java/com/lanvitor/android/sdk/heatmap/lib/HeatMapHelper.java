@@ -1012,12 +1012,12 @@ public class HeatMapHelper
     public static HookHelper.HookMode getHookMode(Context context)
     {
         SharedPreferences sp = context.getSharedPreferences("com.lanvitor.android.sdk.heatmap.lib", Context.MODE_PRIVATE);
-        int _v = sp.getInt("HeatMap.HookMode", -1);
-        if (HookHelper.HookMode.ADMIN.ordinal() == _v)
+        int savedModeOrdinal = sp.getInt("HeatMap.HookMode", -1);
+        if (HookHelper.HookMode.ADMIN.ordinal() == savedModeOrdinal)
         {
             return HookHelper.HookMode.ADMIN;
         }
-        if (HookHelper.HookMode.DEMO.ordinal() == _v)
+        if (HookHelper.HookMode.DEMO.ordinal() == savedModeOrdinal)
         {
             return HookHelper.HookMode.DEMO;
         }
