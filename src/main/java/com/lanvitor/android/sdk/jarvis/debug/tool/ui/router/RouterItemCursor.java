@@ -65,15 +65,15 @@ public class RouterItemCursor {
     }
 
     /**
-     * cTemp is the stop index, so one call visits every item at most once and returns -1 if
+     * firstReadFrom is the stop index, so one call visits every item at most once and returns -1 if
      * nothing matches. When the cursor sits on the only match, the lap ends back on it and returns
      * the same index.
      */
     public int moveToNext() {
-        int cTemp = mCursor;
-        if (cTemp == -1) {
+        int firstReadFrom = mCursor;
+        if (firstReadFrom == -1) {
             // Start from the first item and stop after the last one
-            cTemp = mItemList.size() - 1;
+            firstReadFrom = mItemList.size() - 1;
         }
         while (true) {
             RouterData.Item item = next();
@@ -81,17 +81,17 @@ public class RouterItemCursor {
             if (compareLike(item, mKeyword)) {
                 return mCursor;
             }
-            if (cTemp == mCursor) {
+            if (firstReadFrom == mCursor) {
                 return -1;
             }
         }
     }
 
     public int moveToPrevious() {
-        int cTemp = mCursor;
+        int firstReadFrom = mCursor;
         // From -1 the search starts at the last item and stops after index 0.
-        if (cTemp == -1) {
-            cTemp = 0;
+        if (firstReadFrom == -1) {
+            firstReadFrom = 0;
         }
         while (true) {
             RouterData.Item item = previous();
@@ -99,7 +99,7 @@ public class RouterItemCursor {
             if (compareLike(item, mKeyword)) {
                 return mCursor;
             }
-            if (cTemp == mCursor) {
+            if (firstReadFrom == mCursor) {
                 return -1;
             }
         }
