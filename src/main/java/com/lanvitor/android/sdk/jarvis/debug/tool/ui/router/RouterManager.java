@@ -23,9 +23,9 @@ public class RouterManager {
         // Only names containing "$$" are used, and the segment after the first "$$" is the class
         // name, e.g. "X$$Y" gives "Y". The lookup's result is discarded.
         for (String name : RouteScanner.getRouterModuleNameList()) {
-            String[] cc = name.split("\\$\\$");
-            if (cc.length > 1) {
-                String className = cc[1];
+            String[] parts = name.split("\\$\\$");
+            if (parts.length > 1) {
+                String className = parts[1];
                 RouteModules.get(className);
             }
         }
