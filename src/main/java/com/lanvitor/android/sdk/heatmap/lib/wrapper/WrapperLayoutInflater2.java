@@ -248,20 +248,20 @@ public class WrapperLayoutInflater2 extends LayoutInflater {
             // fall through to plain inflation. With attachToRoot the returned view is the root
             // itself, and the parser is passed along as well.
             if (root.getId() == android.R.id.content && (HookHelper.HOOK_VIEW_ADD_TO_ROOT || HookHelper.HOOK_ANT_INFLATER_VIEW)) {
-                boolean autoTrack = !HookHelper.judgeIfDoNotNeedWrapper();
+                boolean isWindowTop = !HookHelper.judgeIfDoNotNeedWrapper();
                 View view = innerJustInflateView(resource, parser, root, attachToRoot);
                 if(attachToRoot) {
-                    return HookHelper.hookViewAddToRoot(parser, new HookHelper.HookViewItem(view, root, autoTrack));
+                    return HookHelper.hookViewAddToRoot(parser, new HookHelper.HookViewItem(view, root, isWindowTop));
                 } else {
-                    return HookHelper.hookView(new HookHelper.HookViewItem(view, root, autoTrack));
+                    return HookHelper.hookView(new HookHelper.HookViewItem(view, root, isWindowTop));
                 }
             }
         } else {
             // Without a root the view is always inflated unattached, whatever attachToRoot says.
             if (HookHelper.HOOK_ANT_INFLATER_VIEW) {
                 View view = innerJustInflateView(resource, parser, null, false);
-                boolean autoTrack = !HookHelper.judgeIfDoNotNeedWrapper();
-                return HookHelper.hookView(new HookHelper.HookViewItem(view, autoTrack));
+                boolean isWindowTop = !HookHelper.judgeIfDoNotNeedWrapper();
+                return HookHelper.hookView(new HookHelper.HookViewItem(view, isWindowTop));
             }
         }
         
