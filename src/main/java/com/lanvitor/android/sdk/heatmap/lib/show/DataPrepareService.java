@@ -312,15 +312,15 @@ public class DataPrepareService extends Service {
      * not indexed, ViewStubs are skipped, and a ViewGroup is added to mViewGroups only after its
      * children.
      */
-    private void analyzeViewInfo(ViewGroup child) {
-        if (child == null) {
+    private void analyzeViewInfo(ViewGroup parent) {
+        if (parent == null) {
             return;
         }
 
-        int count = child.getChildCount();
+        int count = parent.getChildCount();
 
         for (int index = 0; index < count; index++) {
-            View view = child.getChildAt(index);
+            View view = parent.getChildAt(index);
 
             if (view instanceof ViewStub) {
                 continue;
