@@ -878,15 +878,15 @@ public boolean getHasJockey() {
 
     String name = activity.getLocalClassName();
     String url = getArguments().getString(ARGUMENT_URL);
-    String ua = JarvisCommonUtil.getAppName(activity.getApplicationContext());
+    String appName = JarvisCommonUtil.getAppName(activity.getApplicationContext());
 
     Map<String, String> params = new HashMap<>(4);
     params.put("name", name);
     params.put("url", url);
 
     // "ua" is added only when the app name is non-empty.
-    if (!TextUtils.isEmpty(ua)) {
-      params.put("ua", ua);
+    if (!TextUtils.isEmpty(appName)) {
+      params.put("ua", appName);
     }
 
     String vals = GsonUtil.getGson().toJson(params);
