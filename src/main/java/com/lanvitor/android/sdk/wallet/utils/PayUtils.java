@@ -1109,11 +1109,11 @@ public class PayUtils {
         });
     }
 
-    public static Call<StdResponse<ThirdPartyPaymentResultDTO>> rechargeEarnestMoney(long mobilePayService,
+    public static Call<StdResponse<ThirdPartyPaymentResultDTO>> rechargeEarnestMoney(long amountFens,
                                                                                      String bankChannelId,
                                                                                      String businessAccountCode,
                                                                                      String accountCode,
-                                                                                     String sign) {
+                                                                                     String payPassword) {
         Map<String, Object> extraParams = new HashMap<>();
         extraParams.put("callbackurl", "#");
         extraParams.put("accountCode", accountCode);
@@ -1122,15 +1122,15 @@ public class PayUtils {
         // The extras are sent as one JSON string. HashMap gives no key order, so the field order
         // in the string can vary.
         String extraParamsHeadJsonStr = gson.toJson(extraParams);
-        // mobilePayService is sent as a decimal string, for example 3 becomes "3". The Call is
+        // amountFens is sent as a decimal string, for example 3 becomes "3". The Call is
         // returned without being enqueued, so the caller must run it.
         return ServiceAccessor.getWalletSpayService()
                 .recharge(
-                        "" + mobilePayService,
+                        "" + amountFens,
                         bankChannelId,
                         businessAccountCode,
                         extraParamsHeadJsonStr,
-                        sign,
+                        payPassword,
                         "202");
     }
 }
