@@ -910,7 +910,7 @@ public class PayUtils {
                 }, 1000);
     }
 
-    public static void mobilePay(final Context context, String extraParam, final PayMethodInfo payMethodInfo, final Integer requestCode) {
+    public static void mobilePay(final Context context, String payPassword, final PayMethodInfo payMethodInfo, final Integer requestCode) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);//进度Dialog
         final LoadingPayDialog confirmDialog = new LoadingPayDialog(context);//支付中Dialog
 
@@ -938,14 +938,14 @@ public class PayUtils {
                     paymentCode,
                     payMethodInfo.getChannelName(),
                     payPrepareInfo.getSign(),
-                    extraParam);
+                    payPassword);
         } else {
             call = ServiceAccessor.getWalletSpayService().mobilePay(
                     new MobilePayRequestData(
                             payMethodInfo.getChannelName(),
                             PaymentInfo.getInstance().getPayPrepareInfo(),
                             null,
-                            extraParam));
+                            payPassword));
         }
         AbsCallback<ThirdPartyPaymentResultDTO> callback = new AbsCallback<ThirdPartyPaymentResultDTO>() {
             @Override
@@ -992,7 +992,7 @@ public class PayUtils {
      * 用于快捷支付，要求用户只能等待支付结果，根据返回结果通知支付成功或失败
      */
     public static void payForOrderUseQuickPay(Context context,
-                                              String extraParam,
+                                              String payPassword,
                                               BankCardInfo paymentCardInfo,
                                               final Integer requestCode,
                                               final AbsCallback<ThirdPartyPaymentResultDTO> callBack) {
@@ -1010,9 +1010,9 @@ public class PayUtils {
                     paymentCode,
                     "QUICKPAY",
                     payPrepareInfo.getSign(),
-                    extraParam);
+                    payPassword);
         } else {
-            call = ServiceAccessor.getWalletSpayService().mobilePay(new MobilePayRequestData("QUICKPAY", payPrepareInfo, paymentCardInfo, extraParam));
+            call = ServiceAccessor.getWalletSpayService().mobilePay(new MobilePayRequestData("QUICKPAY", payPrepareInfo, paymentCardInfo, payPassword));
         }
         call.enqueue(new AbsCallback<ThirdPartyPaymentResultDTO>() {
             @Override
