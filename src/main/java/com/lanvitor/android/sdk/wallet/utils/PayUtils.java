@@ -912,15 +912,15 @@ public class PayUtils {
 
     public static void mobilePay(final Context context, String payPassword, final PayMethodInfo payMethodInfo, final Integer requestCode) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);//进度Dialog
-        final LoadingPayDialog confirmDialog = new LoadingPayDialog(context);//支付中Dialog
+        final LoadingPayDialog payingDialog = new LoadingPayDialog(context);//支付中Dialog
 
         // Channel 6 shows a non-cancellable "paying" dialog. Other channels show a non-cancellable
         // loading dialog.
         if (payMethodInfo.getIndexId() == 6L) {
 
-            confirmDialog.setMessage("正在支付");
-            confirmDialog.setCancelable(false);
-            confirmDialog.show();
+            payingDialog.setMessage("正在支付");
+            payingDialog.setCancelable(false);
+            payingDialog.show();
         } else {
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -958,11 +958,11 @@ public class PayUtils {
                 // 6. Such channels are completed by this response alone, so success is shown for
                 // one second and then reported.
                 if (!startThirdPartyPay(context, payMethodInfo, response.body().getData(), requestCode)) {
-                    walletPayDialogDismiss(confirmDialog, R.string.cashier_pay_success);
+                    walletPayDialogDismiss(payingDialog, R.string.cashier_pay_success);
                     // The listener is attached after the dismissal has been scheduled. This works
                     // only because walletPayDialogDismiss waits 1000 ms before dismissing, so the
                     // success notification still fires when the dialog closes.
-                    confirmDialog.setOnDismissListener(new LoadingPayDialog.OnDismissListener() {
+                    payingDialog.setOnDismissListener(new LoadingPayDialog.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             PaymentInfo.getInstance().notifyAllPaymentIsSuccess(requestCode);
@@ -976,7 +976,7 @@ public class PayUtils {
                 // Channel 6 shows the failure icon for one second. Every failure also shows a
                 // toast and notifies listeners of failure.
                 if (payMethodInfo.getIndexId() == 6L) {
-                    walletPayDialogDismiss(confirmDialog, R.string.cashier_pay_faile);
+                    walletPayDialogDismiss(payingDialog, R.string.cashier_pay_faile);
                 } else {
                     loadingDialog.dismiss();
                 }
