@@ -660,8 +660,8 @@ public class PayUtils {
             }
         });
         int messageRes;
-        boolean toBindCard = true;
-        // toBindCard is true for statuses 1 to 3, which show an audit state with a "view" button.
+        boolean isAuditState = true;
+        // isAuditState is true for statuses 1 to 3, which show an audit state with a "view" button.
         // Status 0 and any unknown value set it false and offer binding through
         // SelectAccountTypeActivity instead.
         switch (bindBankCardStatus) {
@@ -677,9 +677,9 @@ public class PayUtils {
             case 0: //需要绑卡
             default:
                 messageRes = R.string.walletsdk_msg_to_bind;
-                toBindCard = false;
+                isAuditState = false;
         }
-        if (toBindCard) {
+        if (isAuditState) {
             // The status is reused as the page index. For example, 1 opens AccountTransfer, 2
             // opens AuditAccount and 3 opens Modify. If the URL is null, the button only closes
             // the dialog.
