@@ -15,13 +15,13 @@ import java.util.Map;
  */
 public final class MobilePayRequestData extends HashMap<String, String> {
 
-    public MobilePayRequestData(String payMethodIndex, PayPrepareInfo payPrepareInfo, BankCardInfo selectedBankCard, String vPwd) {
+    public MobilePayRequestData(String channelName, PayPrepareInfo payPrepareInfo, BankCardInfo selectedBankCard, String vPwd) {
         super();
 
         // The key names the amount in fen; MoneyUtil.toCent converts the prepared money amount to
         // that unit.
         put("amountFens", "" + MoneyUtil.toCent(payPrepareInfo.getMoney_amount()));
-        put("channelName", payMethodIndex);
+        put("channelName", channelName);
         put("businessCode", payPrepareInfo.getBusiness_code());
         // quickpayExtension is sent only when a bank card was chosen; otherwise the key is absent.
         if (selectedBankCard != null) {
