@@ -43,7 +43,7 @@ public final class PayMethodHelper {
     }
 
     public void startQueryPayMethodList(final OnResultListener<Void> resultListener,
-                                        final OnChangedListener<PayMethodListDTO.ADChannel> argsListener) {
+                                        final OnChangedListener<PayMethodListDTO.ADChannel> adChannelListener) {
         Call<StdResponse<PayMethodListDTO>> call = ServiceAccessor.getWalletSpayService().getPayMethodList(mBusinessCode, mBusinessType);
         call.enqueue(new AbsCallback<PayMethodListDTO>() {
             @Override
@@ -82,8 +82,8 @@ public final class PayMethodHelper {
                     }
 
                     // Called only when items is non-null. The first argument is always null.
-                    if (argsListener != null) {
-                        argsListener.onChanged(null, adChannel);
+                    if (adChannelListener != null) {
+                        adChannelListener.onChanged(null, adChannel);
                     }
                 }
 
