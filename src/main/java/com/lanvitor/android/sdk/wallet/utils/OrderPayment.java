@@ -35,9 +35,9 @@ public class OrderPayment {
             final Context context, final int requestCode,
             final String money, final String desc, final String detail,
             final String businessCode, final String paymentCode, final String paymentType, final String sign,
-            final String paymentNo, String rechargeType, String rechargeAmount, Boolean paymentCreatedByH5) {
+            final String paymentNo, String rechargeType, String accountCode, Boolean paymentCreatedByH5) {
         pay(context, requestCode, money, desc, detail, businessCode, paymentCode, paymentType, sign,
-                paymentNo, rechargeType, rechargeAmount, paymentCreatedByH5);
+                paymentNo, rechargeType, accountCode, paymentCreatedByH5);
     }
 
     /**
