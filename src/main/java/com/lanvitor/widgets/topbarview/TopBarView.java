@@ -307,8 +307,8 @@ public class TopBarView extends RelativeLayout {
         mapDrawables.get(2), mapDrawables.get(3));
   }
 
-  public void setRightButtonDrawablePadding(int leftPadding) {
-    rightButton.setCompoundDrawablePadding(leftPadding);
+  public void setRightButtonDrawablePadding(int padding) {
+    rightButton.setCompoundDrawablePadding(padding);
   }
 
   public void setRightButtonText(@StringRes int rightTextRes) {
