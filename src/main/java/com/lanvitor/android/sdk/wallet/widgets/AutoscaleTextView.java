@@ -53,10 +53,10 @@ public class AutoscaleTextView extends TextView {
         a.recycle();
     }
 
-    private int getMeasureWidth(int heightMeasure) {
+    private int getMeasureWidth(int widthMeasureSpec) {
 
-        int measureMode = MeasureSpec.getMode(heightMeasure);
-        int maxWidth = MeasureSpec.getSize(heightMeasure);
+        int measureMode = MeasureSpec.getMode(widthMeasureSpec);
+        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
         int width = maxWidth;
         if (measureMode == MeasureSpec.EXACTLY) {
             width = maxWidth;
