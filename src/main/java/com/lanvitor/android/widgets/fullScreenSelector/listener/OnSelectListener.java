@@ -1,5 +1,5 @@
 package com.lanvitor.android.widgets.fullScreenSelector.listener;
 
 public interface OnSelectListener<T> {
-    void onSelected(String type, String key, int position, T item);
+    void onSelected(String label, String value, int position, T item);
 }

@@ -77,16 +77,16 @@ public abstract class AbstractPCLCascadeListSelectView implements SubmitableView
         levelOneAdapter.setOnSelectListener(new OnSelectListener<ClassifiedItem>() {
 
             @Override
-            public void onSelected(String type, String key, int position, ClassifiedItem item) {
-                onLevelOneSelected(type, key, position, item);
+            public void onSelected(String label, String value, int position, ClassifiedItem item) {
+                onLevelOneSelected(label, value, position, item);
             }
         });
 
         levelTwoAdapter.setOnSelectListener(new OnSelectListener<ClassifiedItem>() {
 
             @Override
-            public void onSelected(String type, String key, int position, ClassifiedItem item) {
-                onLevelTwoSelected(type, key, position, item);
+            public void onSelected(String label, String value, int position, ClassifiedItem item) {
+                onLevelTwoSelected(label, value, position, item);
             }
         });
     }
@@ -195,11 +195,11 @@ public abstract class AbstractPCLCascadeListSelectView implements SubmitableView
     public void onLevelOneListScroll(int scrollState) {
     }
 
-    public void onLevelOneSelected(String type, String key, int position, ClassifiedItem item) {
+    public void onLevelOneSelected(String label, String value, int position, ClassifiedItem item) {
         ;
     }
 
-    public void onLevelTwoSelected(String type, String key, int position, ClassifiedItem item) {
+    public void onLevelTwoSelected(String label, String value, int position, ClassifiedItem item) {
         ;
     }
 
