@@ -107,7 +107,7 @@ public class ProvinceCityLicenseSelectView extends AbstractPCLCascadeListSelectV
     }
 
     @Override
-    public void onLevelOneListScroll(int pos) {
+    public void onLevelOneListScroll(int scrollState) {
         // Scrolling level one drops the license choice but keeps the province.
         selectedLicense = null;
     }
