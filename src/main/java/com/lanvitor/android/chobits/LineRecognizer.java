@@ -74,7 +74,7 @@ public class LineRecognizer {
                     break;
                 }
                 int c;
-                float onePercent = 0;
+                float maxScore = 0;
                 c = 0;
                 for (int i = 0; i < NUM_CLASSES; ++i) {
                     // Steps past the end of output leave c at 0, which decoding below drops.
@@ -82,8 +82,8 @@ public class LineRecognizer {
                         break;
                     }
                     // Starting at 0 means a step whose scores are all 0 picks class 0.
-                    if (output[j * NUM_CLASSES + i] > onePercent) {
-                        onePercent = output[j * NUM_CLASSES + i];
+                    if (output[j * NUM_CLASSES + i] > maxScore) {
+                        maxScore = output[j * NUM_CLASSES + i];
                         c = i;
                     }
                 }
@@ -94,9 +94,9 @@ public class LineRecognizer {
             ArrayList<String> outStr = new ArrayList<>();
             // Index 37 and index 0 are skipped. Any other index i maps to ALPHABET[i-1], so 1
             // gives '0' and 11 gives 'A'.
-            int blankCnt = ALPHABET.length() + 1;
+            int blankIndex = ALPHABET.length() + 1;
             for (int i = 0; i < out_best.size(); i++) {
-                if (out_best.get(i) != blankCnt && out_best.get(i) != 0) {
+                if (out_best.get(i) != blankIndex && out_best.get(i) != 0) {
                     // Boxed == works here only because 0..37 lie inside the Integer cache that
                     // autoboxing guarantees for -128..127. Repeats collapse to one character, but
                     // a skipped index between them keeps both: 5,5,37,5 gives "44".
@@ -170,7 +170,7 @@ public class LineRecognizer {
     public List<String> recognition(List<Bitmap> bitmaps) {
         try {
             float[] output = inference(bitmapToFloatArray(bitmaps), bitmaps.size());
-            int blankCnt = ALPHABET.length() + 1;
+            int blankIndex = ALPHABET.length() + 1;
 
             List<String> res = new ArrayList<>();
             ArrayList<Integer> out_best = new ArrayList<>();
@@ -178,29 +178,29 @@ public class LineRecognizer {
             // is used for every bitmap, so all must share it.
             int w = new_width / 4;
             for (int k = 0; k < bitmaps.size(); k++) {
-                for (int j = k * w * 38; j < (k + 1) * w * 38; j++) {
+                for (int j = k * w * NUM_CLASSES; j < (k + 1) * w * NUM_CLASSES; j++) {
                     if (output[j] == 0.00000000000f) {
                         break;
                     }
                     int c;
-                    float onePercent = 0;
+                    float maxScore = 0;
                     c = 0;
-                    for (int p = j, i = 0; p < j + 38; p++, i++) {
+                    for (int p = j, i = 0; p < j + NUM_CLASSES; p++, i++) {
                         if (p >= output.length) {
                             break;
                         }
-                        if (output[p] > onePercent) {
-                            onePercent = output[p];
+                        if (output[p] > maxScore) {
+                            maxScore = output[p];
                             c = i;
                         }
                     }
                     out_best.add(c);
                     // Combined with j++, this moves j to the start of the next 38-float step.
-                    j = j + 38 - 1;
+                    j = j + NUM_CLASSES - 1;
                 }
                 ArrayList<String> outStr = new ArrayList<>();
                 for (int i = 0; i < out_best.size(); i++) {
-                    if (out_best.get(i) != blankCnt && out_best.get(i) != 0) {
+                    if (out_best.get(i) != blankIndex && out_best.get(i) != 0) {
                         if (i > 0 && out_best.get(i - 1) == out_best.get(i)) {
                             continue;
                         } else {
