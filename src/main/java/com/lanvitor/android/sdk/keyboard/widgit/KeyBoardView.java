@@ -141,17 +141,17 @@ public class KeyBoardView extends LinearLayout {
      * setType counts in mMaxHeight beyond the rows.
      */
     private boolean isInScope(KeyWordView view, int x, int y) {
-        int[] scoreX = new int[2];
-        view.getLocationInWindow(scoreX);
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
         int height = ScreenUtil.getViewHeight(view);
         int width = ScreenUtil.getViewWidth(view);
-        int y1 = ScreenUtil.dip2px(mContext, 54);
+        int topBarHeight = ScreenUtil.dip2px(mContext, 54);
         boolean in = false;
         boolean inY = false;
-        if (scoreX[0] <= x && x <= scoreX[0] + width) {
+        if (location[0] <= x && x <= location[0] + width) {
             in = true;
         }
-        if (y >= view.getY() + y1 && y <= view.getY() + y1 + height) {
+        if (y >= view.getY() + topBarHeight && y <= view.getY() + topBarHeight + height) {
             inY = true;
         }
         return in && inY;
@@ -421,14 +421,14 @@ public class KeyBoardView extends LinearLayout {
     }
 
     /**
-     * With b true, shows the pop of the first key containing (x, y), hides the others and returns
+     * With pressed true, shows the pop of the first key containing (x, y), hides the others and returns
      * that key's index. If no key is hit, the previous index is returned, so a later lift still
-     * commits the last key touched. With b false, commits and hides through hidePop and returns
+     * commits the last key touched. With pressed false, commits and hides through hidePop and returns
      * -1.
      */
-    public int showPop(int showpos, List<KeyWordView> keyWordViews, int x, int y,boolean b) {
+    public int showPop(int showpos, List<KeyWordView> keyWordViews, int x, int y,boolean pressed) {
         int showPos = showpos;
-        if (b) {
+        if (pressed) {
             boolean flag = false;
             if (showPos != -1) {
                 KeyWordView keyWordView = keyWordViews.get(showPos);
