@@ -213,9 +213,9 @@ public class IndexSideBar extends View {
 
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         //底线-顶线距离
-        float ascent = fontMetrics.bottom - fontMetrics.top;
+        float lineHeight = fontMetrics.bottom - fontMetrics.top;
         //测量单个字母最大的高度和宽度
-        letterHeight = ascent * 1f;
+        letterHeight = lineHeight * 1f;
         contentHeight = letterHeight * indexItems.length;
 
         //测量字母的最大宽度
