@@ -584,9 +584,9 @@ public class NiuXListView extends ListView implements AbsListView.OnScrollListen
         }
         // Measuring with UNSPECIFIED specs gives the header content's natural height, which the
         // header then animates open to over 400 ms.
-        int mMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        int mWidthMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        headerContent.measure(mWidthMeasureSpec, mMeasureSpec);
+        int heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        int widthMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        headerContent.measure(widthMeasureSpec, heightMeasureSpec);
         int measuredHeight = headerContent.getMeasuredHeight();
 
         scrollTarget = 0;
