@@ -246,13 +246,13 @@ public class NiuXListView extends ListView implements AbsListView.OnScrollListen
 
     public final void updateFooterHeight(float delta) {
         int height = footer.getBottomMargin() + (int) delta;
-        // The footer follows the finger only while loading is enabled and idle. State 1 is past
-        // the trigger height, 0 is below it.
+        // The footer follows the finger only while loading is enabled and idle. STATE_READY is past
+        // the trigger height, STATE_NORMAL is below it.
         if (pullLoadEnabled && !loadingMore) {
             if (height > footerTriggerHeight) { // exceed trigger height.
-                footer.setState(1);
+                footer.setState(XListViewFooter.STATE_READY);
             } else {
-                footer.setState(0);
+                footer.setState(XListViewFooter.STATE_NORMAL);
             }
             footer.setBottomMargin(height);
         }
@@ -410,7 +410,7 @@ public class NiuXListView extends ListView implements AbsListView.OnScrollListen
             // Enabling again clears any pending load flag.
             loadingMore = false;
             footer.show();
-            footer.setState(0);
+            footer.setState(XListViewFooter.STATE_NORMAL);
             footer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -561,7 +561,7 @@ public class NiuXListView extends ListView implements AbsListView.OnScrollListen
             return;
         }
         loadingMore = true;
-        footer.setState(2);
+        footer.setState(XListViewFooter.STATE_LOADING);
         if (listViewListener != null) {
             listViewListener.onLoadMore();
         }
@@ -611,7 +611,7 @@ public class NiuXListView extends ListView implements AbsListView.OnScrollListen
     public void stopLoadMore() {
         if (loadingMore) {
             loadingMore = false;
-            footer.setState(0);
+            footer.setState(XListViewFooter.STATE_NORMAL);
         }
     }
 
