@@ -230,14 +230,14 @@ public class FileUtils {
     }
 
     /**
-     * isChecked selects the layout. True sums the "points" length of each "car_built" entry. False
+     * isCarBuilt selects the layout. True sums the "points" length of each "car_built" entry. False
      * counts each "detection_points" entry as 1 if it has a "defects" array, else 2. For example,
      * three entries with one "defects" array give 1 + 2 + 2 = 5. The selected array and its
      * entries must be present.
      */
-    public static int countPoints(JSONObject jsonObject, boolean isChecked) {
+    public static int countPoints(JSONObject jsonObject, boolean isCarBuilt) {
         int count = 0;
-        if (isChecked) {   // 车身
+        if (isCarBuilt) {   // 车身
             JSONArray jsonArray = jsonObject.optJSONArray("car_built");
             int len = jsonArray.length();
             for (int i = 0; i < len; i++) {
@@ -245,10 +245,10 @@ public class FileUtils {
                 count += arr.length();
             }
         } else {   // 车的各种信息、车头
-            JSONArray car_rear_array = jsonObject.optJSONArray("detection_points");
-            int count_car_rear_array = car_rear_array.length();
-            for (int i = 0; i < count_car_rear_array; i++) {
-                JSONObject obj = car_rear_array.optJSONObject(i);
+            JSONArray detectionPoints = jsonObject.optJSONArray("detection_points");
+            int pointCount = detectionPoints.length();
+            for (int i = 0; i < pointCount; i++) {
+                JSONObject obj = detectionPoints.optJSONObject(i);
                 JSONArray arr = obj.optJSONArray("defects");
                 if (arr != null) {
                     count++;
