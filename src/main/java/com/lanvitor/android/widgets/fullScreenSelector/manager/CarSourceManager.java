@@ -153,9 +153,9 @@ public class CarSourceManager {
 
                     // Unlike brands and series, a header item is always added here, even for a
                     // section with no models.
-                    ClassifiedItem<Model> emptyItem = new ClassifiedItem<>();
-                    emptyItem.setCatalog(catalog);
-                    modelItems.add(emptyItem);
+                    ClassifiedItem<Model> sectionItem = new ClassifiedItem<>();
+                    sectionItem.setCatalog(catalog);
+                    modelItems.add(sectionItem);
 
                     String brandCode = "";
                     String name = "";
@@ -229,9 +229,9 @@ public class CarSourceManager {
 
                 for (ClassifiedModel<Series> classifiedModel : body) {
                     String catalog = classifiedModel.getSection();
-                    List<Series> models = classifiedModel.getRows();
+                    List<Series> seriesList = classifiedModel.getRows();
 
-                    for (int i = 0; i < models.size(); i++) {
+                    for (int i = 0; i < seriesList.size(); i++) {
                         ClassifiedItem<Series> item = new ClassifiedItem<>();
                         // A header with only the catalog set precedes each non-empty section.
                         // Empty sections add nothing.
@@ -241,9 +241,9 @@ public class CarSourceManager {
                             sectionItem.setCatalog(catalog);
                             seriesItems.add(sectionItem);
                         }
-                        Series model = models.get(i);
+                        Series series = seriesList.get(i);
                         item.setCatalog(catalog);
-                        item.setObj(model);
+                        item.setObj(series);
                         seriesItems.add(item);
                     }
                 }
