@@ -301,13 +301,13 @@ public class AndroidSdkCameraActivity extends AppCompatActivity implements View.
         if (toolIds != null) {
             for (String toolId : toolIds) {
                 if (!TextUtils.isEmpty(toolId)) {
-                    IToolsPluginFactory rule = CameraPluginRegistry.getToolsPluginFactory(toolId);
-                    if (rule == null) {
+                    IToolsPluginFactory toolsPluginFactory = CameraPluginRegistry.getToolsPluginFactory(toolId);
+                    if (toolsPluginFactory == null) {
                         Log.e("CameraSDK", "tools  " + toolId + " not register");
                         finish();
                         return list;
                     }
-                    list.add(rule.newInstance());
+                    list.add(toolsPluginFactory.newInstance());
                 }
             }
         }

@@ -294,18 +294,18 @@ public class AndroidSdkCameraLandScapeActivity extends AppCompatActivity
 
     if (null != toolsList) {
 
-      for (String i : toolsList) {
+      for (String toolId : toolsList) {
 
         // Empty names are skipped. An unregistered name finishes the activity and returns the
         // tools collected so far; a null list gives no tools.
-        if (TextUtils.isEmpty(i)) {
+        if (TextUtils.isEmpty(toolId)) {
           continue;
         }
 
-        IToolsPluginFactory toolsPluginFactory = CameraPluginRegistry.getToolsPluginFactory(i);
+        IToolsPluginFactory toolsPluginFactory = CameraPluginRegistry.getToolsPluginFactory(toolId);
 
         if (toolsPluginFactory == null) {
-          Log.e("CameraSDK", "tools  " + i + " not register");
+          Log.e("CameraSDK", "tools  " + toolId + " not register");
           finish();
           return resList;
         }
@@ -888,14 +888,14 @@ public class AndroidSdkCameraLandScapeActivity extends AppCompatActivity
       mGestureDetector.onTouchEvent(event);
       if (mCurCameraPlugin.isSupportZoom()) {
         float oldValue, newValue;
-        Camera1 cc = (Camera1) mCameraView.getCameraController();
-        oldValue = cc.getOldValue();
+        Camera1 controller = (Camera1) mCameraView.getCameraController();
+        oldValue = controller.getOldValue();
         newValue = calNewValue(oldValue, 0, 1);
 
         Log.d("zozoomom", "onTouch: oldValue = " + oldValue + " newValue = " + newValue);
         if (newValue != oldValue) {
 
-          cc.zoomCamera(newValue);
+          controller.zoomCamera(newValue);
         }
       }
     }
