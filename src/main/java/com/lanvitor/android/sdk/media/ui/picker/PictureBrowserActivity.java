@@ -875,7 +875,7 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
                     // The listener is removed before saving and dismissing, so later layout passes
                     // on the decor view cannot save or dismiss a second time.
                     viewTreeObserver.removeOnGlobalLayoutListener(this);
-                    showSaveDialog();
+                    saveIntroduce();
                     mPopWindow.dismiss();
                 }
 
@@ -887,7 +887,7 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
     /**
      * 当编辑框关闭时，保存编辑数据
      */
-    private void showSaveDialog() {
+    private void saveIntroduce() {
         // The text is written to the entry at position, and the buffer is then cleared so the next
         // popup starts from that entry's own text.
         mediaList.get(position).setIntroduce(tempIntroduce);
