@@ -610,10 +610,10 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
      * 下载媒体文件并保存到本地，图文拼接时先把文字合成到图片底部
      *
      * @param url           下载地址
-     * @param type          文件后缀
+     * @param suffix        文件后缀
      * @param compositeText 图文拼接时的文字
      */
-    public void downloadMedia(final String url, final String type, final String compositeText) {
+    public void downloadMedia(final String url, final String suffix, final String compositeText) {
         try {
             URL urlLink = new URL(url);
             final URLConnection conn = urlLink.openConnection();
@@ -655,8 +655,8 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
 
             // The file is named by the current millisecond plus the suffix, e.g. "<millis>.png",
             // inside the directory from the intent.
-            String time = System.currentTimeMillis() + type;
-            final String FileName = PictureFileUtils.createDir(PictureBrowserActivity.this, time, directory_path);
+            String fileName = System.currentTimeMillis() + suffix;
+            final String FileName = PictureFileUtils.createDir(PictureBrowserActivity.this, fileName, directory_path);
             final int BUFFER = 8192;
             byte data[] = new byte[BUFFER];
             int count;
@@ -727,19 +727,19 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
 
     public class loadDataThread extends Thread {
         public String path;
-        public String type;
+        public String suffix;
         public String compositeText;
 
-        public loadDataThread(String path, String type, String compositeText) {
+        public loadDataThread(String path, String suffix, String compositeText) {
             this.path = path;
-            this.type = type;
+            this.suffix = suffix;
             this.compositeText = compositeText;
         }
 
         @Override
         public void run() {
             try {
-                downloadMedia(path, type, compositeText);
+                downloadMedia(path, suffix, compositeText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
