@@ -309,7 +309,7 @@ public final class CheckAuthFragment extends Fragment {
                             // the host inside checkHasPassword, so onFailure is never reached.
                             checkHasPassword(new OnResultListener<Boolean>() {
                                 @Override
-                                public void onSuccess(Boolean statusCode) {
+                                public void onSuccess(Boolean hasPassword) {
                                     if (null == auditInfo.businessRealNameState) {
                                         finishActivity();
                                         return;
@@ -358,7 +358,7 @@ public final class CheckAuthFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onFailure(Throwable msg) {
+                                public void onFailure(Throwable throwable) {
                                     // ignore
                                 }
                             });
