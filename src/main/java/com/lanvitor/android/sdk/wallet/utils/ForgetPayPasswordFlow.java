@@ -28,8 +28,8 @@ public class ForgetPayPasswordFlow {
             return;
         }
 
-        final View decorView = window.getDecorView().findViewById(android.R.id.content);
-        if (decorView == null) {
+        final View contentView = window.getDecorView().findViewById(android.R.id.content);
+        if (contentView == null) {
             return;
         }
 
@@ -43,7 +43,7 @@ public class ForgetPayPasswordFlow {
             public void onSuccess(Response response) {
                 // true: the old password must be verified first. false or missing: a new one is
                 // set directly.
-                boolean hadResult = ((JSONObject) response.getData()).optBoolean("r_code");
+                boolean hasPassword = ((JSONObject) response.getData()).optBoolean("r_code");
                 // Shared by both branches; the success page opens only after the new password is
                 // accepted.
                 PasswordHelper.VerifyPwdAdapter adapter = new PasswordHelper.VerifyPwdAdapter() {
@@ -52,12 +52,12 @@ public class ForgetPayPasswordFlow {
                         ResetPayPasswordSuccessActivity.open(activity);
                     }
                 };
-                if (hadResult) {
+                if (hasPassword) {
                     //显示有密码时的重置密码流程
-                    PasswordHelper.showVerifyOldPassWord(decorView, adapter);
+                    PasswordHelper.showVerifyOldPassWord(contentView, adapter);
                 } else {
                     //显示无密码时的直接修改密码流程；
-                    PasswordHelper.showDirectModifyPassWord(decorView, adapter);
+                    PasswordHelper.showDirectModifyPassWord(contentView, adapter);
                 }
             }
         });
