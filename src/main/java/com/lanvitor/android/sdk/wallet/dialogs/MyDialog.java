@@ -118,7 +118,7 @@ public class MyDialog extends BaseDialog {
     private void initCheniuPayDialog() {
         final TextView tvPayMoney = (TextView) findViewById(R.id.tv_pay_money);
         final TextView tvPayMoneyLeft = (TextView) findViewById(R.id.tv_pay_money_left);
-        final TextView tv_right_action = (TextView) findViewById(R.id.tv_pay_money_right);
+        final TextView tvPayMoneyRight = (TextView) findViewById(R.id.tv_pay_money_right);
         final TextView tvDetailInfo = (TextView) findViewById(R.id.tv_detail_info);
         final TextView tvPayChannel = (TextView) findViewById(R.id.tv_pay_channel);
         final GridPasswordView pwdGridView = (GridPasswordView) findViewById(R.id.gpv_pay_password);
@@ -133,7 +133,7 @@ public class MyDialog extends BaseDialog {
             case WITHDRAW: {
                 tvPayChannel.setText("实际到账金额");
                 tvPayMoneyLeft.setVisibility(View.VISIBLE);
-                tv_right_action.setVisibility(View.VISIBLE);
+                tvPayMoneyRight.setVisibility(View.VISIBLE);
                 tvDetailInfo.setVisibility(View.VISIBLE);
                 // Without a fee object the withdraw labels are still made visible but keep their
                 // layout text.
@@ -169,7 +169,7 @@ public class MyDialog extends BaseDialog {
             public void onChanged(String psw) {
                 // Verification fires on every change that leaves exactly six characters, so
                 // re-entering six digits sends another request.
-                if (psw.length() == 6) {
+                if (psw.length() == GridPasswordView.PASSWORD_LENGTH) {
                     verifyPwd(psw);
                 }
             }
