@@ -51,10 +51,10 @@ public class EarnestMoneyActivity extends BaseActivity {
     public final BroadcastReceiver mPayResultBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only a pay result of 1 reloads the list; any other result leaves it as it is.
+            // Only a successful pay result reloads the list; any other result leaves it as it is.
             final PaymentInfo info = (PaymentInfo) intent.getSerializableExtra("sdk.wallet.pay.info");
             int result = info.getPayResult();
-            if (result == 1) {
+            if (result == PaymentInfo.PAY_RESULT_SUCCESS) {
                 loadEarnestMoneyList();
             }
         }
@@ -104,7 +104,6 @@ public class EarnestMoneyActivity extends BaseActivity {
             withdrawParams.setPersonalParams(findViewById(R.id.root));
         }
 
-        final PayUtils.WithdrawParams finalWithdrawParams = withdrawParams;
         adapter = new EarnestMoneyAdapter(isEnterpriseUser, new EarnestMoneyAdapter.WithdrawCallback() {
             @Override
             public void withdraw(EarnestMoneyList.EarnestMoneyItem item) {
@@ -115,15 +114,15 @@ public class EarnestMoneyActivity extends BaseActivity {
                     }
                     // Written into the shared params on every tap, so the latest fetched values
                     // are used.
-                    finalWithdrawParams.setEnterpriseParams(hasCard, bindStatus);
+                    withdrawParams.setEnterpriseParams(hasCard, bindStatus);
                 }
-                PayUtils.withdraw(EarnestMoneyActivity.this, finalWithdrawParams.setEarnestMoneyItem(item));
+                PayUtils.withdraw(EarnestMoneyActivity.this, withdrawParams.setEarnestMoneyItem(item));
             }
         });
         RecyclerView rvList = findViewById(R.id.earnest_money_recycler_view);
         // Vertical gap between rows, in pixels for the device.
-        int count = getResources().getDimensionPixelSize(R.dimen.dp_8);
-        rvList.addItemDecoration(new VerticalSpaceItemDecoration(count));
+        int spacing = getResources().getDimensionPixelSize(R.dimen.dp_8);
+        rvList.addItemDecoration(new VerticalSpaceItemDecoration(spacing));
         rvList.setAdapter(adapter);
         // First load; later reloads come from the pay-result receiver.
         loadEarnestMoneyList();
