@@ -103,7 +103,7 @@ public final class PayMethodUtil {
    */
   public static boolean isWeChatPaySdkExist() {
     try {
-      Class<WXAPIFactory> abc = WXAPIFactory.class;
+      Class<WXAPIFactory> weChatApiFactoryClass = WXAPIFactory.class;
       return true;
     } catch (NoClassDefFoundError e) {
       return false;
