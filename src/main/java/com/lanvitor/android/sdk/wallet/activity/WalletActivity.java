@@ -269,7 +269,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public boolean onRoute(Class<? extends Activity> from, Class<? extends Activity> to, boolean animated, Bundle results) {
+    public boolean onRoute(Class<? extends Activity> from, Class<? extends Activity> target, boolean closeTarget, Bundle extra) {
         return true;
     }
 
