@@ -330,37 +330,37 @@ public class ForgetPayPasswordSendVCodeActivity extends BaseActivity implements 
 
 
     /**
-     * Same countdown for voice codes. View 2 is the button, which shows the seconds left; view 1
-     * is the hint line.
+     * Same countdown for voice codes. voiceButtonView is the button, which shows the seconds left;
+     * voiceHintView is the hint line.
      */
     public class VoiceRunnable implements Runnable {
 
         public int time = 60;
         public int stopTime = 60;
         public boolean everRun = false;
-        public WeakReference<TextView> voiceTextView1;
-        public WeakReference<TextView> voiceTextView2;
+        public WeakReference<TextView> voiceHintView;
+        public WeakReference<TextView> voiceButtonView;
 
-        public VoiceRunnable(TextView voiceView1, TextView voiceView2) {
-            voiceTextView1 = new WeakReference<TextView>(voiceView1);
-            voiceTextView2 = new WeakReference<TextView>(voiceView2);
+        public VoiceRunnable(TextView hintView, TextView buttonView) {
+            voiceHintView = new WeakReference<TextView>(hintView);
+            voiceButtonView = new WeakReference<TextView>(buttonView);
         }
 
         private void reset() {
             time = stopTime;
-            TextView view2 = voiceTextView2.get();
-            if (view2 != null) {
-                view2.setClickable(true);
+            TextView buttonView = voiceButtonView.get();
+            if (buttonView != null) {
+                buttonView.setClickable(true);
                 if (everRun) {
-                    view2.setText("重新获取");
+                    buttonView.setText("重新获取");
                 } else {
-                    view2.setText("获取语音验证码");
+                    buttonView.setText("获取语音验证码");
                 }
-                view2.setTextColor(Color.parseColor("#FF4A90E2"));
+                buttonView.setTextColor(Color.parseColor("#FF4A90E2"));
             }
-            TextView view1 = voiceTextView1.get();
-            if (view1 != null) {
-                view1.setText("若长时间没有收到语音验证码，点击");
+            TextView hintView = voiceHintView.get();
+            if (hintView != null) {
+                hintView.setText("若长时间没有收到语音验证码，点击");
             }
         }
 
@@ -368,21 +368,21 @@ public class ForgetPayPasswordSendVCodeActivity extends BaseActivity implements 
         public void run() {
             if (time > 0) {
                 time--;
-                TextView view2 = voiceTextView2.get();
-                if (view2 != null) {
-                    view2.setText("(" + time + "秒)");
+                TextView buttonView = voiceButtonView.get();
+                if (buttonView != null) {
+                    buttonView.setText("(" + time + "秒)");
                     voiceHandler.postDelayed(this, 1000);
                     // First tick of a round: disables the button and greys its text.
                     if (time == stopTime - 1) {
-                        view2.setClickable(false);
-                        view2.setTextColor(Color.parseColor("#ff999999"));
+                        buttonView.setClickable(false);
+                        buttonView.setTextColor(Color.parseColor("#ff999999"));
                         everRun = true;
                     }
                 }
                 // The hint is rewritten on every tick, even when the button view is gone.
-                TextView view1 = voiceTextView1.get();
-                if (view1 != null) {
-                    view1.setText("语音验证码将通过电话告知，请注意接听");
+                TextView hintView = voiceHintView.get();
+                if (hintView != null) {
+                    hintView.setText("语音验证码将通过电话告知，请注意接听");
                 }
             } else {
                 reset();

@@ -344,39 +344,39 @@ public class SendVCodeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Voice counterpart of SMSRunnable. voiceTextView1 is the hint line and voiceTextView2 the
+     * Voice counterpart of SMSRunnable. voiceHintView is the hint line and voiceButtonView the
      * button, which shows the count as "(59秒)".
      */
     public class VoiceRunnable implements Runnable {
-        public WeakReference<TextView> voiceTextView1;
-        public WeakReference<TextView> voiceTextView2;
+        public WeakReference<TextView> voiceHintView;
+        public WeakReference<TextView> voiceButtonView;
         public int time = 60;
         public int stopTime = 60;
         public boolean everRun = false;
 
-        public VoiceRunnable(TextView voiceTextView1, TextView voiceTextView2) {
-            this.voiceTextView1 = new WeakReference<>(voiceTextView1);
-            this.voiceTextView2 = new WeakReference<>(voiceTextView2);
+        public VoiceRunnable(TextView hintView, TextView buttonView) {
+            this.voiceHintView = new WeakReference<>(hintView);
+            this.voiceButtonView = new WeakReference<>(buttonView);
         }
 
         @Override
         public void run() {
             if (time > 0) {
                 time--;
-                TextView textView2 = voiceTextView2.get();
-                if (textView2 != null) {
-                    textView2.setText("(" + time + "秒)");
+                TextView buttonView = voiceButtonView.get();
+                if (buttonView != null) {
+                    buttonView.setText("(" + time + "秒)");
                     voiceHandler.postDelayed(this, 1000);
                     if (time == stopTime - 1) {
-                        textView2.setClickable(false);
-                        textView2.setTextColor(Color.parseColor("#ff999999"));
+                        buttonView.setClickable(false);
+                        buttonView.setTextColor(Color.parseColor("#ff999999"));
                         everRun = true;
                     }
                 }
                 // The hint is rewritten on every tick, even if the button view is gone.
-                TextView textView1 = voiceTextView1.get();
-                if (textView1 != null) {
-                    textView1.setText("语音验证码将通过电话告知，请注意接听");
+                TextView hintView = voiceHintView.get();
+                if (hintView != null) {
+                    hintView.setText("语音验证码将通过电话告知，请注意接听");
                 }
             } else {
                 reset();
@@ -385,20 +385,20 @@ public class SendVCodeActivity extends BaseActivity implements View.OnClickListe
 
         private void reset() {
             time = stopTime;
-            TextView textView2 = voiceTextView2.get();
-            if (textView2 != null) {
-                textView2.setClickable(true);
+            TextView buttonView = voiceButtonView.get();
+            if (buttonView != null) {
+                buttonView.setClickable(true);
                 if (everRun) {
-                    textView2.setText("重新获取");
+                    buttonView.setText("重新获取");
                 } else {
-                    textView2.setText("获取语音验证码");
+                    buttonView.setText("获取语音验证码");
                 }
-                textView2.setTextColor(Color.parseColor("#FF4A90E2"));
+                buttonView.setTextColor(Color.parseColor("#FF4A90E2"));
             }
-            TextView textView1 = voiceTextView1.get();
-            if (textView1 != null) {
+            TextView hintView = voiceHintView.get();
+            if (hintView != null) {
                 // This hint text is followed on screen by the button label set above.
-                textView1.setText("若长时间没有收到语音验证码，点击" );
+                hintView.setText("若长时间没有收到语音验证码，点击" );
             }
         }
     }
