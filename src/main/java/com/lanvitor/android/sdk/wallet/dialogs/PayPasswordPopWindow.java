@@ -98,7 +98,7 @@ public class PayPasswordPopWindow extends PopupWindow implements View.OnClickLis
         // construction, since they read from thisView.
         setPromptInfo(R.string.input_pay_password_info);
         setTitle(R.string.input_pay_password);
-        onPwdChangedTest();
+        initPasswordChangedListener();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PayPasswordPopWindow extends PopupWindow implements View.OnClickLis
         ((TextView) thisView.findViewById(R.id.tv_title)).setText(title);
     }
 
-    public void onPwdChangedTest(){
+    public void initPasswordChangedListener(){
         gpvNormal.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
             public void onChanged(String psw) {

@@ -78,7 +78,7 @@ public class PayPasswordSetPopWindow extends PopupWindow implements View.OnClick
         gpvNormalTwice = (GridPasswordView) thisView.findViewById(R.id.gpvNormalTwice);
         tv_info = thisView.findViewById(R.id.tv_info);
         thisView.findViewById(R.id.tv_submit).setOnClickListener(this);
-        onPwdChangedTest();
+        initPasswordChangedListener();
     }
 
     private void forceInputViewGetFocus() {
@@ -151,7 +151,7 @@ public class PayPasswordSetPopWindow extends PopupWindow implements View.OnClick
     }
 
 
-    public void onPwdChangedTest() {
+    public void initPasswordChangedListener() {
         gpvNormalTwice.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
             public void onChanged(String psw) {//第一次完成输入
