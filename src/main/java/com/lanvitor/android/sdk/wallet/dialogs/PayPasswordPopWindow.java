@@ -150,7 +150,7 @@ public class PayPasswordPopWindow extends PopupWindow implements View.OnClickLis
             public void onChanged(String psw) {
                 // The password is stored in a field before the request. onSuccess reports the
                 // field, so it reports the most recently stored entry.
-                if (psw.length() == 6) {
+                if (psw.length() == GridPasswordView.PASSWORD_LENGTH) {
                     payPassword = psw;
                     MobilePayResClient.getInstance().verifyPwdOnly(payPassword, new AbstractRestClient.ResponseCallBack() {
                         @Override

@@ -157,7 +157,7 @@ public class PayPasswordSetPopWindow extends PopupWindow implements View.OnClick
             public void onChanged(String psw) {//第一次完成输入
                 // Only exactly 6 characters counts as a complete entry. Shorter input changes no
                 // state.
-                if (psw.length() == 6 && isFirst) {
+                if (psw.length() == GridPasswordView.PASSWORD_LENGTH && isFirst) {
                     gpvNormalTwice.clearPassword();
                     isFirst = false;
                     firstPwd = psw;
@@ -166,7 +166,7 @@ public class PayPasswordSetPopWindow extends PopupWindow implements View.OnClick
                     // characters.
                     thisView.findViewById(R.id.tv_submit).setEnabled(false);
                     tv_info.setText(R.string.reinput_pay_password_info);
-                } else if (psw.length() == 6 && !isFirst) {
+                } else if (psw.length() == GridPasswordView.PASSWORD_LENGTH && !isFirst) {
                     thisView.findViewById(R.id.tv_submit).setEnabled(true);
 
                 }
