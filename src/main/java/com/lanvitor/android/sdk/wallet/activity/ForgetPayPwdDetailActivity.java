@@ -190,21 +190,21 @@ public class ForgetPayPwdDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // Repeated taps are filtered before any dispatch, except the checkbox toggle.
-        if (i != R.id.cb_agree && CommonUtils.isFastDoubleClick(view)) {
+        if (id != R.id.cb_agree && CommonUtils.isFastDoubleClick(view)) {
             return;
         }
-        if (i == R.id.tv_cancel) {
+        if (id == R.id.tv_cancel) {
             finish();
 
-        } else if (i == R.id.iv_bank_phone) {
+        } else if (id == R.id.iv_bank_phone) {
             showBankPhoneDialog();
 
-        } else if (i == R.id.tv_submit) {
+        } else if (id == R.id.tv_submit) {
             doSubmit();
 
-        } else if (i == R.id.cb_agree) {
+        } else if (id == R.id.cb_agree) {
             // Checking the box enables submit only if every field is already flagged non-empty.
             // Unchecking always disables it.
             if (cb_agree.isChecked()) {
@@ -217,7 +217,7 @@ public class ForgetPayPwdDetailActivity extends BaseActivity implements View.OnC
             } else {
                 tv_submit.setEnabled(false);
             }
-        } else if (i == R.id.tv_agreement) {
+        } else if (id == R.id.tv_agreement) {
             WebViewActivity.start(ForgetPayPwdDetailActivity.this, Constant.URL_WALLET_AGREEMENT);
 
         }

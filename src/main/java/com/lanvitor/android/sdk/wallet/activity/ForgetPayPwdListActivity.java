@@ -90,14 +90,14 @@ public class ForgetPayPwdListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         if (CommonUtils.isFastDoubleClick(v)) {
             return;
         }
-        if (i == R.id.tv_cancel) {
+        if (id == R.id.tv_cancel) {
             CommonUtils.finishActivityWithAnim(this,R.anim.slide_right_out);
 
-        }else if(i == R.id.rl_add_card){
+        }else if(id == R.id.rl_add_card){
             if(isAuth){
                 gotoActivity(AddBankCardActivity.class);
             }else{

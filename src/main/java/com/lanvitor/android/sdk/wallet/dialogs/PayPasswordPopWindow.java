@@ -103,14 +103,14 @@ public class PayPasswordPopWindow extends PopupWindow implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
 
         // Rapid repeat taps are dropped before the id is checked.
         if(CommonUtils.isFastDoubleClick(v)){
             return;
         }
 
-        if (i == R.id.iv_cancel) {
+        if (id == R.id.iv_cancel) {
             dismiss();
         }
     }

@@ -110,12 +110,12 @@ public class FullScreenSelectPopWindow extends PopupWindow implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_submit_footer) {
+        int id = v.getId();
+        if (id == R.id.tv_submit_footer) {
             if (null != submitableView) {
                 submitableView.submit();
             }
-        } else if (i == R.id.tv_cancel_footer) {
+        } else if (id == R.id.tv_cancel_footer) {
             dismiss();
         }
     }
