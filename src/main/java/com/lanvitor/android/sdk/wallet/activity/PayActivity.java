@@ -368,14 +368,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      * 102 opens the pay dialog again.
      */
     public void onEvent(Message message) {
-        int i = message.what;
-        if (i == 100) {
+        int what = message.what;
+        if (what == 100) {
             showPayPassWordSetDialog();
-        } else if (i == 101) {
+        } else if (what == 101) {
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
-        } else if (i == 102) {
+        } else if (what == 102) {
             showWalletPayDialog();
         }
     }
