@@ -79,11 +79,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public final BroadcastReceiver mPayResultBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only purpose 1 closes this screen. Both onCreate and onNewIntent set that purpose on
+            // Only PURPOSE_PAY closes this screen. Both onCreate and onNewIntent set that purpose on
             // the shared PaymentInfo, so results for other purposes leave the cashier open.
             PaymentInfo paymentInfo = (PaymentInfo) intent.getSerializableExtra("sdk.wallet.pay.info");
 
-            if (paymentInfo.getPurpose() == 1) {
+            if (paymentInfo.getPurpose() == PaymentInfo.PURPOSE_PAY) {
                 PayActivity.this.finish();
             }
         }
@@ -161,7 +161,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         PaymentInfo instance = PaymentInfo.getInstance();
-        instance.setPurpose(1);
+        instance.setPurpose(PaymentInfo.PURPOSE_PAY);
         instance.setPayPrepareInfo(mPayPrepareInfo);
 
         initView();
@@ -390,7 +390,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         if (payPrepareInfo != null) {
             mPayPrepareInfo = payPrepareInfo;
             PaymentInfo instance = PaymentInfo.getInstance();
-            instance.setPurpose(1);
+            instance.setPurpose(PaymentInfo.PURPOSE_PAY);
             instance.setPayPrepareInfo(mPayPrepareInfo);
             initView();
         }

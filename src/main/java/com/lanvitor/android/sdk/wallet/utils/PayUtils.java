@@ -387,7 +387,7 @@ public class PayUtils {
     public static void weiXinH5Pay(final Context context, final Map<Object, Object> payResultData, @Nullable Integer requestCode) {
         // Purpose and the H5 flag are set before launching so the WeChat callback sees them. They
         // stay set even when callWeChatPay returns false, because that result is ignored.
-        PaymentInfo.getInstance().setPurpose(1);//设置当前为支付环境
+        PaymentInfo.getInstance().setPurpose(PaymentInfo.PURPOSE_PAY);//设置当前为支付环境
         PaymentInfo.getInstance().setPaymentCreatedByH5(true);//由H5创建的支付订单
         // Every map value is cast to String, so a non-String value throws ClassCastException.
         callWeChatPay(
