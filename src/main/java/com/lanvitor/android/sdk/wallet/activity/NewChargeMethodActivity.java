@@ -148,9 +148,9 @@ public class NewChargeMethodActivity extends BaseActivity implements View.OnClic
         @Override
         public void onReceive(final Context context, final Intent intent) {
             final PaymentInfo paymentInfo = (PaymentInfo) intent.getSerializableExtra("sdk.wallet.pay.info");
-            // Only a result of 1 closes the page. Any other result leaves it open so the user can
+            // Only a successful result closes the page. Any other result leaves it open so the user can
             // retry.
-            if (paymentInfo.getPayResult() == 1) {
+            if (paymentInfo.getPayResult() == PaymentInfo.PAY_RESULT_SUCCESS) {
                 // 若支付成功，则关闭当前界面
                 NewChargeMethodActivity.this.finish();
             }
