@@ -14,12 +14,12 @@ public final class MoneyUtil {
     /**
      * 格式化成带千分位、保留两位小数的字符串, 比如 1231.0332 返回1,231.03
      *
-     * @param canNotUseMoney 该类型应该由元来计算
+     * @param money 该类型应该由元来计算
      */
-    public static String format(double canNotUseMoney) {
+    public static String format(double money) {
         // Always two decimals with comma groups, e.g. 1231.0332 gives "1,231.03".
         DecimalFormat df = new DecimalFormat("###,###,###,##0.00");
-        return df.format(canNotUseMoney);
+        return df.format(money);
     }
 
     /**
