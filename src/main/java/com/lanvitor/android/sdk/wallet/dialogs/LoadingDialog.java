@@ -21,18 +21,18 @@ public class LoadingDialog extends BaseDialog {
     /**
      * The offset delays the start. Alpha rises from 0 to 1 and slows near the end.
      */
-    public static Animation fadeInAnimation(long duration, long setStartOffset) {
+    public static Animation fadeInAnimation(long duration, long startOffset) {
         final Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setInterpolator(new DecelerateInterpolator());
         animation.setDuration(duration);
-        animation.setStartOffset(setStartOffset);
+        animation.setStartOffset(startOffset);
         return animation;
     }
 
-    public static Animation fadeOutAnimation(long duration, long setStartOffset) {
+    public static Animation fadeOutAnimation(long duration, long startOffset) {
         final Animation animation = new AlphaAnimation(1.0f, 0.0f);
         animation.setInterpolator(new AccelerateInterpolator());
-        animation.setStartOffset(setStartOffset);
+        animation.setStartOffset(startOffset);
         animation.setDuration(duration);
         return animation;
     }
