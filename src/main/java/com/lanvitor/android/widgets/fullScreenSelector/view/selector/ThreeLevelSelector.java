@@ -191,9 +191,8 @@ public abstract class ThreeLevelSelector<K, V, S, T, M> extends AbstractLevelSel
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // State 1 is SCROLL_STATE_TOUCH_SCROLL. Dragging level two closes only level
-                // three.
-                if (scrollState == 1) {
+                // Dragging level two closes only level three.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     dismissWindows(1);
                 }
             }
@@ -272,7 +271,7 @@ public abstract class ThreeLevelSelector<K, V, S, T, M> extends AbstractLevelSel
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Dragging level one closes both levels two and three.
-                if (scrollState == 1) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     dismissWindows(0);
                 }
             }

@@ -160,8 +160,8 @@ public abstract class TwoLevelSelector<K, V, S, T> extends AbstractLevelSelector
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // State 1 is SCROLL_STATE_TOUCH_SCROLL. Dragging level one closes level two.
-                if (scrollState == 1) {
+                // Dragging level one closes level two.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     dismissWindows();
                 }
             }
