@@ -283,14 +283,14 @@ public final class PayMethodListAdapter extends RecyclerView.Adapter<RecyclerVie
         // Auth types: -1 shows a no-permission toast, 2 opens the bank card binding screen, 3 asks
         // for confirmation before routing, 4 routes directly, and any other value is ignored.
         switch (authType) {
-            case -1:
+            case AuditInfo.AUTH_TYPE_NO_PERMISSION:
                 ToastUtil.show("您暂无操作权限");
                 break;
-            case 2: {
+            case AuditInfo.AUTH_TYPE_PERSON: {
                 context.startActivity(new Intent(context, BindBankcardAuthActivity.class));
             }
             break;
-            case 3: {
+            case AuditInfo.AUTH_TYPE_COMPANY_AUTH: {
                 final ConfirmDialog confirmDialog = new ConfirmDialog(context);
                 confirmDialog.setConfirmTitle("企业认证");
                 confirmDialog.setMessage("请先完成企业认证");
@@ -310,7 +310,7 @@ public final class PayMethodListAdapter extends RecyclerView.Adapter<RecyclerVie
                 confirmDialog.show();
             }
             break;
-            case 4: {
+            case AuditInfo.AUTH_TYPE_SHOP_NEW_AUTH: {
                 Router.start(context, protocol);
             }
             break;
@@ -429,13 +429,13 @@ public final class PayMethodListAdapter extends RecyclerView.Adapter<RecyclerVie
                 SpannableString selectableString = null;
                 // Type 3 gets the enterprise-auth label; -1, 2 and 4 get the real-name label.
                 switch (authType) {
-                    case 3: {
+                    case AuditInfo.AUTH_TYPE_COMPANY_AUTH: {
                         selectableString = new SpannableString("企业认证");
                     }
                     break;
-                    case -1:
-                    case 2:
-                    case 4: {
+                    case AuditInfo.AUTH_TYPE_NO_PERMISSION:
+                    case AuditInfo.AUTH_TYPE_PERSON:
+                    case AuditInfo.AUTH_TYPE_SHOP_NEW_AUTH: {
                         selectableString = new SpannableString("实名认证");
                     }
                     break;
