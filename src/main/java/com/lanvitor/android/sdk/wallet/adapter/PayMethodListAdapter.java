@@ -489,7 +489,7 @@ public final class PayMethodListAdapter extends RecyclerView.Adapter<RecyclerVie
             // After this, getItemCount reports the full list and the "show more" position becomes
             // an ordinary method row.
             mIsShowAll = true;
-            notifyItemRangeChanged(2, mPayMethodInfoList.size() - 2);
+            notifyItemRangeChanged(PAY_METHOD_DEFAULT_DISPLAY_COUNT, mPayMethodInfoList.size() - PAY_METHOD_DEFAULT_DISPLAY_COUNT);
         }
     }
 
