@@ -196,13 +196,13 @@ public class SeparateOrdersActivity extends BaseActivity implements View.OnClick
         tv_separate_orders_has_pay.setText(String.valueOf(tradeRecords.getAlready_paid_amount()));
         tv_separate_orders_total_amount.setText(String.valueOf(tradeRecords.getOrder_total_amount()));
 
-        // Only status 2 swaps to the success panel. Nothing here swaps back, and unknown statuses
+        // Only ALL_PAY_SUCCESS swaps to the success panel. Nothing here swaps back, and unknown statuses
         // change no views.
-        if (tradeRecords.getPayment_status() == 0) {
+        if (tradeRecords.getPayment_status() == TradeRecords.FIRST_PAY) {
             tv_later_to_pay.setVisibility(View.GONE);
-        } else if (tradeRecords.getPayment_status() == 1) {
+        } else if (tradeRecords.getPayment_status() == TradeRecords.PAYED_BUT_NOT_FINISH) {
             tv_later_to_pay.setVisibility(View.VISIBLE);
-        } else if (tradeRecords.getPayment_status() == 2) {//完全支付
+        } else if (tradeRecords.getPayment_status() == TradeRecords.ALL_PAY_SUCCESS) {//完全支付
             findViewById(R.id.view_separate_orders_pay).setVisibility(View.GONE);
             findViewById(R.id.view_separate_orders_pay_success).setVisibility(View.VISIBLE);
         }
