@@ -90,7 +90,7 @@ public class SeparateOrdersActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.walletsdk_activity_separate_orders);
         initView();
         processExtraData(getIntent());
-        sActivityWeakReference = new WeakReference<>((Activity) this);
+        sActivityWeakReference = new WeakReference<>(this);
     }
 
     @Override
