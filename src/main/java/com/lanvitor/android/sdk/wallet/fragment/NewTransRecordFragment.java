@@ -64,12 +64,12 @@ public class NewTransRecordFragment extends BaseFragment implements NiuXListView
         switch (billType) {
             case 1:
                 return ServiceAccessor.getWalletSpayService()
-                        .getEarnestMoneyBillList(mType, pageIndex, 40, accountCode);
+                        .getEarnestMoneyBillList(mType, pageIndex, BillsData.PAGE_SIZE, accountCode);
             case 2:
-                return ServiceAccessor.getWalletSpayService().getPendingBillList(pageIndex, 40);
+                return ServiceAccessor.getWalletSpayService().getPendingBillList(pageIndex, BillsData.PAGE_SIZE);
             case 0:
             default:
-                return ServiceAccessor.getWalletSpayService().getBillList(mType, pageIndex, 40);
+                return ServiceAccessor.getWalletSpayService().getBillList(mType, pageIndex, BillsData.PAGE_SIZE);
         }
     }
 
@@ -150,7 +150,7 @@ public class NewTransRecordFragment extends BaseFragment implements NiuXListView
     public void onLoadMore() {
         // Assumes every earlier page came back full. For example, 80 items gives page 1 + 80/40 =
         // 3.
-        int pIndex = items.isEmpty() ? 1 : (1 + items.size() / 40);
+        int pIndex = items.isEmpty() ? 1 : (1 + items.size() / BillsData.PAGE_SIZE);
         getCall(pIndex).enqueue(new AbsCallback<BillsData>() {
             @Override
             public void onResponse(Call<StdResponse<BillsData>> call, Response<StdResponse<BillsData>> response) {
