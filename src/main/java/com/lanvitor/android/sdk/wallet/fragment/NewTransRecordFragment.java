@@ -109,7 +109,7 @@ public class NewTransRecordFragment extends BaseFragment implements NiuXListView
 
         mListView.addHeaderView(inflater.inflate(R.layout.walletsdk_view_default_margin, null));
         mListView.setShowRefreshTime(false);
-        mListView.setEmptyView(R.drawable.ic_empty_bill, "没有相关明细", "", 2, null, null);
+        mListView.setEmptyView(R.drawable.ic_empty_bill, "没有相关明细", "", NiuXListView.MODE_NO_OPT, null, null);
         mAdapter = new TransRecordAdapter(thisFragment.getContext(), items);
         mListView.setAdapter(mAdapter);
 
