@@ -126,8 +126,8 @@ public class CarSeriesLevelSelector<T> extends TwoLevelSelector<Map, T, Classifi
 
         // The adapters hold these same list instances. Callbacks therefore clear and refill
         // brandList and seriesList in place instead of replacing them.
-        brandAdapter = new BrandSelectAdapter(mContext, (List) brandList, 1);
-        seriesAdapter = new SeriesSelectAdapter(mContext, (List) seriesList, 1);
+        brandAdapter = new BrandSelectAdapter(mContext, brandList, 1);
+        seriesAdapter = new SeriesSelectAdapter(mContext, seriesList, 1);
 
         setListView(brandList, seriesList, brandAdapter, seriesAdapter);
     }
