@@ -41,7 +41,7 @@ public class AliPayHelper {
             // arg1 flags whether arg2 carries a request code, because an int field cannot hold
             // null.
             if (msg.arg1 == 1) {
-                routerRequestCode = (Integer) msg.arg2;
+                routerRequestCode = msg.arg2;
             } else {
                 routerRequestCode = null;
             }
