@@ -58,6 +58,8 @@ public class PaymentTest {
         // Alipay is the first channel; its fee is asked for the amount
         await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/channel/v1/calculate.json")
                 && r.bodyText().contains("amountFens=10000") && r.bodyText().contains("channelName=ALIPAY")));
+        // submit is enabled once the latest fee has come back
+        await(() -> charge.findViewById(R.id.tv_submit).isEnabled());
         click(charge.findViewById(R.id.tv_submit));
         await(() -> !results.isEmpty());
         assertEquals(Map.of("result", 2), results.get(0));
@@ -72,6 +74,7 @@ public class PaymentTest {
         PayActivity pay = started(host, PayActivity.class);
         await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/channel/v1/calculate.json")
                 && r.bodyText().contains("channelName=BALANCE")));
+        await(() -> pay.findViewById(R.id.tv_submit).isEnabled());
         click(pay.findViewById(R.id.tv_submit));
         // no pay password yet: it is set first, then the pay dialog asks for it
         await(() -> popup() != null && popup().isShowing());

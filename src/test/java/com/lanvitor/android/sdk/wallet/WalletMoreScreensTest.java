@@ -83,6 +83,7 @@ public class WalletMoreScreensTest {
         click(row(methods, balance).itemView);
         await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/channel/v1/calculate.json")
                 && r.bodyText().contains("channelName=BALANCE") && r.bodyText().contains("amountFens=5000")));
+        await(() -> charge.tv_submit.isEnabled());
         click(charge.tv_submit);
 
         // no pay password yet: it is set, then the pay dialog asks for it
