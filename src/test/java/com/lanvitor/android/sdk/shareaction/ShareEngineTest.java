@@ -205,6 +205,18 @@ public class ShareEngineTest {
     }
 
     @Test
+    public void qzoneShareWithABadIconResIdReportsTheErrorAndSharesNothing() {
+        Tencent.REQUESTS.clear();
+        ActionQueue.INSTANCE.inQueue(callBack);
+        Intent intent = new Intent(app, QQShareActivity.class).putExtra(QQShareActivity.KEY_SHARE_PROTOCOL, "qzone:imageText")
+                .putExtra(QQShareActivity.KEY_SHARE_DATA, new ShareModel("车源", "好车", "https://m.example/car/1", "logo"));
+        Robolectric.buildActivity(QQShareActivity.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[error:网页分享时，请设置正确的图片resID]", results.toString());
+        assertTrue(Tencent.REQUESTS.isEmpty());
+    }
+
+    @Test
     public void dingTalkShareSendsTheLinkAndItsAnswerReturnsThroughDDShareActivity() throws Exception {
         DDShareApiFactory.REQUESTS.clear();
         ShareEngine.shareToDingDing(null, new ShareModel("车源", "好车", "https://m.example/car/1", "https://img.example/1.png"), callBack);

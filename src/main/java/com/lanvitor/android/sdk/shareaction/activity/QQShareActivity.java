@@ -134,7 +134,9 @@ public class QQShareActivity extends Activity {
     private void handleIntent() {
         if (readData(getIntent())) {
             checkArgs();
-            share();
+            if (!isFinishing()) {
+                share();
+            }
         } else {
             handleError("QQShareActivity readData 失败");
         }
