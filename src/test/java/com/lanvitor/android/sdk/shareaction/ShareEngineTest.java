@@ -205,6 +205,16 @@ public class ShareEngineTest {
     }
 
     @Test
+    public void qqShareOfSeveralImagesReportsAnError() {
+        ActionQueue.INSTANCE.inQueue(callBack);
+        Intent intent = new Intent(app, QQShareActivity.class).putExtra(QQShareActivity.KEY_SHARE_PROTOCOL, "qq:mutilImages")
+                .putStringArrayListExtra(QQShareActivity.KEY_SHARE_DATA, new ArrayList<>(java.util.Arrays.asList("/sdcard/1.jpg", "/sdcard/2.jpg")));
+        Robolectric.buildActivity(QQShareActivity.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[error:请选择分享类型]", results.toString());
+    }
+
+    @Test
     public void qzoneShareWithABadIconResIdReportsTheErrorAndSharesNothing() {
         Tencent.REQUESTS.clear();
         ActionQueue.INSTANCE.inQueue(callBack);

@@ -296,7 +296,7 @@ public class QQShareActivity extends Activity {
 
     private void shareToQQ() {
         // QQ accepts only imageText and singleImage. A "qq:mutilImages" protocol passes readData
-        // but throws here.
+        // but is reported here as an error.
         switch (getContentTypeFromProtocol()) {
             case "imageText":
                 shareWebPageToQQ();
@@ -305,7 +305,7 @@ public class QQShareActivity extends Activity {
                 shareSingleImageToQQ();
                 break;
             default:
-                throw new IllegalStateException("请选择分享类型");
+                handleError("请选择分享类型");
         }
     }
 
