@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +91,8 @@ public class ShareWeChatNoSDK {
         intent.setAction("android.intent.action.SEND");
         intent.setType("image/*");
         intent.putExtra("Kdescription",msg);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgPath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".media.fileprovider", new File(imgPath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 
@@ -109,7 +112,8 @@ public class ShareWeChatNoSDK {
         // shareSingleImgCircle makes no such check.
         if (file.exists())
         {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgPath)));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".media.fileprovider", file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(intent);
         }
         else
