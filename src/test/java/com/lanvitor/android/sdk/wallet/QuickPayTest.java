@@ -155,4 +155,23 @@ public class QuickPayTest {
         await(() -> !results.isEmpty());
         assertEquals(Map.of("result", 0), results.get(0));
     }
+
+    @Test
+    public void d_showAllAddsTheHiddenRows() {
+        WalletTestSupport.init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntellijCall.create("payment", "open").put("paymentNo", "P3").put("amount", "88.00").put("isFromH5", false).call(host);
+        PayActivity cashier = next(host, PayActivity.class).get();
+        await(() -> cashier.adapter.mPayMethodInfoList.size() == 4);
+        List<String> inserted = new ArrayList<>();
+        cashier.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        // four methods: "show all" at 2 turns into the third, the fourth is added after it
+        click(row(cashier.findViewById(R.id.listView), 2));
+        assertEquals(List.of("3+1"), inserted);
+    }
 }

@@ -489,7 +489,9 @@ public final class PayMethodListAdapter extends RecyclerView.Adapter<RecyclerVie
             // After this, getItemCount reports the full list and the "show more" position becomes
             // an ordinary method row.
             mIsShowAll = true;
-            notifyItemRangeChanged(PAY_METHOD_DEFAULT_DISPLAY_COUNT, mPayMethodInfoList.size() - PAY_METHOD_DEFAULT_DISPLAY_COUNT);
+            int morePosition = hasExtraChannel ? PAY_METHOD_DEFAULT_DISPLAY_COUNT + 1 : PAY_METHOD_DEFAULT_DISPLAY_COUNT;
+            notifyItemChanged(morePosition);
+            notifyItemRangeInserted(morePosition + 1, mPayMethodInfoList.size() - PAY_METHOD_DEFAULT_DISPLAY_COUNT - 1);
         }
     }
 
