@@ -26,6 +26,7 @@ import com.lanvitor.android.sdk.wallet.activity.SendVCodeActivity;
 import com.lanvitor.android.sdk.wallet.activity.TransRecordActivity;
 import com.lanvitor.android.sdk.wallet.activity.WalletActivity;
 import com.lanvitor.android.sdk.wallet.data_storage.SharedPrefHelper;
+import com.lanvitor.android.sdk.wallet.fragment.NewTransRecordFragment;
 import com.lanvitor.android.sdk.wallet.model_helper.MyWalletInfoModel;
 
 import org.junit.Test;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Semaphore;
 
 import server.StubServer;
 import server.StubServerRunner;
@@ -100,6 +103,27 @@ public class WalletScreensTest {
         TransRecordActivity bills = started(app, TransRecordActivity.class);
         await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/bill/margin/query.json")
                 && r.bodyText().contains("accountCode=M001")));
+    }
+
+    @Test
+    public void billsLeftWhileTheirRefreshFailsDoNotCrash() {
+        WalletTestSupport.init();
+        Semaphore left = new Semaphore(0);
+        // the reply, a page that is no bill list, comes once the screen is gone
+        StubServer.ROUTES.put("/bill/query.json", r -> {
+            left.acquireUninterruptibly();
+            return new StubServer.Response(200, "text/html", "<html></html>".getBytes());
+        });
+        try {
+            ActivityController<TransRecordActivity> bills = Robolectric.buildActivity(TransRecordActivity.class).setup();
+            NewTransRecordFragment list = bills.get().mNewTransRecordFragment;
+            bills.pause().stop().destroy();
+            left.release();
+            await(() -> !list.mListView.isRefreshing());
+        } finally {
+            left.release();
+            StubServer.ROUTES.remove("/bill/query.json");
+        }
     }
 
     @Test

@@ -138,7 +138,7 @@ public class NewTransRecordFragment extends BaseFragment implements NiuXListView
 
             @Override
             public void onFailure(Call<StdResponse<BillsData>> call, Throwable t) {
-                NetworkToastUtil.showMessage(t, getString(R.string.load_failed));
+                NetworkToastUtil.showMessage(t, thisFragment.getContext().getString(R.string.load_failed));
                 // Still called on failure, so that the refresh indicator stops and the empty view
                 // matches the items that were kept.
                 updateListView();
