@@ -127,6 +127,20 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void aFailedLoadMoreStopsItsIndicator() {
+        WalletTestSupport.init();
+        NewTransRecordFragment list = Robolectric.buildActivity(TransRecordActivity.class).setup().get().mNewTransRecordFragment;
+        await(() -> !list.mListView.isRefreshing());
+        StubServer.ROUTES.put("/bill/query.json", r -> new StubServer.Response(200, "text/html", "<html></html>".getBytes()));
+        try {
+            list.mListView.startLoadMore();
+            await(() -> !list.mListView.loadingMore);
+        } finally {
+            StubServer.ROUTES.remove("/bill/query.json");
+        }
+    }
+
+    @Test
     public void bankCardListRouteOpensTheBusinessCardListWhoseFooterAddsACard() {
         WalletTestSupport.init();
         WalletTestSupport.bindCardAndPassword("6222021234567890128", "123456");

@@ -163,6 +163,8 @@ public class NewTransRecordFragment extends BaseFragment implements NiuXListView
 
             @Override
             public void onFailure(Call<StdResponse<BillsData>> call, Throwable t) {
+                NetworkToastUtil.showMessage(t, thisFragment.getContext().getString(R.string.load_failed));
+                updateListView();
             }
         });
     }
