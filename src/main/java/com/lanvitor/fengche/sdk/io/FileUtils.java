@@ -183,7 +183,7 @@ public class FileUtils {
     int length = 0;
     try {
       Log.d(TAG, "copy to temp file[" + tmpFile.getAbsolutePath() + "]...");
-      // A read or write error is logged, not rethrown, and the rename is skipped, leaving dest as
+      // A read or write error is logged and rethrown, and the rename is skipped, leaving dest as
       // it was.
       while ((n = srcStream.read(buf)) > 0) {
         outStream.write(buf, 0, n);
@@ -197,6 +197,7 @@ public class FileUtils {
       Log.d(TAG, "rename temp file[" + tmpFile.getAbsolutePath() + "] to target file[" + dest.getAbsolutePath() + "]... DONE");
     } catch (IOException e) {
       Log.e(TAG, "copy failed.", e);
+      throw e;
     } finally {
       try {
         // This method closes srcStream, so callers must not reuse it.
