@@ -182,6 +182,16 @@ public class NirvanaPushTest {
     }
 
     @Test
+    public void registrationAnsweredWithAnHttpErrorFails() throws Exception {
+        StubServer.Handler handler = StubServer.ROUTES.remove("/push/register");
+        try {
+            assertEquals(Collections.singletonList("fail:\nHTTP 404 Not Found"), register(true));
+        } finally {
+            StubServer.ROUTES.put("/push/register", handler);
+        }
+    }
+
+    @Test
     public void notificationReachesTheReceiversAndItsClickIsReported() throws Exception {
         registerDevice();
         String msgId = TestServiceAccessor.getTestService().testPush("matador", "u1", "body", "title", false)

@@ -10,6 +10,7 @@ import com.lanvitor.android.sdk.sdkbase.Sdk;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.ext.BizFailureException;
 import retrofit2.ext.bean.StdResponse;
@@ -77,6 +78,10 @@ public class PostRegisterInfoApi {
 
                     @Override
                     public void onResponse(Call<StdResponse<Void>> call, Response<StdResponse<Void>> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (registerCallback != null) {
                             registerCallback.onSuccess();
                         }
@@ -132,6 +137,10 @@ public class PostRegisterInfoApi {
 
                     @Override
                     public void onResponse(Call<StdResponse<Void>> call, Response<StdResponse<Void>> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (null != callback) {
                             callback.onSuccess();
                         }
@@ -170,6 +179,10 @@ public class PostRegisterInfoApi {
 
                     @Override
                     public void onResponse(Call<StdResponse<Void>> call, Response<StdResponse<Void>> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (null != callback) {
                             callback.onSuccess();
                         }
