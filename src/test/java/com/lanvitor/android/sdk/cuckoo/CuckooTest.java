@@ -318,6 +318,21 @@ public class CuckooTest {
     }
 
     @Test
+    public void shareFromAnEditorRecreatedBeforeAnyUploadStillUploadsTheImage() throws Exception {
+        File shot = new File(app.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+                new Intent().putExtra(EditActivity.EXTRA_SCREEN_SHOT, shot.getPath())).setup().recreate().get();
+        EditPictureView picture = editor.findViewById(R.id.edit_picture_view);
+        await(() -> picture.canvas != null);
+        editor.findViewById(R.id.tv_share).performClick();
+        await(() -> shared != null);
+        assertTrue(StubServer.OBJECTS.containsKey("cuckoo/" + editor.trackId + "_screenshot.png"));
+    }
+
+    @Test
     public void shakeOpensTheFeedbackMenuWhoseFirstItemAsksToRecordTheScreen() throws Exception {
         start(null); // a later start, which finds the menu's config cached
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);

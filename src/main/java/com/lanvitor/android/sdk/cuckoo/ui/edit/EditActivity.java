@@ -271,7 +271,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 notifyUpload(id);
                 generateBitmap = generateBitmap(id);
                 //图片改动 或者 从未生成过链接，重新上传生成链接
-                if (editPictureView.isPictureChanged() || lastImageUrl == null) {
+                if (editPictureView.isPictureChanged() || TextUtils.isEmpty(lastImageUrl)) {
                     UploadManager.getInstance()
                             .uploadScreenshot(id, generateBitmap, new UploadManager.UploadCallback() {
                                 @Override public void onUploadFailure(Throwable e) {
