@@ -62,6 +62,7 @@ public class HomeFragment extends Fragment {
         container.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()),0,0);
 
         JarvisWebviewFragment webviewFragment = createWebFragment();
+        if (webviewFragment.isAdded()) return;
         getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.fragment_home_fragment_container_view, webviewFragment, JarvisWebviewFragment.class.getName())

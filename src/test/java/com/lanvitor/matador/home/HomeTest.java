@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServerRunner;
@@ -58,6 +59,15 @@ public class HomeTest {
         // follow the official account: WeChat is bound already, so the QR code dialog opens
         home.findViewById(R.id.follow_we_chat).performClick();
         assertTrue(Waits.until(() -> ShadowDialog.getLatestDialog() instanceof SaveQRCodeDialog));
+    }
+
+    @Test
+    public void homeFragmentKeepsItsRestoredWebFragmentWhenRecreated() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        home.get().getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container_view, new HomeFragment(), HomeFragment.TAG).commitNow();
+        HomeFragment fragment = (HomeFragment) home.recreate().get().getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
+        assertTrue(fragment.createWebFragment().isAdded());
     }
 
     @Test
