@@ -31,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
+import server.StubServer;
 import server.StubServerRunner;
 
 /** The admin panel, in a JVM of its own: the SDK's page registry is one per process. */
@@ -47,6 +50,10 @@ public class HeatMapAdminTest {
         new HeatMapHelper.Builder(app).enableAdminMode().init();
         Page page = Robolectric.buildActivity(Page.class).setup().get();
         upload(touch(page, R.id.btn_yes));
+        // a point whose parent the panel's view walk does not index is dropped
+        Map<String, String> orphan = new HashMap<>(StubServer.COLLECTED.get("10007").get(0));
+        orphan.put("elementPId", "unindexed");
+        StubServer.COLLECTED.get("10007").add(orphan);
 
         // the panel floats over the page: its button opens the menu, whose finish asks for the report
         FloatBuilder.getInstance().floatWindow.mFloatView.performClick();
@@ -58,6 +65,7 @@ public class HeatMapAdminTest {
         Intent[] show = new Intent[1];
         await(() -> (show[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(ShowHeatMapWebAC.class.getName(), show[0].getComponent().getClassName());
+        assertEquals(1, TempStore.getINSTANCE().getModelToShow().size());
         assertEquals(2, TempStore.getINSTANCE().getModelToShow().get(0).samePointCount);
 
         // the report page paints each point into heatmap.html

@@ -179,6 +179,10 @@ public class DataPrepareService extends Service {
                     // The parent id is looked up in the same map as the element, so the parent
                     // must have been collected by the same tree walk.
                     ViewUtils.ViewInfo viewParentInfo = mViewInfoMaps.get(infoModel.elementPId);
+                    if (viewParentInfo == null) {
+                        iterator.remove();
+                        continue;
+                    }
                     View parentView = viewParentInfo.getView();
                     int scrollX;
                     int scrollY;
