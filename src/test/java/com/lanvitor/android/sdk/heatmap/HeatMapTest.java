@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import com.lanvitor.android.sdk.heatmap.lib.fragment.MerListFragmentV4;
 import com.lanvitor.android.sdk.heatmap.lib.model.EventStoreModel;
 import com.lanvitor.android.sdk.heatmap.lib.store.file.FileStoreHelper;
 import com.lanvitor.android.sdk.heatmap.lib.store.file.TempStore;
+import com.lanvitor.android.sdk.heatmap.lib.store.sql.SqlOptionsImp;
 import com.lanvitor.android.sdk.heatmap.lib.view.WrapperLinearLayout;
 import com.lanvitor.android.sdk.heatmap.lib.worker.MotionEventWorkerService;
 import com.lanvitor.android.sdk.heatmap.lib.wrapper.WrapperLayoutInflater2;
@@ -119,6 +121,16 @@ public class HeatMapTest {
 
         ListView list = fragment.getView().findViewById(android.R.id.list);
         assertSame(adapter, list.getAdapter());
+    }
+
+    @Test
+    public void storedEventsSurviveTheCleanupOfUploadedRows() {
+        SqlOptionsImp store = new SqlOptionsImp(app);
+        EventStoreModel event = new EventStoreModel();
+        event.pageTag = Page.class.getName();
+        store.saveEventModels(new ArrayList<>(Collections.singletonList(event)));
+        store.removeUploadedRows();
+        assertEquals(1, DatabaseUtils.queryNumEntries(store.mSqlDbHelper.getReadableDatabase(), "MotionEvent"));
     }
 
     /** Taps the view; answers the events the recorder handed to MotionEventWorkerService. */

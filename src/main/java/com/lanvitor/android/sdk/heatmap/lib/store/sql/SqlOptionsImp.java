@@ -129,12 +129,12 @@ public class SqlOptionsImp implements ISqlOption {
         for (EventStoreModel model : models) {
           // Values are bound as text, and the REAL/INTEGER column affinity converts numeric
           // strings when they are stored. A null pageTag makes the bind throw, which rolls back
-          // the batch. is_up is always 1 here, so removeUploadedRows deletes every row saved by
-          // this method.
+          // the batch. is_up is 0 here: a new row has not been uploaded yet, so removeUploadedRows
+          // keeps it.
           statement.bindAllArgsAsStrings(
               new String[]{
                   String.valueOf(model.rawX), String.valueOf(model.rawY),
-                  model.pageTag, String.valueOf(model.eventTime), String.valueOf(1)
+                  model.pageTag, String.valueOf(model.eventTime), String.valueOf(0)
               }
           );
           statement.executeInsert();
