@@ -27,6 +27,7 @@ import com.lanvitor.android.sdk.heatmap.lib.model.EventStoreModel;
 import com.lanvitor.android.sdk.heatmap.lib.store.file.FileStoreHelper;
 import com.lanvitor.android.sdk.heatmap.lib.store.file.TempStore;
 import com.lanvitor.android.sdk.heatmap.lib.store.sql.SqlOptionsImp;
+import com.lanvitor.android.sdk.heatmap.lib.util.Logger;
 import com.lanvitor.android.sdk.heatmap.lib.view.WrapperLinearLayout;
 import com.lanvitor.android.sdk.heatmap.lib.worker.MotionEventWorkerService;
 import com.lanvitor.android.sdk.heatmap.lib.wrapper.WrapperLayoutInflater2;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -131,6 +133,16 @@ public class HeatMapTest {
         store.saveEventModels(new ArrayList<>(Collections.singletonList(event)));
         store.removeUploadedRows();
         assertEquals(1, DatabaseUtils.queryNumEntries(store.mSqlDbHelper.getReadableDatabase(), "MotionEvent"));
+    }
+
+    @Test
+    public void turningTheLogCacheOffWritesTheCachedLinesToTheFile() throws Exception {
+        Logger.init(app, 3, true);
+        Logger.enableLogFileCache();
+        Logger.f("cached line");
+        Logger.disableLogFileCache();
+        Logger.init(app, 3, false);
+        assertTrue(new String(Files.readAllBytes(Logger.getLogFile().toPath())).contains("cached line"));
     }
 
     /** Taps the view; answers the events the recorder handed to MotionEventWorkerService. */

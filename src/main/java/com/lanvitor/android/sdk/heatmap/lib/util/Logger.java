@@ -483,7 +483,7 @@ public class Logger {
     }
 
     /**
-     * Does nothing if caching is already off. Bytes still in the cache are not copied to the file
+     * Does nothing if caching is already off. Bytes still in the cache are copied to the file
      * before it is dropped.
      */
     public static void disableLogFileCacheEx() throws IOException {
@@ -491,6 +491,7 @@ public class Logger {
             return;
         }
         if (sFileOuter != null) {
+            sCacheOuter.writeTo(sFileOuter);
             sFileOuter.close();
         }
         LOG_FILE_CACHE = false;
