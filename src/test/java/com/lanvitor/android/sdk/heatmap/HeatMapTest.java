@@ -31,6 +31,7 @@ import com.lanvitor.android.sdk.heatmap.lib.util.Logger;
 import com.lanvitor.android.sdk.heatmap.lib.view.WrapperLinearLayout;
 import com.lanvitor.android.sdk.heatmap.lib.worker.MotionEventWorkerService;
 import com.lanvitor.android.sdk.heatmap.lib.wrapper.WrapperLayoutInflater2;
+import com.lanvitor.android.sdk.net.NetWorkUtil;
 import com.lanvitor.android.sdk.sdkbase.AccountInfo;
 import com.lanvitor.android.sdk.sdkbase.BuildType;
 import com.lanvitor.android.sdk.sdkbase.Sdk;
@@ -145,6 +146,21 @@ public class HeatMapTest {
         assertTrue(new String(Files.readAllBytes(Logger.getLogFile().toPath())).contains("cached line"));
     }
 
+    @Test
+    public void sendingResumesWhenRequestsAreAllowedAgain() throws Exception {
+        new HeatMapHelper.Builder(app).init();
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        MotionEventWorkerService service = Robolectric.buildService(MotionEventWorkerService.class).create().get();
+        for (int i = 0; i < NetWorkUtil.MAX_FAIL_TIME; i++) {
+            NetWorkUtil.addFailTime();
+        }
+        Thread sender = service.mSendWorkerHandler.getLooper().getThread();
+        service.onStartCommand(new Intent().putExtra("HeatMap.MotionEventWorkerService", MotionEventWorkerService.WorkTAG.SEND), 0, 1);
+        await(() -> !sender.isAlive());
+        NetWorkUtil.resetFailTime();
+        upload(service, touch(page, R.id.btn_yes));
+    }
+
     /** Taps the view; answers the events the recorder handed to MotionEventWorkerService. */
     static ArrayList<EventStoreModel> touch(Page page, int id) {
         View view = page.findViewById(id);
@@ -161,8 +177,11 @@ public class HeatMapTest {
 
     /** Runs the worker service as the recorder and the uploader start it, and waits for the collect server. */
     static void upload(ArrayList<EventStoreModel> events) throws InterruptedException {
+        upload(Robolectric.buildService(MotionEventWorkerService.class).create().get(), events);
+    }
+
+    static void upload(MotionEventWorkerService service, ArrayList<EventStoreModel> events) throws InterruptedException {
         int uploaded = StubServer.COLLECTED.getOrDefault("10007", Collections.emptyList()).size();
-        MotionEventWorkerService service = Robolectric.buildService(MotionEventWorkerService.class).create().get();
         service.onStartCommand(new Intent().putExtra("HeatMap.MotionEventWorkerService", MotionEventWorkerService.WorkTAG.SAVE)
                 .putParcelableArrayListExtra("MotionEvent_Model", events), 0, 1);
         await(() -> TempStore.getINSTANCE().hasEvent());

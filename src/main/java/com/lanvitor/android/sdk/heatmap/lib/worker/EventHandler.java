@@ -113,8 +113,8 @@ public class EventHandler extends Handler {
             // Sending repeats itself every TIME_10_S for as long as requests are allowed.
             sendEmptyMessageDelayed(EVENT_SEND_WHAT, HeatMapConst.TIME_10_S);
         } else {
-            // With no network, all pending messages are dropped and the send thread quits. After
-            // that, messages sent to a handler on that looper are not delivered.
+            // With no network, all pending messages are dropped and the send thread quits. The
+            // service starts a new send thread for the next send request.
             removeCallbacksAndMessages(null);
 
             if (MotionEventSendWorker.getINSTANCE() != null) {

@@ -132,8 +132,13 @@ public class MotionEventWorkerService extends Service {
 
     private void startSendEventDataToServer() {
         Logger.v(TAG, "startSendEventDataToServer()");
-        // This starts the send loop, which reschedules itself from then on.
-        mSendWorkerHandler.sendEmptyMessage(EventHandler.EVENT_SEND_WHAT);
+        // This starts the send loop, which reschedules itself from then on. The send thread quits
+        // when requests are refused, so a later request starts a new one.
+        if (!mSendWorkerHandler.sendEmptyMessage(EventHandler.EVENT_SEND_WHAT)) {
+            mSendWorkerHandler = null;
+            initSendWorker();
+            mSendWorkerHandler.sendEmptyMessage(EventHandler.EVENT_SEND_WHAT);
+        }
     }
 
     private void saveEventDataFlushCache() {
