@@ -5,11 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +33,7 @@ import com.lanvitor.android.sdk.heatmap.lib.store.sql.SqlOptionsImp;
 import com.lanvitor.android.sdk.heatmap.lib.util.Logger;
 import com.lanvitor.android.sdk.heatmap.lib.view.WrapperLinearLayout;
 import com.lanvitor.android.sdk.heatmap.lib.worker.MotionEventWorkerService;
+import com.lanvitor.android.sdk.heatmap.lib.wrapper.WrapperLayoutInflater;
 import com.lanvitor.android.sdk.heatmap.lib.wrapper.WrapperLayoutInflater2;
 import com.lanvitor.android.sdk.net.NetWorkUtil;
 import com.lanvitor.android.sdk.sdkbase.AccountInfo;
@@ -159,6 +163,16 @@ public class HeatMapTest {
         await(() -> !sender.isAlive());
         NetWorkUtil.resetFailTime();
         upload(service, touch(page, R.id.btn_yes));
+    }
+
+    @Test
+    public void aClonedInflaterBuildsViewsInTheCloneContext() {
+        Context plain = app.createConfigurationContext(new Configuration());
+        LayoutInflater inflater = new WrapperLayoutInflater(LayoutInflater.from(plain), plain);
+        inflater.inflate(R.layout.heatmap_popview_report_time_select, null);
+        Context themed = new ContextThemeWrapper(app, android.R.style.Theme_Material);
+        View view = inflater.cloneInContext(themed).inflate(R.layout.heatmap_popview_report_time_select, null);
+        assertSame(themed, view.findViewById(R.id.btn_yes).getContext());
     }
 
     /** Taps the view; answers the events the recorder handed to MotionEventWorkerService. */

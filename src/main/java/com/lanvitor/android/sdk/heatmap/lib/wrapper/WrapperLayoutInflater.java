@@ -3,6 +3,7 @@ package com.lanvitor.android.sdk.heatmap.lib.wrapper;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -416,6 +417,27 @@ public class WrapperLayoutInflater extends LayoutInflater {
 
 
     /**
+     * Builds the view in the context the inflater passed to the factory, which carries the tag's
+     * theme and a clone's context; the three-argument createView would use the wrapped inflater's
+     * own context. Before API 29 that context is set in the inflater's constructor arguments for
+     * the call, as LayoutInflater itself does.
+     */
+    static View createView(LayoutInflater inflater, Context context, String name, String prefix, AttributeSet attrs)
+            throws ClassNotFoundException {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return inflater.createView(context, name, prefix, attrs);
+        }
+        Object[] args = ReflectUtils.getField(LayoutInflater.class, inflater, "mConstructorArgs");
+        Object lastContext = args[0];
+        args[0] = context;
+        try {
+            return inflater.createView(name, prefix, attrs);
+        } finally {
+            args[0] = lastContext;
+        }
+    }
+
+    /**
      * Factory2 that asks the wrapped factory first and otherwise builds the view itself, so every
      * created view reaches beforeViewReturn.
      */
@@ -454,7 +476,7 @@ public class WrapperLayoutInflater extends LayoutInflater {
                     if (-1 == name.indexOf('.')) {
                         for (String prefix : sClassPrefixList) {
                             try {
-                                view = mInflater.createView(name, prefix, attrs);
+                                view = createView(mInflater, context, name, prefix, attrs);
                                 if (view != null) {
                                     break;
                                 }
@@ -463,7 +485,7 @@ public class WrapperLayoutInflater extends LayoutInflater {
                             }
                         }
                     } else {
-                        view = mInflater.createView(name, null, attrs);
+                        view = createView(mInflater, context, name, null, attrs);
                     }
 
                 } catch (Throwable e) {
@@ -493,7 +515,7 @@ public class WrapperLayoutInflater extends LayoutInflater {
                     if (-1 == name.indexOf('.')) {
                         for (String prefix : sClassPrefixList) {
                             try {
-                                view = mInflater.createView(name, prefix, attrs);
+                                view = createView(mInflater, context, name, prefix, attrs);
                                 if (view != null) {
                                     break;
                                 }
@@ -502,7 +524,7 @@ public class WrapperLayoutInflater extends LayoutInflater {
                             }
                         }
                     } else {
-                        view = mInflater.createView(name, null, attrs);
+                        view = createView(mInflater, context, name, null, attrs);
                     }
 
                 } catch (Throwable e) {
@@ -553,7 +575,7 @@ public class WrapperLayoutInflater extends LayoutInflater {
                     if (-1 == name.indexOf('.')) {
                         for (String prefix : sClassPrefixList) {
                             try {
-                                view = mInflater.createView(name, prefix, attrs);
+                                view = createView(mInflater, context, name, prefix, attrs);
                                 if (view != null) {
                                     break;
                                 }
@@ -562,7 +584,7 @@ public class WrapperLayoutInflater extends LayoutInflater {
                             }
                         }
                     } else {
-                        view = mInflater.createView(name, null, attrs);
+                        view = createView(mInflater, context, name, null, attrs);
                     }
 
                 } catch (Throwable e) {
