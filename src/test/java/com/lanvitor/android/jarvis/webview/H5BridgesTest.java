@@ -31,8 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -182,6 +185,17 @@ public class H5BridgesTest {
 
         assertEquals(answer("true"), send(page.getJarvisWebviewFragment(), "JarvisWebviewCallbackBridge", "{\"carId\":\"C9\"}"));
         assertEquals(Map.of("carId", "C9"), results.get(0));
+    }
+
+    @Test
+    public void aWebPageCannotHaveAnArchiveUnpackedIntoTheApp() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        send(open("https://cheniu-order.example/"), "DownLoadH5Handler",
+                "{\"url\":\"https://bundle-hub.example/h5/zip?name=h5_lanvitor_20962&version=1.0.0\"}");
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(app.getFilesDir(), "mista.json").exists());
     }
 
     @Test

@@ -26,6 +26,11 @@ public class DownLoadH5Bridge extends JarvisWebviewJsBridge<DownloadH5Bean, Void
         if (mActivity == null) {
             return;
         }
+        // Only the bundled local page, which this archive replaces, may fetch it.
+        String pageUrl = fragment.getWebView().getUrl();
+        if (pageUrl == null || !pageUrl.startsWith("file:///android_asset/")) {
+            return;
+        }
         final ConnectivityManager conn = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conn.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnected()) {
