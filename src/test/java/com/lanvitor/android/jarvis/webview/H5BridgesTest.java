@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.lanvitor.android.jarvis.webview.bridge.widget.download.DownloadHelper;
 import com.lanvitor.android.jarvis.webview.connectors.JarvisWebviewConfig;
 import com.lanvitor.android.jarvis.webview.connectors.NetworkNotifier;
 import com.lanvitor.android.jarvis.webview.core.JarvisWebviewActivity;
@@ -36,9 +37,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import server.StubServerRunner;
 
@@ -196,6 +200,45 @@ public class H5BridgesTest {
         tasks.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(app.getFilesDir(), "mista.json").exists());
+    }
+
+    /** Downloads and unpacks an archive into the files dir; returns what the helper told its listener. */
+    List<String> download(String url) {
+        List<String> told = new ArrayList<>();
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        String dir = app.getFilesDir() + "/";
+        new DownloadHelper().startDownload(url, dir + "get.zip", dir, new DownloadHelper.OnDownloadListener() {
+            public void onStarted() { }
+            public void onProgress(int progress) { }
+            public void onFinished(String finished) { told.add("finished " + finished.substring(dir.length())); }
+            public void onDownloadError(Exception e) { told.add("download error"); }
+            public void onUnZipError(Exception e) { told.add("unzip error"); }
+        });
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        return told;
+    }
+
+    /** A zip of one folder holding one page, cut to its first cut bytes (0: whole). */
+    File zip(String folder, int cut) throws Exception {
+        File file = new File(app.getCacheDir(), folder + cut + ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry(folder + "/"));
+            out.putNextEntry(new ZipEntry(folder + "/index.html"));
+            out.write("<html>a page of the archive, long enough to be cut</html>".getBytes());
+        }
+        if (cut > 0) {
+            java.nio.file.Files.write(file.toPath(), java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(file.toPath()), cut));
+        }
+        return file;
+    }
+
+    @Test
+    public void archiveDownloadReportsFinishedOnlyWhenItUnpacked() throws Exception {
+        assertEquals(List.of("download error"), download("https://bundle-hub.example/h5/zip?name=none&version=1.0.0"));
+        assertEquals(List.of("finished a/"), download(zip("a", 0).toURI().toString()));
+        assertEquals(List.of("unzip error"), download(zip("a", 80).toURI().toString()));
     }
 
     @Test

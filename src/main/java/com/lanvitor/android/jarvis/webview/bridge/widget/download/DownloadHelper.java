@@ -81,8 +81,11 @@ public class DownloadHelper {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            getListener().onFinished(getTargetDir() + (getRootEntry() == null ? "" : getRootEntry()));
+        protected void onPostExecute(String dir) {
+            // null means a download or unzip error was already reported
+            if (dir != null) {
+                getListener().onFinished(dir);
+            }
         }
 
         @Override
@@ -122,6 +125,7 @@ public class DownloadHelper {
             } catch (Exception e) {
                 getListener().onDownloadError(e);
                 deleteFile(getZipPath());
+                return null;
             }
 
             //解压
@@ -160,11 +164,12 @@ public class DownloadHelper {
                 if (getRootEntry() != null) {
                     removeFile(getRootEntry());
                 }
+                return null;
             } finally {
                 //remove downloaded .zip
                 removeFile(getZipPath());
             }
-            return null;
+            return getTargetDir() + (getRootEntry() == null ? "" : getRootEntry());
         }
     }
 
