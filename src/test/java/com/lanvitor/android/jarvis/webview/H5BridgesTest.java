@@ -239,6 +239,8 @@ public class H5BridgesTest {
         assertEquals(List.of("download error"), download("https://bundle-hub.example/h5/zip?name=none&version=1.0.0"));
         assertEquals(List.of("finished a/"), download(zip("a", 0).toURI().toString()));
         assertEquals(List.of("unzip error"), download(zip("a", 80).toURI().toString()));
+        // the next archive's own folder, not the last one's
+        assertEquals(List.of("finished b/"), download(zip("b", 0).toURI().toString()));
     }
 
     @Test

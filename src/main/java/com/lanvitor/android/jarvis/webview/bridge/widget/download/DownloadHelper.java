@@ -68,6 +68,7 @@ public class DownloadHelper {
         zipPath = zipLocalPath;
         targetDir = targetLocaldir;
         listener = onDownloadListener;
+        rootEntry = null;
         new DownloadTask().execute(url);
     }
 
