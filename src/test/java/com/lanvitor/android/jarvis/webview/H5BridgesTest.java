@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -241,6 +242,16 @@ public class H5BridgesTest {
         assertEquals(List.of("unzip error"), download(zip("a", 80).toURI().toString()));
         // the next archive's own folder, not the last one's
         assertEquals(List.of("finished b/"), download(zip("b", 0).toURI().toString()));
+    }
+
+    @Test
+    public void recreatedPageKeepsItsOneWebView() {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        IntellijCall.create("jarvisWebview", "open").put("url", "https://cheniu-order.example/#/pick").call(launcher);
+        ActivityController<JarvisWebviewActivity> page = Robolectric.buildActivity(JarvisWebviewActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(page.get().getJarvisWebviewFragment()), page.get().getSupportFragmentManager().getFragments());
     }
 
     @Test

@@ -101,8 +101,12 @@ public final class JarvisWebviewActivity extends AppCompatActivity {
             popGestureEnabled = getIntent().getBooleanExtra("h5PopGestureRecognizer", true);
         }
 
-        fragment = JarvisWebviewFragment.newInstance(url, url_tag, nav, bundleName, refreshEnable, refreshProtocol, autoPlay, notificationNames, routerCallbackId);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
+        // A recreated activity gets its fragment back from the saved state.
+        fragment = (JarvisWebviewFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (fragment == null) {
+            fragment = JarvisWebviewFragment.newInstance(url, url_tag, nav, bundleName, refreshEnable, refreshProtocol, autoPlay, notificationNames, routerCallbackId);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
+        }
     }
 
     @Override
