@@ -245,13 +245,16 @@ public class H5BridgesTest {
     }
 
     @Test
-    public void recreatedPageKeepsItsOneWebView() {
+    public void recreatedPageKeepsItsOneWebViewAndAnswersTheRoute() {
+        List<Map<String, Object>> results = new ArrayList<>();
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        IntellijCall.create("jarvisWebview", "open").put("url", "https://cheniu-order.example/#/pick").call(launcher);
+        IntellijCall.create("jarvisWebview", "open").put("url", "https://cheniu-order.example/#/pick").call(launcher, results::add);
         ActivityController<JarvisWebviewActivity> page = Robolectric.buildActivity(JarvisWebviewActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().recreate();
+                shadowOf(launcher).getNextStartedActivityForResult().intent).setup().recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(page.get().getJarvisWebviewFragment()), page.get().getSupportFragmentManager().getFragments());
+        send(page.get().getJarvisWebviewFragment(), "JarvisWebviewCallbackBridge", "{\"carId\":\"C9\"}");
+        assertEquals(List.of(Map.of("carId", "C9")), results);
     }
 
     @Test

@@ -115,9 +115,10 @@ public final class JarvisWebviewActivity extends AppCompatActivity {
         if (workaround != null) {
             workaround.detachContext();
         }
-        // -1 means the page was opened without a router id.
+        // -1 means the page was opened without a router id. A page destroyed to be recreated
+        // still answers through the callback.
         int routerCallbackId = getIntent().getIntExtra("__RouterId__", -1);
-        if (routerCallbackId != -1) {
+        if (routerCallbackId != -1 && !isChangingConfigurations()) {
             Router.removeCallback(routerCallbackId);
         }
     }

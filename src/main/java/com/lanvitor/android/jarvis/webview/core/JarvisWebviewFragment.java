@@ -684,7 +684,10 @@ public boolean getHasJockey() {
   public void onDestroy() {
     // This pairs with incrementRefCount in onCreate.
     JarvisWebviewManager.getInstance().decrementRefCount();
-    pageStatusNotifier.onDestroy();
+    // A page destroyed to be recreated is not gone, so its opener keeps the callback.
+    if (!getActivity().isChangingConfigurations()) {
+      pageStatusNotifier.onDestroy();
+    }
     super.onDestroy();
   }
 
