@@ -171,6 +171,12 @@ public class JarvisWebviewTest {
     }
 
     @Test
+    public void queryWithAnEmptyPieceParses() {
+        Map<String, Object> expected = Map.of("a", "1", "b", "2");
+        assertEquals(expected, com.lanvitor.android.jarvis.webview.bridge.util.QueryString.parse("a=1&&b=2&", true));
+    }
+
+    @Test
     public void homeTabEmbedsTheFragment() {
         HashMap<String, Object> nav = new HashMap<>();
         nav.put("enable", false);

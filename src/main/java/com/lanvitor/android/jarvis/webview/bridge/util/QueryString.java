@@ -367,11 +367,15 @@ public final class QueryString {
         if (query.length() == 0) {
             return result;
         }
-        // Running to pos == length means a trailing '&' adds a final empty name with a null value.
+        // Running to pos == length reaches the piece after a trailing '&'; empty pieces are skipped.
         for (int pos = 0; pos <= query.length(); ) {
             int ampPos = query.indexOf('&', pos);
             if (ampPos == -1) {
                 ampPos = query.length();
+            }
+            if (ampPos == pos) {
+                pos++;
+                continue;
             }
             int eqPos = query.indexOf('=', pos);
             if (eqPos == -1 || eqPos > ampPos) {
