@@ -386,12 +386,12 @@ public final class QueryString {
     }
 
     /**
-     * "a=1&b&c=" gives [a,"1",b,null,c,""]. Because pos may equal the length, a trailing "&" adds
-     * a final ("", null) pair.
+     * "a=1&b&c=" gives [a,"1",b,null,c,""]. Empty pieces, as after a trailing "&" or between "&&",
+     * are skipped.
      */
     public static List<String> toNamesAndValues(String queryString) {
         List<String> result = new ArrayList<>();
-        // Without this, an empty input would produce one ("", null) pair.
+        // An empty input has no pairs.
         if (queryString.length() == 0) {
             return result;
         }
@@ -399,6 +399,10 @@ public final class QueryString {
             int ampersandOffset = queryString.indexOf('&', pos);
             if (ampersandOffset == -1) {
                 ampersandOffset = queryString.length();
+            }
+            if (ampersandOffset == pos) {
+                pos++;
+                continue;
             }
             int equalsOffset = queryString.indexOf('=', pos);
             // An "=" after the next "&" belongs to a later pair, so this name has no value.

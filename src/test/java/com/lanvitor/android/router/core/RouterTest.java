@@ -120,6 +120,7 @@ public class RouterTest {
         assertTrue(Router.parse("matador://open/ParamCheck") instanceof ExceptionCallable);
         assertTrue(Router.parse("matador://open/ParamCheck?count=x") instanceof ExceptionCallable);
         assertTrue(Router.parse("matador://open/ParamCheck?count=3") instanceof MethodCallable);
+        assertTrue(Router.parse("matador://open/ParamCheck?count=3&") instanceof MethodCallable);
         assertEquals(List.of("param:open", "param:open"), reports);
         RouteModules.remove("ParamCheck");
     }
