@@ -26,9 +26,11 @@ public class DownLoadH5Bridge extends JarvisWebviewJsBridge<DownloadH5Bean, Void
         if (mActivity == null) {
             return;
         }
-        // Only the bundled local page, which this archive replaces, may fetch it.
+        // Only the bundled local page, which this archive replaces, or a page already replaced by
+        // one may fetch it.
         String pageUrl = fragment.getWebView().getUrl();
-        if (pageUrl == null || !pageUrl.startsWith("file:///android_asset/")) {
+        if (pageUrl == null || !(pageUrl.startsWith("file:///android_asset/")
+                || pageUrl.startsWith("file://" + mActivity.getFilesDir().getAbsolutePath() + "/"))) {
             return;
         }
         final ConnectivityManager conn = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
