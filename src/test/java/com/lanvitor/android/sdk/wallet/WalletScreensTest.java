@@ -131,7 +131,7 @@ public class WalletScreensTest {
         WalletTestSupport.init();
         NewTransRecordFragment list = Robolectric.buildActivity(TransRecordActivity.class).setup().get().mNewTransRecordFragment;
         await(() -> !list.mListView.isRefreshing());
-        StubServer.ROUTES.put("/bill/query.json", r -> new StubServer.Response(200, "text/html", "<html></html>".getBytes()));
+        StubServer.ROUTES.put("/bill/query.json", r -> new StubServer.Response(500, "text/html", "<html></html>".getBytes()));
         try {
             list.mListView.startLoadMore();
             await(() -> !list.mListView.loadingMore);

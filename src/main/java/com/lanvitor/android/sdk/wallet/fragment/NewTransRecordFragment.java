@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.ext.bean.StdResponse;
 
@@ -126,6 +127,10 @@ public class NewTransRecordFragment extends BaseFragment implements NiuXListView
             @Override
             public void onResponse(Call<StdResponse<BillsData>> call, Response<StdResponse<BillsData>> response) {
                 super.onResponse(call, response);
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BillsData billsData = response.body().getData();
                 // The list is cleared only once a response has arrived, so a failed refresh keeps
                 // the rows already shown.
@@ -155,6 +160,10 @@ public class NewTransRecordFragment extends BaseFragment implements NiuXListView
             @Override
             public void onResponse(Call<StdResponse<BillsData>> call, Response<StdResponse<BillsData>> response) {
                 super.onResponse(call, response);
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BillsData billsData = response.body().getData();
                 items.addAll(billsData.getItems());
                 mListView.setPullLoadEnable(billsData.isHasMore());
