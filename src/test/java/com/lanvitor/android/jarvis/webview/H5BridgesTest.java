@@ -221,13 +221,14 @@ public class H5BridgesTest {
         return told;
     }
 
-    /** A zip of one folder holding one page, cut to its first cut bytes (0: whole). */
+    /** A zip of one folder holding one page and, with no folder entry of its own, a style sheet, cut to its first cut bytes (0: whole). */
     File zip(String folder, int cut) throws Exception {
         File file = new File(app.getCacheDir(), folder + cut + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             out.putNextEntry(new ZipEntry(folder + "/"));
             out.putNextEntry(new ZipEntry(folder + "/index.html"));
             out.write("<html>a page of the archive, long enough to be cut</html>".getBytes());
+            out.putNextEntry(new ZipEntry(folder + "/css/site.css"));
         }
         if (cut > 0) {
             java.nio.file.Files.write(file.toPath(), java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(file.toPath()), cut));

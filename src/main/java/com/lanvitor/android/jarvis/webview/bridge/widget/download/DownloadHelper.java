@@ -149,6 +149,8 @@ public class DownloadHelper {
                             setRootEntry(ze.getName());
                         ensureDir(ze.getName());
                     } else {
+                        // an archive need not list a file's folders before the file
+                        new File(getTargetDir() + ze.getName()).getParentFile().mkdirs();
                         FileOutputStream fout = new FileOutputStream(getTargetDir() + ze.getName());
                         int length;
                         byte[] data = new byte[4096];
