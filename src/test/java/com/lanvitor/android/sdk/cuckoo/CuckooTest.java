@@ -329,7 +329,18 @@ public class CuckooTest {
         await(() -> picture.canvas != null);
         editor.findViewById(R.id.tv_share).performClick();
         await(() -> shared != null);
-        assertTrue(StubServer.OBJECTS.containsKey("cuckoo/" + editor.trackId + "_screenshot.png"));
+        String image = "cuckoo/" + editor.trackId + "_screenshot.png";
+        assertTrue(StubServer.OBJECTS.containsKey(image));
+
+        // new markup whose upload fails: sharing again uploads it, not the old link
+        picture.draughtPaths.setHasChanged(true);
+        StubServer.OBJECTS.remove(image);
+        StubServer.Handler bucket = StubServer.ROUTES.put("private-bucket.oss-cn-hangzhou.aliyuncs.com", r -> new StubServer.Response(403, "text/plain", new byte[0]));
+        editor.findViewById(R.id.tv_share).performClick();
+        await(() -> editor.findViewById(R.id.tv_share).isClickable());
+        StubServer.ROUTES.put("private-bucket.oss-cn-hangzhou.aliyuncs.com", bucket);
+        editor.findViewById(R.id.tv_share).performClick();
+        await(() -> StubServer.OBJECTS.containsKey(image));
     }
 
     @Test

@@ -275,6 +275,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     UploadManager.getInstance()
                             .uploadScreenshot(id, generateBitmap, new UploadManager.UploadCallback() {
                                 @Override public void onUploadFailure(Throwable e) {
+                                    // the old link no longer shows the picture, so the next share uploads again
+                                    lastImageUrl = null;
                                     hideLoading();
                                     CommonUtils.showToast(EditActivity.this, "分享失败");
                                 }
