@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import server.StubServerRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,11 +44,13 @@ import java.util.List;
 @Config(application = Application.class)
 public class WidgetKitTest {
 
+    ActivityController<AppCompatActivity> controller;
     AppCompatActivity activity;
 
     @Before
     public void startActivity() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
     }
 
     private static String toastText(Toast toast) {
@@ -149,5 +152,13 @@ public class WidgetKitTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(activity).receiveResult(request, AppCompatActivity.RESULT_OK, answer);
         assertEquals("[false]", results.toString());
+
+        // turned while the prompt is open: the answer reaches the recreated screen
+        new RxPermissions(activity).request(Manifest.permission.WRITE_CONTACTS).subscribe(results::add);
+        ShadowLooper.idleMainLooper();
+        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(request, AppCompatActivity.RESULT_OK, answer);
+        assertEquals("[false, false]", results.toString());
     }
 }

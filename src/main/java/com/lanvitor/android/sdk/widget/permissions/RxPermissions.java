@@ -59,6 +59,8 @@ public class RxPermissions {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // kept with its fields when the activity is recreated, so the answer finds its emitter
+            setRetainInstance(true);
             requestPermissions(permissions, 1);
         }
 
