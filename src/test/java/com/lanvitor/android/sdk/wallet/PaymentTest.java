@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.lanvitor.android.router.core.IntellijCall;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -89,5 +94,32 @@ public class PaymentTest {
         assertEquals(Map.of("result", 0), results.get(0));
         StubServer.Request paid = StubServer.REQUESTS.stream().filter(r -> r.path.equals("/payment/v4/mobilePay.htm")).findFirst().get();
         assertTrue(paid.bodyText().contains("amountFens=8800"));
+    }
+
+    static StubServer.Response reply(String data) {
+        return new StubServer.Response(200, "application/json", ("{\"success\":true,\"code\":\"0\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void c_anAuditReplyWithoutDataLeavesTheTipHiddenAndAsksToTryAgain() {
+        WalletTestSupport.init();
+        StubServer.ROUTES.put("/member/audit/queryAudit.json", r -> reply("null"));
+        // a channel that the account's audit has not enabled yet
+        StubServer.ROUTES.put("/channel/v1/list.json", r -> reply(
+                "{\"items\":[{\"indexId\":1,\"channelName\":\"ALIPAY\",\"title\":\"支付宝\",\"intro\":\"\",\"channelEnabledByAuth\":0}]}"));
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            IntellijCall.create("payment", "open").put("paymentNo", "P2").put("amount", "8.00").put("isFromH5", false).call(host, results::add);
+            PayActivity pay = started(host, PayActivity.class);
+            await(() -> StubServer.REQUESTS.stream().anyMatch(r -> r.path.equals("/member/audit/queryAudit.json")));
+            assertEquals(View.GONE, pay.findViewById(R.id.tv_goto_auth).getVisibility());
+            RecyclerView list = pay.findViewById(R.id.listView);
+            await(() -> list.getChildCount() > 0);
+            click(list.getChildAt(0));
+            await(() -> "很抱歉，系统在开小差，请稍后再试～".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.ROUTES.remove("/member/audit/queryAudit.json");
+            StubServer.ROUTES.remove("/channel/v1/list.json");
+        }
     }
 }

@@ -255,7 +255,7 @@ public final class PayMethodListAdapter extends RecyclerView.Adapter<RecyclerVie
                 public void onResponse(Call<StdResponse<AuditInfo>> call, Response<StdResponse<AuditInfo>> response) {
                     super.onResponse(call, response);
                     loadingDialog.dismiss();
-                    if (response.body() == null) {
+                    if (response.body() == null || response.body().getData() == null) {
                         ToastUtil.show("很抱歉，系统在开小差，请稍后再试～");
                         return;
                     }
@@ -418,7 +418,7 @@ public final class PayMethodListAdapter extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onResponse(Call<StdResponse<AuditInfo>> call, Response<StdResponse<AuditInfo>> response) {
                 super.onResponse(call, response);
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getData() == null) {
                     return;
                 }
 
