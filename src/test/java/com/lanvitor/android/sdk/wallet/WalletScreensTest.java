@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Semaphore;
 
@@ -70,6 +71,22 @@ public class WalletScreensTest {
         WalletTestSupport.bindCardAndPassword("6222021234567890128", "123456");
         home.pause().resume();
         await(() -> cardRow(home.get()).equals(MyWalletInfoModel.getInstance().getMyWalletInfo().getBankCardCount() + "张"));
+    }
+
+    @Test
+    public void anAuditReplyWithoutDataClosesTheWalletAndStopsAWithdraw() {
+        Application app = WalletTestSupport.init();
+        StubServer.ROUTES.put("/member/audit/queryAudit.json", r -> PaymentTest.reply("null"));
+        try {
+            IntellijCall.create("myWallet", "open").call(app);
+            WalletActivity wallet = started(app, WalletActivity.class);
+            await(() -> wallet.isFinishing() && "很抱歉，系统在开小差，请稍后再试～".equals(ShadowToast.getTextOfLatestToast()));
+            int shown = ShadowToast.shownToastCount();
+            click(wallet.withdraw_tv);
+            await(() -> ShadowToast.shownToastCount() > shown);
+        } finally {
+            StubServer.ROUTES.remove("/member/audit/queryAudit.json");
+        }
     }
 
     /** The subtitle of the home's first row, "银行卡". */

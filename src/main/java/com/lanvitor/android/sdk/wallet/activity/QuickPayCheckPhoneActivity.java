@@ -233,8 +233,8 @@ public class QuickPayCheckPhoneActivity extends BaseActivity implements View.OnC
             @Override
             public void onResponse(Call<StdResponse<AuditInfo>> call, Response<StdResponse<AuditInfo>> response) {
                 super.onResponse(call, response);
-                // An HTTP error carries no body and is handled like a failure.
-                if (response.body() == null) {
+                // A reply without audit data, such as an HTTP error, is handled like a failure.
+                if (response.body() == null || response.body().getData() == null) {
                     onFailure(call, null);
                     return;
                 }

@@ -99,7 +99,7 @@ public final class CheckAuthFragment extends Fragment {
                     super.onResponse(call, response);
                     loadingDialog.dismiss();
                     mIsGettingRealNameInfo = false;
-                    if (response.body() != null && response.body().getData().isAuthenticated()) {
+                    if (response.body() != null && response.body().getData() != null && response.body().getData().isAuthenticated()) {
                         isAuthenticated = true;
 
                         // Password status is fetched only when requested and not already known to
@@ -228,7 +228,7 @@ public final class CheckAuthFragment extends Fragment {
                 super.onResponse(call, response);
                 loadingDialog.dismiss();
 
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getData() == null) {
                     ToastUtil.show("很抱歉，系统在开小差，请稍后再试～");
                     finishActivity();
                     return;

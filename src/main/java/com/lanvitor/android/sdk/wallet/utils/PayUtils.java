@@ -508,7 +508,7 @@ public class PayUtils {
                 // is none. If setting the password fails, nothing else happens. Authenticated
                 // without a card: go to AddBankCardActivity, first verifying an existing password
                 // and passing it along. Not authenticated: go to real-name authentication.
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getData() == null) {
                     ToastUtil.show("很抱歉，系统在开小差，请稍后再试～");
                     return;
                 }
@@ -1100,7 +1100,7 @@ public class PayUtils {
             public void onResponse(Call<StdResponse<AuditInfo>> call, retrofit2.Response<StdResponse<AuditInfo>> response) {
                 super.onResponse(call, response);
                 loadingDialog.dismiss();
-                if (callback != null && response.body() == null) {
+                if (callback != null && (response.body() == null || response.body().getData() == null)) {
                     callback.onFailure(new IllegalStateException("HTTP " + response.code()));
                 } else if (callback != null) {
                     callback.onSuccess(response.body().getData().isAuthenticated());
