@@ -205,10 +205,17 @@ public class H5BridgesTest {
 
     /** Downloads and unpacks an archive into the files dir; returns what the helper told its listener. */
     List<String> download(String url) {
-        List<String> told = new ArrayList<>();
         PausedExecutorService tasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
-        String dir = app.getFilesDir() + "/";
+        List<String> told = start(url, app.getFilesDir() + "/");
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        return told;
+    }
+
+    /** Starts a download into dir; answers what the helper tells its listener. */
+    List<String> start(String url, String dir) {
+        List<String> told = new ArrayList<>();
         new DownloadHelper().startDownload(url, dir + "get.zip", dir, new DownloadHelper.OnDownloadListener() {
             public void onStarted() { }
             public void onProgress(int progress) { }
@@ -216,8 +223,6 @@ public class H5BridgesTest {
             public void onDownloadError(Exception e) { told.add("download error"); }
             public void onUnZipError(Exception e) { told.add("unzip error"); }
         });
-        tasks.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
         return told;
     }
 
@@ -243,6 +248,19 @@ public class H5BridgesTest {
         assertEquals(List.of("unzip error"), download(zip("a", 80).toURI().toString()));
         // the next archive's own folder, not the last one's
         assertEquals(List.of("finished b/"), download(zip("b", 0).toURI().toString()));
+
+        // two started together: each unpacks into its own folder and tells its own listener
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        new File(app.getFilesDir(), "x").mkdir();
+        new File(app.getFilesDir(), "y").mkdir();
+        List<String> first = start(zip("c", 0).toURI().toString(), app.getFilesDir() + "/x/");
+        List<String> second = start(zip("d", 0).toURI().toString(), app.getFilesDir() + "/y/");
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("finished c/"), first);
+        assertEquals(List.of("finished d/"), second);
+        assertTrue(new File(app.getFilesDir(), "x/c/index.html").exists());
     }
 
     @Test

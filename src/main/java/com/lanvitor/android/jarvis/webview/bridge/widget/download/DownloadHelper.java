@@ -17,20 +17,21 @@ import java.util.zip.ZipInputStream;
 
 public class DownloadHelper {
 
-    private static String zipPath, targetDir;
-    private static OnDownloadListener listener;
-    private static String rootEntry;
+    // each download's own, so downloads started together keep apart
+    private String zipPath, targetDir;
+    private OnDownloadListener listener;
+    private String rootEntry;
 
     public static void removeFile(String path) {
         deleteFile(path);
     }
 
-    public static void ensureDir(String name) {
+    public void ensureDir(String name) {
         createDir(name);
     }
 
     //create
-    private static void createDir(String name) {
+    private void createDir(String name) {
         File dir = new File(getTargetDir() + name);
         if (!dir.isDirectory())
             dir.mkdirs();
@@ -43,23 +44,23 @@ public class DownloadHelper {
             file.delete();
     }
 
-    static OnDownloadListener getListener() {
+    OnDownloadListener getListener() {
         return listener;
     }
 
-    static String getZipPath() {
+    String getZipPath() {
         return zipPath;
     }
 
-    static String getTargetDir() {
+    String getTargetDir() {
         return targetDir;
     }
 
-    static String getRootEntry() {
+    String getRootEntry() {
         return rootEntry;
     }
 
-    static String setRootEntry(String s) {
+    String setRootEntry(String s) {
         rootEntry = s;
         return rootEntry;
     }
@@ -72,7 +73,7 @@ public class DownloadHelper {
         new DownloadTask().execute(url);
     }
 
-    private static class DownloadTask extends AsyncTask<String, String, String> {
+    private class DownloadTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onProgressUpdate(String... progress) {
