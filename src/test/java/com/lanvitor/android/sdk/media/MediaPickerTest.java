@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -256,11 +257,22 @@ public class MediaPickerTest {
     }
 
     @Test
-    public void saveImageWithoutUrlAnswersMissingParameter() {
+    public void saveImageWithoutUrlOrStorageAnswersWhy() {
         List<Map<String, Object>> answers = new ArrayList<>();
         Router.CallbackRegistry.put(6, answers::add);
         SaveImageRouter.saveImage(app, 6, null);
         assertEquals(1, answers.get(0).get("code"));
         assertFalse((Boolean) answers.get(0).get("success"));
+
+        // the user turns the storage prompt down
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.CallbackRegistry.put(7, answers::add);
+        SaveImageRouter.saveImage(activity, 7, "https://file.example/media/files/sample.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        assertEquals(5, answers.get(1).get("code"));
     }
 }

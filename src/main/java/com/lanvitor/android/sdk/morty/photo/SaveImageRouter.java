@@ -62,10 +62,10 @@ public class SaveImageRouter {
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
-                            // On denial the call ends here, with no route call and no result for
-                            // requestCode.
                             if (granted) {
                                 next(context, url, requestCode);
+                            } else {
+                                Router.invokeCallback(requestCode, DataUtil.generateResult(ResponseCode.NO_PERMISSION, "没有权限保存图片", null));
                             }
                         }
                     });
