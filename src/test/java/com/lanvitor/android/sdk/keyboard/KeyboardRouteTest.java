@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 
 import com.lanvitor.android.router.core.IntellijCall;
 import com.lanvitor.android.router.core.Router;
+import com.lanvitor.android.sdk.keyboard.model.RowBean;
 import com.lanvitor.android.sdk.keyboard.util.ScreenUtil;
+import com.lanvitor.android.sdk.keyboard.widgit.CustomGridViewGroup;
 import com.lanvitor.android.sdk.keyboard.widgit.KeyBoardView;
 import com.lanvitor.android.sdk.keyboard.widgit.KeyWordView;
 
@@ -80,6 +82,23 @@ public class KeyboardRouteTest {
         assertNull(keyboard.getParent().getParent());
         // the zero height ends the session: its callback is gone
         assertNull(Router.invokeCallback(KeyboardHelper.getInstance().mRequestCode, Map.of()));
+    }
+
+    @Test
+    public void gridIsAsTallAsItsRowsOfKeys() {
+        CustomGridViewGroup grid = new CustomGridViewGroup(activity);
+        for (int i = 0; i < 3; i++) {
+            grid.addView(new View(activity), new ViewGroup.LayoutParams(0, 0));
+        }
+        int width = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(activity), View.MeasureSpec.EXACTLY);
+        int row = (int) grid.mVerticalSpacing + grid.mChildHeight;
+        // no row list yet: one row of up to ten keys
+        grid.measure(width, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(row, grid.getMeasuredHeight());
+        // two keys a row: the third key takes a second row
+        grid.setRowConfigList(List.of(new RowBean(2)));
+        grid.measure(width, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(2 * row, grid.getMeasuredHeight());
     }
 
     @Test

@@ -193,9 +193,13 @@ public class CustomGridViewGroup extends ViewGroup {
         }
         // 计算出所有的childView的宽和高
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        // The height assumes one row per RowBean. mRowConfigList must be set before measuring. For
-        // example, 4 rows with spacing 36 and item 132 give 672 plus padding.
-        setMeasuredDimension(containerWidth, resolveSize((int) (mRowConfigList.size() * mVerticalSpacing + mRowConfigList.size() * mChildHeight + paddingTop + paddingBottom), heightMeasureSpec));
+        // The height counts the rows the children fill, and at least one per RowBean. For example,
+        // 4 rows with spacing 36 and item 132 give 672 plus padding.
+        int rows = childCount > 0 ? rowIndex + 1 : 0;
+        if (mRowConfigList != null) {
+            rows = Math.max(rows, mRowConfigList.size());
+        }
+        setMeasuredDimension(containerWidth, resolveSize((int) (rows * mVerticalSpacing + rows * mChildHeight + paddingTop + paddingBottom), heightMeasureSpec));
     }
 
     /**
