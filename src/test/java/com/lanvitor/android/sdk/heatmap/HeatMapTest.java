@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
+import android.util.Xml;
+import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,12 +44,14 @@ import com.lanvitor.android.sdk.sdkbase.Sdk;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.xmlpull.v1.XmlPullParser;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,6 +177,13 @@ public class HeatMapTest {
         Context themed = new ContextThemeWrapper(app, android.R.style.Theme_Material);
         View view = inflater.cloneInContext(themed).inflate(R.layout.heatmap_popview_report_time_select, null);
         assertSame(themed, view.findViewById(R.id.btn_yes).getContext());
+    }
+
+    @Test(expected = InflateException.class)
+    public void aLayoutThatCannotBeBuiltFailsAsItWouldUnwrapped() throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<NoSuchView xmlns:android=\"http://schemas.android.com/apk/res/android\"/>"));
+        new WrapperLayoutInflater(LayoutInflater.from(app), app).inflate(parser, null, false);
     }
 
     /** Taps the view; answers the events the recorder handed to MotionEventWorkerService. */

@@ -253,7 +253,7 @@ public class WrapperLayoutInflater extends LayoutInflater {
         // 从 Xml 中 Inflate 视图
         try {
             // If the wrapped path throws, inflation is retried through the superclass on this
-            // instance. If that also fails, an empty View is returned instead of throwing.
+            // instance. If that also fails, its error is thrown, as an unwrapped inflater's is.
             return inflateEx(parser, root, attachToRoot);
         } catch (Exception e) {
             Logger.w(TAG, "Error inflate -> " + e.getMessage());
@@ -266,9 +266,8 @@ public class WrapperLayoutInflater extends LayoutInflater {
             } catch (Exception e2) {
                 Logger.w(TAG, "Error inflate2 -> " + e2.getMessage());
                 e2.printStackTrace();
+                throw e2;
             }
-
-            return new View(mContext);
         }
     }
 
