@@ -62,7 +62,8 @@ public class VideoRecorderController {
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
                 mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
                 mRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_480P));
-                mRecorder.setOrientationHint(90);
+                // the sensor turn that takePicture also applies: 270 for the front camera
+                mRecorder.setOrientationHint(mCamera1.isFacingFront() ? 270 : 90);
                 mRecorder.setOutputFile(mPath);
                 mRecorder.prepare();
                 mRecorder.start();
