@@ -168,6 +168,31 @@ public class AudioPlayView extends LinearLayout implements MediaPlayer.OnPrepare
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Listens again after a detach, such as a list row that comes back.
+        TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+        if (isPlaying()) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The phone listener and the timer hold this view, so a discarded view is freed with its
+        // player, whose finalizer releases it. The player is kept for a view attached again.
+        TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        stopTimer();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Keeps a scrolling parent from taking over a horizontal drag on the seek bar.
         getParent().requestDisallowInterceptTouchEvent(true);
