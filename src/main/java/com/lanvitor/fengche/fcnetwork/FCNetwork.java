@@ -217,11 +217,13 @@ public class FCNetwork implements IFCNetworkConfig, IFCOkHttpClient, IFCRetrofit
         if (TextUtils.isEmpty(hostUrl)) {
             throw new IllegalArgumentException("hostUrl can not be empty string");
         }
+        // A host's cached instance serves only callers with its own factory; another factory gets a
+        // new one, which takes its place.
         Retrofit retrofit = converterRetrofits.get(hostUrl);
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.converterFactories().contains(factory)) {
             synchronized (FCNetwork.class) {
                 retrofit = converterRetrofits.get(hostUrl);
-                if (retrofit == null) {
+                if (retrofit == null || !retrofit.converterFactories().contains(factory)) {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(hostUrl)
                             .client(getOkhttpClientInstance())
@@ -241,10 +243,10 @@ public class FCNetwork implements IFCNetworkConfig, IFCOkHttpClient, IFCRetrofit
             throw new IllegalArgumentException("hostUrl can not be empty string");
         }
         Retrofit retrofit = adapterRetrofits.get(hostUrl);
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.callAdapterFactories().contains(factory)) {
             synchronized (FCNetwork.class) {
                 retrofit = adapterRetrofits.get(hostUrl);
-                if (retrofit == null) {
+                if (retrofit == null || !retrofit.callAdapterFactories().contains(factory)) {
                     // Unlike the converter-only variant, this one also adds the shared Gson
                     // converter.
                     retrofit = new Retrofit.Builder()
@@ -267,10 +269,12 @@ public class FCNetwork implements IFCNetworkConfig, IFCOkHttpClient, IFCRetrofit
             throw new IllegalArgumentException("hostUrl can not be empty string");
         }
         Retrofit retrofit = adapterConverterRetrofits.get(hostUrl);
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.converterFactories().contains(converterFactory)
+                || !retrofit.callAdapterFactories().contains(callAdapterFactory)) {
             synchronized (FCNetwork.class) {
                 retrofit = adapterConverterRetrofits.get(hostUrl);
-                if (retrofit == null) {
+                if (retrofit == null || !retrofit.converterFactories().contains(converterFactory)
+                        || !retrofit.callAdapterFactories().contains(callAdapterFactory)) {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(hostUrl)
                             .client(getOkhttpClientInstance())
