@@ -182,8 +182,8 @@ public class AudioPlayView extends LinearLayout implements MediaPlayer.OnPrepare
 
     @Override
     protected void onDetachedFromWindow() {
-        // The phone listener and the timer hold this view, so a discarded view is freed with its
-        // player, whose finalizer releases it. The player is kept for a view attached again.
+        // The phone listener and the timer would hold this view. Without them a discarded view is
+        // freed with its player, whose finalizer releases it; a view attached again keeps both.
         TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
